@@ -1,0 +1,9 @@
+package com.privino.slidedatetimepicker;
+
+import java.util.Date;
+
+public abstract class SlideDateTimeListener
+{
+    public abstract void onDateTimeSet(Date date);
+    public void onDateTimeCancel() {}
+}

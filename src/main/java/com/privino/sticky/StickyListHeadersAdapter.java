@@ -1,0 +1,10 @@
+package com.privino.sticky;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+public interface StickyListHeadersAdapter extends ListAdapter {
+    View getHeaderView(int position, View convertView, ViewGroup parent);
+    long getHeaderId(int position);
+}

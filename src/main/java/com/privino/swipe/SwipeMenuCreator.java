@@ -1,0 +1,5 @@
+package com.privino.swipe;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,29 @@
+package com.privino.view.photoview.log;
+
+/**
+ * One method per log level from verbose to error; each level also has an overload that carries a
+ * Throwable.
+ */
+public interface Logger {
+
+	int v(String tag, String msg);
+
+	int v(String tag, String msg, Throwable tr);
+
+	int d(String tag, String msg);
+
+	int d(String tag, String msg, Throwable tr);
+
+	int i(String tag, String msg);
+
+	int i(String tag, String msg, Throwable tr);
+
+	int w(String tag, String msg);
+
+	int w(String tag, String msg, Throwable tr);
+
+	int e(String tag, String msg);
+
+	int e(String tag, String msg, Throwable tr);
+
+}
