@@ -176,8 +176,8 @@ public class CONST {
 			"transactionDetailsList");
 
 	public static final String format(String module, String url) {
-		return "http://203.0.113.10:8081/biz-ws-deploy/service/" + module
-				+ url;
+		return "http://" + System.getProperty("privino.server", "203.0.113.10:8081")
+				+ "/biz-ws-deploy/service/" + module + url;
 	}
 
 	// 分享

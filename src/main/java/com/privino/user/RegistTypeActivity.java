@@ -21,6 +21,7 @@ import com.privino.pojo.BasePojo;
 import com.privino.refresh.Utils;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
+import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
 /**
@@ -176,20 +177,11 @@ public class RegistTypeActivity extends BaseActivity implements View.OnClickList
 			case R.id.get_validate_code:
 				phone = et_phone.getText().toString().trim();
 				if (Utils.isMobileNO(phone)) {
-					Intent intent;
-					if (!entrance.equals("forget")) {
-						intent = new Intent(this, RegistActivity.class);
-						intent.putExtra("phone", phone);
-						if (rb_gr.isChecked()) {
-							intent.putExtra("registType", "0");
-						}else {
-							intent.putExtra("registType", "1");
-						}
-					} else {
-						intent = new Intent(this, FetchPasswordActivity.class);
-						intent.putExtra("phone", phone);
-					}
-					startActivity(intent);
+					// The code is sent first; its reply opens the next step.
+					RequestParams params = new RequestParams();
+					params.put("mobile", phone);
+					params.put("type", entrance.equals("forget") ? "2" : "1");
+					mHttpAsyncTask.getMethod(CONST.MEM_REG_CODE, this, params);
 				}else {
 					ToastUtil.show(this, getResources().getString(R.string.verify_fail));
 				}
