@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.privino.user.LoginActivity;
+import com.sd2w.privino.R;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,4 +64,31 @@ public abstract class JobTestBase {
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
+
+    private static int mobiles;
+
+    /** A mobile number no other test has used. */
+    protected static String newMobile() {
+        return String.format("139%08d", ++mobiles);
+    }
+
+    /** Logs in through the login screen and returns the screen. */
+    protected static LoginActivity login(String mobile, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_account, mobile);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    /** Registers a new user ("0" person, "1" shop) on the server, logs the app in as it and returns its userId. */
+    protected static String signIn(String userType) {
+        String mobile = newMobile();
+        String userId = server.addUser(mobile, PASSWORD, userType);
+        LoginActivity login = login(mobile, PASSWORD);
+        waitFor(login::isFinishing);
+        return userId;
+    }
+
+    protected static final String PASSWORD = "abc12345";
 }

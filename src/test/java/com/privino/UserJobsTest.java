@@ -105,12 +105,4 @@ public class UserJobsTest extends JobTestBase {
         LoginActivity login = login("13800000003", "new12345");
         waitFor(login::isFinishing);
     }
-
-    private LoginActivity login(String mobile, String password) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.login_account, mobile);
-        type(login, R.id.login_password, password);
-        login.findViewById(R.id.login).performClick();
-        return login;
-    }
 }
