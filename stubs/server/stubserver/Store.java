@@ -1,6 +1,8 @@
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the stub server holds in memory, shared by all areas. */
@@ -17,6 +19,40 @@ public final class Store {
         public String shopCodeImg;
         public String downloadCodeImg;
         public String shopId;
+        /** As posted: "1" man, "2" woman; null until set. */
+        public String userSex;
+        public String province;
+        public String city;
+        public String district;
+        public String userSignature;
+        /** Personal verification: auditState "1" pending, "2" approved. */
+        public String trueName;
+        public String idCard;
+        public String idCardImg;
+        public String idCardImg1;
+    }
+
+    /** A merchant's shop: its verification (authentication "1" pending, "2" approved) and its info. */
+    public static final class Shop {
+        public String shopId;
+        public String userId;
+        public String shopUserName;
+        public String province;
+        public String city;
+        public String district;
+        public String shopTypeId;
+        public String identityProveId;
+        public String licenseProveId;
+        public String idCardPositiveImg;
+        public String idCardNegativeImg;
+        public String shopPositiveProve;
+        public String authentication;
+        public String remarks;
+        public String shopName;
+        public String shopIntroduction;
+        public String shopTel;
+        public String shopAddress;
+        public String shopLogo;
     }
 
     public final Map<String, User> usersByMobile = new HashMap<>();
@@ -25,6 +61,11 @@ public final class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Logged-in sessions: deviceId to userId. */
     public final Map<String, String> sessions = new HashMap<>();
+    public final Map<String, Shop> shopsById = new HashMap<>();
+    /** Feedback sent from the settings: userId, feedbackContent, contact. */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** Shares the app reported: userId, targetId, targetType. */
+    public final List<Map<String, String>> shares = new ArrayList<>();
     private int lastId = 10000;
 
     /** A new id, unique across everything the server stores. */

@@ -51,7 +51,7 @@ public final class StubServer {
 
     /** A 1x1 grey PNG, served as the placeholder for images nobody uploaded. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCB3UNq9AAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
     final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -72,6 +72,7 @@ public final class StubServer {
         s.address = "127.0.0.1:" + s.http.getAddress().getPort();
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
+        MineApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
@@ -114,6 +115,11 @@ public final class StubServer {
     /** Registers a user directly; returns the userId. */
     public synchronized String addUser(String mobile, String password, String userType) {
         return store.addUser(mobile, password, userType, placeholder).userId;
+    }
+
+    /** The backend approves the user's pending personal or merchant verification. */
+    public synchronized void approve(String userId) {
+        MineApi.approve(store, userId);
     }
 
     /** The in-memory state, for tests to inspect. */

@@ -5,6 +5,7 @@ import android.media.RingtoneManager;
 
 import com.google.gson.Gson;
 import com.privino.user.UserInfoVo;
+import com.privino.utils.QuanGuoCity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,8 @@ public class Application extends android.app.Application {
     private UserInfoVo mUserInfoVo;
 
     private MediaPlayer mMediaPlayer;
+
+    private QuanGuoCity mQuanGuoCity;
 
     public static Application getInstance() {
         return instance;
@@ -49,5 +52,12 @@ public class Application extends android.app.Application {
         if (mMediaPlayer == null)
             mMediaPlayer = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         return mMediaPlayer;
+    }
+
+    /** The country's regions, read once, with the region last picked on a wheel. */
+    public QuanGuoCity getQuanGuoCity() {
+        if (mQuanGuoCity == null)
+            mQuanGuoCity = new QuanGuoCity(this);
+        return mQuanGuoCity;
     }
 }

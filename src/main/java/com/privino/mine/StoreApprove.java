@@ -504,6 +504,7 @@ public class StoreApprove extends BaseActivity implements OnWheelChangedListener
         if (areas == null) {
             areas = new String[]{""};
         }
+        mQuanGuoCity.setCurrentDistrictName(areas[0]);
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mViewDistrict.setCurrentItem(0);
     }

@@ -54,8 +54,9 @@ public class SafetyActivity extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.changePhone_tv:
-			// Opens ReplacePhoneNumber without any extras.
+			// ReplacePhoneNumber shows the number the code goes to from the "phone" extra.
 			Intent intent1 = new Intent(this,ReplacePhoneNumber.class);
+			intent1.putExtra("phone", mUserInfo.getMobile());
 			startActivity(intent1);
 			break;
 		}
