@@ -3,6 +3,7 @@ package com.privino.wheelarea;
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -40,7 +41,8 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
             view = new TextView(context);
             view.setGravity(Gravity.CENTER);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            view.setSingleLine();
+            view.setMaxLines(1);
+            view.setEllipsize(TextUtils.TruncateAt.END);
             view.setMinHeight((int) (40 * context.getResources().getDisplayMetrics().density));
         }
         view.setText("");
