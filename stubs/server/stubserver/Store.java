@@ -2,8 +2,10 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** What the stub server holds in memory, shared by all areas. */
 public final class Store {
@@ -54,6 +56,26 @@ public final class Store {
         public String shopAddress;
         public String shopLogo;
     }
+
+    /** A short video. auditState "1" in review, "2" passed, "3" failed; type "1" personal, "2" shop. */
+    public static final class Video {
+        public String videoId;
+        public String userId;
+        public String videoName;
+        public String videoLength;
+        public String type;
+        public String videoUrl;
+        public String videoImgUrl;
+        public String auditState;
+        public int count;
+        public int praiseCount;
+    }
+
+    public final Map<String, Video> videos = new LinkedHashMap<>();
+    /** Who likes each video: videoId to userIds. */
+    public final Map<String, Set<String>> videoPraises = new HashMap<>();
+    /** Whom each user follows: userId to the userIds followed. */
+    public final Map<String, Set<String>> attentions = new HashMap<>();
 
     public final Map<String, User> usersByMobile = new HashMap<>();
     public final Map<String, User> usersById = new HashMap<>();

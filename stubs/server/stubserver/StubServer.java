@@ -73,6 +73,7 @@ public final class StubServer {
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
         MineApi.register(s);
+        VideoApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
@@ -106,6 +107,11 @@ public final class StubServer {
     }
 
     // ---- hooks for tests ----
+
+    /** Adds a video the user uploaded, waiting for review as no screen of the app reviews; returns its videoId. */
+    public synchronized String addVideo(String userId, String videoName) {
+        return VideoApi.add(store, userId, videoName, placeholder, placeholder).videoId;
+    }
 
     /** The last SMS code sent to the mobile, or null. */
     public synchronized String smsCode(String mobile) {

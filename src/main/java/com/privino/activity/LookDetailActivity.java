@@ -134,6 +134,8 @@ public class LookDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_look_detail);
+		// From here on, playback and sharing use the video URL passed in the intent.
+		url = getIntent().getStringExtra("videoUrl");
 		initializeViews();
 		RequestParams params = new RequestParams();
 		// A viewer who is not logged in requests the video info without a userId.
@@ -143,8 +145,6 @@ public class LookDetailActivity extends BaseActivity implements
 		params.put("videoId", getIntent().getStringExtra("videoId"));
 		mHttpAsyncTask.getMethod(CONST.VIDEO_INFO, this,
 				new RequestParams[] { params });
-		// From here on, playback and sharing use the video URL passed in the intent.
-		url = getIntent().getStringExtra("videoUrl");
 	}
 
 	private void requestComment(int page) {
@@ -351,8 +351,8 @@ public class LookDetailActivity extends BaseActivity implements
 		titleLeft.setOnClickListener(this);
 
 		mList = new ArrayList<VideoBean>();
-		// This runs before onCreate reads the videoUrl extra, so this VideoBean carries the
-		// initial url value. MyOnclick reads the url field when the play button is pressed.
+		// onCreate reads the videoUrl extra before this runs, so this VideoBean carries the
+		// video's url. MyOnclick reads the url field when the play button is pressed.
 		mList.add(new VideoBean(url));
 
 		mVideoViewLayout = (VideoSuperPlayer) findViewById(R.id.video);
@@ -403,7 +403,7 @@ public class LookDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.title_left_image:
 			finish();
-			break;
+			return;
 		}
 		if (!mUserInfo.getLoginState()) {
 			startActivity(new Intent(LookDetailActivity.this,

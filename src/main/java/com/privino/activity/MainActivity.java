@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
+import com.privino.fragment.LookFragment;
 import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
 
@@ -63,8 +64,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
+    /** The Look tab starts the recorder from this activity; its answer goes on to the tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CONST.RECORDE_SHOW && mFragments[2] != null)
+            mFragments[2].onActivityResult(requestCode, resultCode, data);
+    }
+
     private Fragment newTabFragment(int tabId) {
         switch (tabId) {
+            case R.id.tab_look:
+                return new LookFragment();
             default:
                 return null;
         }

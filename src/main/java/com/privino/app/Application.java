@@ -3,8 +3,11 @@ package com.privino.app;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.callback.InitResultCallback;
 import com.google.gson.Gson;
 import com.privino.user.UserInfoVo;
+import com.privino.utils.LogUtil;
 import com.privino.utils.QuanGuoCity;
 
 import java.util.HashMap;
@@ -33,6 +36,17 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         mUserInfoVo = new UserInfoVo(this);
+        // The video recorder is reached through this SDK, which answers no service before it is set up.
+        AlibabaSDK.asyncInit(this, new InitResultCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                LogUtil.e("video recorder SDK init failed: " + code + " " + msg);
+            }
+        });
     }
 
     public <T> T getObject(String json, Class<T> cls) {
