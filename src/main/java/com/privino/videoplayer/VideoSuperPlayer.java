@@ -41,6 +41,8 @@ public class VideoSuperPlayer extends RelativeLayout {
     private final TextView mSwitch;
     private MediaPlayer mPlayer;
     private VideoPlayCallbackImpl mCallback;
+    /** Whether the surface is there to show the video on. */
+    private boolean mSurfaceReady;
 
     private final MediaPlayer.OnCompletionListener mCompletion = new MediaPlayer.OnCompletionListener() {
         @Override
@@ -60,6 +62,7 @@ public class VideoSuperPlayer extends RelativeLayout {
         mSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                mSurfaceReady = true;
                 // Back on this screen the shared player shows here and reports its end here again.
                 if (mPlayer != null) {
                     mPlayer.setDisplay(holder);
@@ -73,6 +76,7 @@ public class VideoSuperPlayer extends RelativeLayout {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                mSurfaceReady = false;
             }
         });
         mPlay.setOnClickListener(new OnClickListener() {
@@ -115,7 +119,7 @@ public class VideoSuperPlayer extends RelativeLayout {
         mPlay.setText(R.string.video_pause);
         mCover.setImageBitmap(cover);
         mCover.setVisibility(cover == null ? View.GONE : View.VISIBLE);
-        if (mSurface.getHolder().getSurface().isValid())
+        if (mSurfaceReady)
             mp.setDisplay(mSurface.getHolder());
         mp.setOnCompletionListener(mCompletion);
         if (mp == sLoadedPlayer && url.equals(sLoadedUrl)) {
