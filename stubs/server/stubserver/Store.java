@@ -55,6 +55,24 @@ public final class Store {
         public String shopLogo;
     }
 
+    /** An activity a verified user published; enrolled holds the userIds that enrolled, in order. */
+    public static final class Interest {
+        public String interestId;
+        public String userId;
+        public String title;
+        public String introduce;
+        public String interestStartDate;
+        public String interestEndDate;
+        public String contactMobile;
+        public String contactUser;
+        public String price;
+        public String userCount;
+        public String departure;
+        public String img;
+        public String createDate;
+        public final List<String> enrolled = new ArrayList<>();
+    }
+
     public final Map<String, User> usersByMobile = new HashMap<>();
     public final Map<String, User> usersById = new HashMap<>();
     /** Last SMS code sent, by mobile. */
@@ -66,6 +84,8 @@ public final class Store {
     public final List<Map<String, String>> feedback = new ArrayList<>();
     /** Shares the app reported: userId, targetId, targetType. */
     public final List<Map<String, String>> shares = new ArrayList<>();
+    /** Published activities, oldest first. */
+    public final List<Interest> interests = new ArrayList<>();
     private int lastId = 10000;
 
     /** A new id, unique across everything the server stores. */

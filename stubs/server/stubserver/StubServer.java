@@ -73,6 +73,7 @@ public final class StubServer {
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
         MineApi.register(s);
+        TravelApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;

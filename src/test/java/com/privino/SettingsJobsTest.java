@@ -314,7 +314,7 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     /** Writes a small picture to the file, as the camera or the gallery holds one. */
-    private static File picture(File file) throws IOException {
+    static File picture(File file) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -323,7 +323,7 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     /** Taps the image slot, picks a picture in the gallery and crops it on the crop screen. */
-    private static void pickAndCrop(Activity screen, int slot) throws IOException {
+    static void pickAndCrop(Activity screen, int slot) throws IOException {
         screen.findViewById(slot).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         Intent pick = nextStarted(screen);
@@ -334,7 +334,7 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     /** Crops on the crop screen the screen started and hands its answer back. */
-    private static void crop(Activity screen) {
+    static void crop(Activity screen) {
         Intent crop = nextStarted(screen);
         CropImageActivity cropper = start(CropImageActivity.class, crop);
         cropper.findViewById(R.id.title_right_text).performClick();

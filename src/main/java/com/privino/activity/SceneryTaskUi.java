@@ -47,6 +47,7 @@ public class SceneryTaskUi extends BaseActivity {
         // The view starts fully transparent, so anything that fades it in has to raise the alpha
         // from 0.
         ViewHelper.setAlpha(mAlphaActionView, 0);
+        findViewById(R.id.title_left_image).setOnClickListener(this);
 
         // The spot id is read from the "scenery_id" extra without a check, so callers must supply
         // it.

@@ -24,7 +24,6 @@ import java.util.List;
  */
 public class LocationService extends Service implements LocationListener {
     private static final String LOCATION_ACTION_START = "com.privino.app.start.location";	// 开始定位的动作Intent.action
-    private static final int GPS_PROVIDE_NOT_PREPARED = 0x10; // GPS提供者没有准备好
 
     private LocationManager mLocationManager;
 
@@ -45,7 +44,8 @@ public class LocationService extends Service implements LocationListener {
                 String city = getLocationText(null);
                 EventBus.getDefault().post(city);
                 LogUtil.e("Error:Gps provider not prepared...");
-                return GPS_PROVIDE_NOT_PREPARED;
+                stopSelf();
+                return START_NOT_STICKY;
             } else {
                 // A minimum time of 0 and a minimum distance of 0 ask for the first fix as soon as
                 // possible. onLocationChanged unregisters after that one fix.
