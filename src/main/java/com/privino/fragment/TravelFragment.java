@@ -133,9 +133,7 @@ public class TravelFragment extends BaseFragment implements
 		guideImage.setOnClickListener(this);
 		hotscenery.setOnClickListener(this);
 		
-		// a. 初始化列表信息
-		requestActivityList(1);
-		// b. 获取缓存数据
+		// 获取缓存数据（列表信息由onResume请求）
 		JsonCacheDAO cacheDAO = JsonCacheDAO.getInstance(mActivity);
 		RequestParams params = new RequestParams();
 		params.put("page", 1);
@@ -200,8 +198,7 @@ public class TravelFragment extends BaseFragment implements
 		}
 		
 		// Only a page-1 result replaces the list; later pages append. The cached data bound in
-		// onActivityCreated also counts as page 1, because requestActivityList(1) has already set
-		// the index.
+		// onActivityCreated also counts as page 1, the index's starting value.
 		if (mPageIndex == 1)
 			mAdapter.clearData();
 		
@@ -304,8 +301,7 @@ public class TravelFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads page 1 on every resume. On first display this runs alongside the request made in
-		// onActivityCreated.
+		// Reloads page 1 on every resume, the first display included.
 		requestActivityList(1);
 	}
 
@@ -354,7 +350,8 @@ public class TravelFragment extends BaseFragment implements
 			intent.setClass(mActivity, HotSceneryActivity.class);
 			break;
 		default :
-			break;
+			// The city label has no screen to open.
+			return ;
 		}
 		
 		startActivity(intent);
