@@ -1,6 +1,16 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the stub server holds in memory, shared by all areas. */
@@ -19,6 +29,76 @@ public final class Store {
         public String shopId;
     }
 
+    /** A merchant's shop; shopTypeCode is a code of the data file's shop types, e.g. "1.3". */
+    public static final class Shop {
+        public String shopId;
+        public String userId;
+        public String shopName;
+        public String shopLogo;
+        public String shopAddress;
+        public String shopTel;
+        public String shopTypeCode;
+    }
+
+    /** A commodity a shop sells; prices are decimal strings, img the picture URLs joined by commas. */
+    public static final class Commodity {
+        public String commodityId;
+        public String shopId;
+        public String commodityName;
+        public String commodityDesc;
+        public String price;
+        public String originalPrice;
+        public String img;
+        public boolean shelved = true;
+    }
+
+    /** A merchant's ad, shown on the home page while shelved. */
+    public static final class Advert {
+        public String userId;
+        public String advertImg;
+        public boolean shelved = true;
+    }
+
+    /** A comment on a target of a type ("2" a commodity). */
+    public static final class Comment {
+        public String type;
+        public String id;
+        public String userId;
+        public String commentContent;
+        public String commentDate;
+    }
+
+    /** A kept target of a type ("2" a commodity). */
+    public static final class Collect {
+        public String userId;
+        public String type;
+        public String id;
+    }
+
+    /** orderStatus "0" unpaid; targetType "1" a commodity. */
+    public static final class Order {
+        public String orderNum;
+        public String userId;
+        public String targetId;
+        public String targetType;
+        public String targetName;
+        public String targetImg;
+        public int commodityCount;
+        public String orderPrice;
+        public String orderStatus = "0";
+        public String paymentType;
+    }
+
+    /** Content no screen creates: stubs/server/data.json (shop types, home catalogue, prizes). */
+    public final JsonObject data = readData();
+
+    public final Map<String, Shop> shops = new LinkedHashMap<>();
+    public final Map<String, Commodity> commodities = new LinkedHashMap<>();
+    public final List<Advert> adverts = new ArrayList<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final List<Collect> collects = new ArrayList<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+
     public final Map<String, User> usersByMobile = new HashMap<>();
     public final Map<String, User> usersById = new HashMap<>();
     /** Last SMS code sent, by mobile. */
@@ -30,6 +110,15 @@ public final class Store {
     /** A new id, unique across everything the server stores. */
     public String newId() {
         return String.valueOf(++lastId);
+    }
+
+    private static JsonObject readData() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read stubs/server/data.json", e);
+        }
     }
 
     /** Creates a user; codeImg is the URL used for the user's QR code images. */

@@ -72,6 +72,7 @@ public final class StubServer {
         s.address = "127.0.0.1:" + s.http.getAddress().getPort();
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
+        HomeApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
@@ -114,6 +115,36 @@ public final class StubServer {
     /** Registers a user directly; returns the userId. */
     public synchronized String addUser(String mobile, String password, String userType) {
         return store.addUser(mobile, password, userType, placeholder).userId;
+    }
+
+    /** Opens a shop for the merchant user; returns it for the test to fill in. */
+    public synchronized Store.Shop addShop(String userId, String shopName, String shopTypeCode) {
+        return HomeApi.openShop(this, store.usersById.get(userId), shopName, shopTypeCode);
+    }
+
+    /** Puts a commodity on sale in the shop, its picture the placeholder; returns it for the test to fill in. */
+    public synchronized Store.Commodity addCommodity(String shopId, String commodityName, String price) {
+        Store.Commodity c = new Store.Commodity();
+        c.commodityId = store.newId();
+        c.shopId = shopId;
+        c.commodityName = commodityName;
+        c.price = price;
+        c.originalPrice = price;
+        c.commodityDesc = "";
+        c.img = placeholder;
+        store.commodities.put(c.commodityId, c);
+        return c;
+    }
+
+    /** Adds a user's comment on a target of a type ("2" a commodity). */
+    public synchronized void addComment(String type, String id, String userId, String content) {
+        Store.Comment c = new Store.Comment();
+        c.type = type;
+        c.id = id;
+        c.userId = userId;
+        c.commentContent = content;
+        c.commentDate = java.time.LocalDate.now().toString();
+        store.comments.add(c);
     }
 
     /** The in-memory state, for tests to inspect. */

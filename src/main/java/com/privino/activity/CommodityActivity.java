@@ -66,6 +66,10 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
         rightImageRight.setImageResource(R.drawable.ic_white_collect);
         rightImageRight.setVisibility(View.VISIBLE);
         rightImageRight.setOnClickListener(this);
+        ImageView rightImageLeft = (ImageView) findViewById(R.id.title_right_image_left);
+        rightImageLeft.setImageResource(R.drawable.ic_share);
+        rightImageLeft.setVisibility(View.VISIBLE);
+        rightImageLeft.setOnClickListener(this);
         middleText.setText(getString(R.string.text_commodity_info));
         leftImage.setOnClickListener(this);
         leftImage.setVisibility(View.VISIBLE);

@@ -241,7 +241,7 @@ public class HotShopActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            HotShopPojo.CommodityInfo commodity = mCommodityAdapter.getItem(position);
+            HotShopPojo.CommodityInfo commodity = (HotShopPojo.CommodityInfo) parent.getItemAtPosition(position);
             String commodityId = commodity.getCommodityId();
 
             Intent intent = new Intent(HotShopActivity.this, CommodityActivity.class);

@@ -17,6 +17,7 @@ import com.privino.widget.LuckyAwardView;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,15 +33,17 @@ public class LuckyActivity extends BaseActivity implements Runnable, View.OnClic
 
     private ImageView mLuckyStart;
 
+    private List<String> mPrizeNames = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky);
 
         RequestParams params = new RequestParams();
-        params.put("userId", "USER_ID_PLACEHOLDER");
+        params.put("userId", mUserInfo.getUserPid());
 
-        // Asks for the prize list on open. The names it returns are only logged.
+        // Asks for the prize list on open; the wheel's sectors are these prizes in order.
         mHttpAsyncTask.getMethod(CONST.PLAY_DRAWS, this, false, params);
 
         mLuckyView = (LuckyAwardView) findViewById(R.id.id_lucky_view);
@@ -55,7 +58,7 @@ public class LuckyActivity extends BaseActivity implements Runnable, View.OnClic
                 LuckyDrawPojo luckyDraw = mApplication.getObject(result, LuckyDrawPojo.class);
                 String prizeName = luckyDraw.getData().getPrizeInfo().getPrizeName();
 
-                mLuckyView.setLuckyPrize(5);
+                mLuckyView.setLuckyPrize(mPrizeNames.indexOf(prizeName));
                 // let the wheel spin for at least three seconds in total before stopping it
                 long offset = System.currentTimeMillis() - mStartTimeStamp;
                 // If the response comes 1200 ms after the start, offset is 1200 and the stop runs
@@ -69,6 +72,7 @@ public class LuckyActivity extends BaseActivity implements Runnable, View.OnClic
 
                 for (PrizeRank.Data.PrizeInfoList prizeInfo : prizeInfoList) {
                     LogUtil.d(prizeInfo.getPrizeName());
+                    mPrizeNames.add(prizeInfo.getPrizeName());
                 }
             }
         }
@@ -90,7 +94,7 @@ public class LuckyActivity extends BaseActivity implements Runnable, View.OnClic
                 // request.
                 if (!mLuckyView.isStart()) {
                     RequestParams params = new RequestParams();
-                    params.put("userId", "USER_ID_PLACEHOLDER");
+                    params.put("userId", mUserInfo.getUserPid());
                     mHttpAsyncTask.getMethod(CONST.PLAY_LUCKY, this, false, params);
 
                     mLuckyView.luckyStart(0);

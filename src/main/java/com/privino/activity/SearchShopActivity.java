@@ -109,9 +109,8 @@ public class SearchShopActivity extends BaseActivity implements TextView.OnEdito
         JsonCacheDAO.JsonCache jsonCache = dao.query(CONST.TYPE_GOODS, null);
         if (jsonCache != null) {
             String response = jsonCache.getJsonResponse();
-            // The return value is discarded and the pojo is read from the application map under
-            // "category_pojo". Categories load only if that entry is present.
-            mApplication.getObject(response, CategoryPojo.class);
+            // The parsed pojo is kept in the application map under "category_pojo".
+            mApplication.getApplicationMap().put("category_pojo", mApplication.getObject(response, CategoryPojo.class));
             CategoryPojo categoryPojo = (CategoryPojo) mApplication.getApplicationMap().get("category_pojo");
             if (categoryPojo != null) {
                 // Popup order is food types first, then hotel, then entertainment.

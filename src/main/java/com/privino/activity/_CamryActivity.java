@@ -17,13 +17,18 @@ import java.util.List;
 @Deprecated
 public class _CamryActivity extends BaseActivity {
 
-    private static final String U1 = "http://192.168.1.222:8081/biz-ws-deploy/service/hall/hall/findSpecialPerformanceAll?page=1&pageSize=6";
-    private static final String U2 = "http://192.168.1.222:8081/biz-ws-deploy/service/found/found/findAllByBelong?belong=5&page=1&pageSize=6";
-    private static final String U3 = "http://203.0.113.10:8072/biz-ws-deploy/service/home/home/findMSRecruitment?page=1&pageSize=3";
-    private static final String U4 = "http://203.0.113.10:8072/biz-ws-deploy/service/mem/userInfo/findUntreatedMessage?userId=f5a2c82950c70a9c0150cc2d27e3006c";
-    private static final String U5 = "http://203.0.113.10:8072/biz-ws-deploy/service/home/home/findHomeCountInfo?userPid=f5a2c82950c70a9c0150cc2d27e3006c";
-    private static final String U6 = "http://203.0.113.10:8072/biz-ws-deploy/service/home/home/findRecommendCompany";
-    private static final String U7 = "http://203.0.113.10:8072/biz-ws-deploy/service/home/home/findRecommendRecruitment";
+    private static final String U1 = "http://" + host("192.168.1.222:8081") + "/biz-ws-deploy/service/hall/hall/findSpecialPerformanceAll?page=1&pageSize=6";
+    private static final String U2 = "http://" + host("192.168.1.222:8081") + "/biz-ws-deploy/service/found/found/findAllByBelong?belong=5&page=1&pageSize=6";
+    private static final String U3 = "http://" + host("203.0.113.10:8072") + "/biz-ws-deploy/service/home/home/findMSRecruitment?page=1&pageSize=3";
+    private static final String U4 = "http://" + host("203.0.113.10:8072") + "/biz-ws-deploy/service/mem/userInfo/findUntreatedMessage?userId=f5a2c82950c70a9c0150cc2d27e3006c";
+    private static final String U5 = "http://" + host("203.0.113.10:8072") + "/biz-ws-deploy/service/home/home/findHomeCountInfo?userPid=f5a2c82950c70a9c0150cc2d27e3006c";
+    private static final String U6 = "http://" + host("203.0.113.10:8072") + "/biz-ws-deploy/service/home/home/findRecommendCompany";
+    private static final String U7 = "http://" + host("203.0.113.10:8072") + "/biz-ws-deploy/service/home/home/findRecommendRecruitment";
+
+    /** The host of the privino.server setting, or the coded one when it is not set. */
+    private static String host(String coded) {
+        return System.getProperty("privino.server", coded);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

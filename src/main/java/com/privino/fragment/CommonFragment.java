@@ -109,7 +109,7 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
 		JsonCacheDAO.JsonCache jsonCache = dao.query(CONST.TYPE_GOODS, null);
 		if (jsonCache != null) {
 			String response = jsonCache.getJsonResponse();
-			mApplication.getObject(response, CategoryPojo.class);
+			mApplication.getApplicationMap().put("category_pojo", mApplication.getObject(response, CategoryPojo.class));
 			CategoryPojo categoryPojo = (CategoryPojo) mApplication.getApplicationMap().get("category_pojo");
 			// The first character of the type code picks the list: "1" the food types, "2" the
 			// hotel types, "3" the entertainment types.

@@ -191,10 +191,9 @@ public class DeliciousFragment extends BaseFragment implements LoadableView.OnSc
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// ShopInfoActivity gets the shop name under "param", not a shop id.
 		FoodShopPojo.ShopInfo pojo = (FoodShopPojo.ShopInfo) mAdapter.getData().get(position);
 		Intent i = new Intent(mActivity,ShopInfoActivity.class);
-		i.putExtra("param", pojo.getShopName());
+		i.putExtra("shop_id", pojo.getShopId());
 		startActivity(i);
 	}
 
