@@ -64,26 +64,6 @@ public class ShopContentPojo extends BasePojo {
         }
     }
 
-    public static class CommentInfo {
-        public String commentHeadImg;
-        public String commentDate;
-        public String commentUserName;
-        public String commentContent;
-
-        public String getCommentHeadImg() {
-            return commentHeadImg;
-        }
-
-        public String getCommentDate() {
-            return commentDate;
-        }
-
-        public String getCommentUserName() {
-            return commentUserName;
-        }
-
-        public String getCommentContent() {
-            return commentContent;
-        }
+    public static class CommentInfo extends CommentPojo.CommentInfo {
     }
 }
