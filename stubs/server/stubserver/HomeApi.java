@@ -77,20 +77,27 @@ final class HomeApi {
         s.route("play/luckDraw/luckDraw", api::luckDraw);
     }
 
-    /** Opens a shop for the merchant; its QR code image, holding the shop id, becomes the owner's shopCodeImg. */
-    static Store.Shop openShop(StubServer s, Store.User owner, String shopName, String shopTypeCode) {
+    /** An approved shop for the merchant, as if verified and filled in through the app. */
+    static Store.Shop openShop(StubServer s, Store.User owner, String shopName, String shopTypeId) {
         Store.Shop shop = new Store.Shop();
         shop.shopId = s.store.newId();
         shop.userId = owner.userId;
         shop.shopName = shopName;
-        shop.shopTypeCode = shopTypeCode;
+        shop.shopTypeId = shopTypeId;
         shop.shopLogo = s.placeholder;
         shop.shopAddress = "";
         shop.shopTel = "";
+        shop.authentication = "2";
         owner.shopId = shop.shopId;
-        owner.shopCodeImg = s.keep(new Request.Upload("shop-" + shop.shopId + ".png", qrPng(shop.shopId)));
-        s.store.shops.put(shop.shopId, shop);
+        owner.auditState = "2";
+        owner.shopCodeImg = shopCode(s, shop.shopId);
+        s.store.shopsById.put(shop.shopId, shop);
         return shop;
+    }
+
+    /** The URL of the shop's QR code image, which holds the shop id. */
+    static String shopCode(StubServer s, String shopId) {
+        return s.keep(new Request.Upload("shop-" + shopId + ".png", qrPng(shopId)));
     }
 
     // ---- home page
@@ -103,16 +110,16 @@ final class HomeApi {
             Store.Commodity c = onSale.get(i);
             Map<String, Object> m = commodityFields(c);
             m.put("img", c.img.split(",")[0]);
-            m.put("shopName", store.shops.get(c.shopId).shopName);
+            m.put("shopName", store.shopsById.get(c.shopId).shopName);
             commodities.add(m);
         }
         data.put("commodityList", commodities);
         data.put("advertInfoList", store.adverts.stream().filter(a -> a.shelved)
                 .map(a -> Map.of("advertImg", a.advertImg)).collect(Collectors.toList()));
         // The hot shops are the three with the most orders.
-        data.put("hotShopInfoList", store.shops.values().stream()
+        data.put("hotShopInfoList", shops(s -> true).stream()
                 .sorted(Comparator.comparingLong(this::orderCount).reversed()).limit(3)
-                .map(s -> Map.of("shopLogo", s.shopLogo, "shopName", s.shopName)).collect(Collectors.toList()));
+                .map(s -> fields("shopLogo", s.shopLogo, "shopName", s.shopName)).collect(Collectors.toList()));
         data.put("catalogList", store.data.get("catalog"));
         data.put("winningList", winners.isEmpty() ? null : winners.subList(Math.max(0, winners.size() - PAGE_SIZE), winners.size()));
         return data;
@@ -135,16 +142,19 @@ final class HomeApi {
 
     // ---- shops
 
-    /** shopTypeCode, page: shops of the type or of its subtypes ("1" holds "1.3"). */
+    /**
+     * shopTypeCode, page: shops of the type or of its subtypes ("1" holds "1.3"); a type's
+     * shopTypeId in the data file is its code.
+     */
     private Object findShopListByShopType(Request r) {
         String code = r.need("shopTypeCode");
-        return shopInfoList(shops(s -> s.shopTypeCode.equals(code) || s.shopTypeCode.startsWith(code + ".")), r, false);
+        return shopInfoList(shops(s -> s.shopTypeId.equals(code) || s.shopTypeId.startsWith(code + ".")), r, false);
     }
 
     /** The shops whose name holds the parameter's value, with their commodities if asked. */
     private Object shopList(Request r, String nameParam, boolean withProducts) {
         String name = r.need(nameParam);
-        return shopInfoList(shops(s -> s.shopName.contains(name)), r, withProducts);
+        return shopInfoList(shops(s -> s.shopName != null && s.shopName.contains(name)), r, withProducts);
     }
 
     private Object shopInfoList(List<Store.Shop> shops, Request r, boolean withProducts) {
@@ -162,7 +172,7 @@ final class HomeApi {
     private Object findHotShopByShopName(Request r) {
         String name = r.need("shopName");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Store.Shop shop : page(shops(s -> s.shopName.contains(name)), r)) {
+        for (Store.Shop shop : page(shops(s -> s.shopName != null && s.shopName.contains(name)), r)) {
             List<Map<String, Object>> commodities = commodityList(shop);
             Map<String, Object> m = shopFields(shop);
             m.put("totalCount", String.valueOf(commodities.size()));
@@ -174,8 +184,8 @@ final class HomeApi {
 
     /** shopId: the shop, its commodities on sale and the comments on them, newest first. */
     private Object findShopInfoByShopId(Request r) {
-        Store.Shop shop = store.shops.get(r.need("shopId"));
-        if (shop == null)
+        Store.Shop shop = store.shopsById.get(r.need("shopId"));
+        if (shop == null || !"2".equals(shop.authentication))
             throw new Refusal("店铺不存在");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("shopInfo", shopFields(shop));
@@ -194,11 +204,13 @@ final class HomeApi {
         Map<String, Object> info = commodityFields(c);
         info.put("img", c.img);
         info.put("commodityDesc", c.commodityDesc);
-        return Map.of("commodityInfo", info, "shopInfo", shopFields(store.shops.get(c.shopId)));
+        return Map.of("commodityInfo", info, "shopInfo", shopFields(store.shopsById.get(c.shopId)));
     }
 
+    /** The approved shops that pass the filter. */
     private List<Store.Shop> shops(Predicate<Store.Shop> filter) {
-        return store.shops.values().stream().filter(filter).collect(Collectors.toList());
+        return store.shopsById.values().stream().filter(s -> "2".equals(s.authentication)).filter(filter)
+                .collect(Collectors.toList());
     }
 
     private List<Store.Commodity> onSale(Predicate<Store.Commodity> filter) {

@@ -51,7 +51,7 @@ public final class StubServer {
 
     /** A 1x1 grey PNG, served as the placeholder for images nobody uploaded. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCB3UNq9AAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
     final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -73,6 +73,7 @@ public final class StubServer {
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
         HomeApi.register(s);
+        MineApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
@@ -117,9 +118,9 @@ public final class StubServer {
         return store.addUser(mobile, password, userType, placeholder).userId;
     }
 
-    /** Opens a shop for the merchant user; returns it for the test to fill in. */
-    public synchronized Store.Shop addShop(String userId, String shopName, String shopTypeCode) {
-        return HomeApi.openShop(this, store.usersById.get(userId), shopName, shopTypeCode);
+    /** Opens an approved shop of the type for the merchant user; returns it for the test to fill in. */
+    public synchronized Store.Shop addShop(String userId, String shopName, String shopTypeId) {
+        return HomeApi.openShop(this, store.usersById.get(userId), shopName, shopTypeId);
     }
 
     /** Puts a commodity on sale in the shop, its picture the placeholder; returns it for the test to fill in. */
@@ -145,6 +146,11 @@ public final class StubServer {
         c.commentContent = content;
         c.commentDate = java.time.LocalDate.now().toString();
         store.comments.add(c);
+    }
+
+    /** The backend approves the user's pending personal or merchant verification. */
+    public synchronized void approve(String userId) {
+        MineApi.approve(store, userId);
     }
 
     /** The in-memory state, for tests to inspect. */

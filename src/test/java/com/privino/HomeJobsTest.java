@@ -12,37 +12,61 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.privino.activity.CommodityActivity;
+import com.privino.activity.CommonUi;
 import com.privino.activity.CreateOrderUi;
+import com.privino.activity.HotShopActivity;
 import com.privino.activity.LuckyActivity;
+import com.privino.activity.MainActivity;
 import com.privino.activity.NewUserActivity;
 import com.privino.activity.PayOrderActivity;
+import com.privino.activity.SearchShopActivity;
+import com.privino.activity.ShopInfoActivity;
 import com.privino.activity._CamryActivity;
 import com.privino.activity._FeatureActivity;
 import com.privino.activity._SimilarShopActivity;
+import com.privino.config.CONST;
+import com.privino.db.JsonCacheDAO;
+import com.privino.fragment.DeliciousFragment;
 import com.privino.fragment.EntertainmentFragment;
 import com.privino.fragment.HotelFragment;
 import com.privino.fragment.KaraokeFragment;
+import com.privino.pojo.CinemaInfoPojo;
+import com.privino.pojo.HomePojo;
+import com.privino.user.LoginActivity;
+import com.privino.utils.PrefsUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.LuckyAwardView;
+import com.privino.widget.PopupWindow;
 import com.privino.widget.TagViewGroup;
 import com.privino.zxing.CaptureActivity;
 import com.sd2w.privino.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -66,9 +90,10 @@ public class HomeJobsTest extends JobTestBase {
         return shop;
     }
 
-    private static String get(String path) throws IOException {
+    /** Calls the server as another client would. */
+    private static void call(String path) throws IOException {
         try (InputStream in = new URL("http://" + server.address() + "/biz-ws-deploy/service/" + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
+            in.readAllBytes();
         }
     }
 
@@ -93,18 +118,216 @@ public class HomeJobsTest extends JobTestBase {
         return activity;
     }
 
+    /**
+     * Each test starts the app afresh, as a new process would: the singletons that keep the first
+     * caller's context start empty again.
+     */
+    @Before
+    public void freshProcess() throws ReflectiveOperationException {
+        for (Class<?> singleton : new Class<?>[] {JsonCacheDAO.class, PopupWindow.class}) {
+            Field instance = singleton.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     // ---- jobs
 
     @Test
+    public void homeFeedShowsTheServersContentCachedFirstAndSignsIn() throws Exception {
+        String userId = signIn("0");
+        call("play/luckDraw/luckDraw?userId=" + userId);
+        Store.Shop hottest = shop("首页热店", "1");
+        String order = "my/order/createOrderInfo?targetType=1&commodityCount=1&userId=" + userId + "&targetId="
+                + server.addCommodity(hottest.shopId, "热店套餐", "9").commodityId;
+        for (int i = 0; i < 3; i++)
+            call(order);
+        server.addCommodity(shop("首页新店", "1").shopId, "新店套餐", "99");
+        Store.Advert ad = new Store.Advert();
+        ad.advertImg = hottest.shopLogo;
+        server.store().adverts.add(ad);
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), CONST.KEY_FIRST_START, false);
+
+        MainActivity main = start(MainActivity.class, new Intent());
+        ListView list = (ListView) main.findViewById(R.id.id_home_list);
+        waitFor(() -> list.getCount() > 0);
+        assertEquals("新店套餐", ((HomePojo.Commodity) list.getItemAtPosition(0)).getCommodityName());
+        assertEquals("首页热店", text(main, R.id.id_home_remen_block1_name));
+        assertEquals("特惠", text(main, R.id.id_home_tehui_bigger));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        String ticker = ((TextView) ((TextSwitcher) main.findViewById(R.id.id_home_switcher)).getCurrentView()).getText().toString();
+        assertTrue(ticker, ticker.matches("恭喜 \\d{3}\\*{4}\\d{4} 抽中 .+"));
+        main.findViewById(R.id.id_home_block5).performClick();
+        assertEquals("1.3", shadowOf(main).getNextStartedActivity().getStringExtra("shopTypeCode"));
+
+        // The next start shows the cached page at once, then the server's new one.
+        server.addCommodity(hottest.shopId, "热店新品", "19");
+        MainActivity again;
+        synchronized (server) { // the server answers no call while the test holds its lock
+            again = start(MainActivity.class, new Intent());
+            assertEquals("新店套餐", text(again, R.id.id_item_home_explain));
+        }
+        ListView cached = (ListView) again.findViewById(R.id.id_home_list);
+        waitFor(() -> "热店新品".equals(((HomePojo.Commodity) cached.getItemAtPosition(0)).getCommodityName()));
+
+        ViewPager ads = (ViewPager) again.findViewById(R.id.id_home_pager);
+        ads.setCurrentItem(ads.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View signInText = ads.findViewById(R.id.id_home_lunbo_text);
+        signInText.performClick();
+        waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        signInText.performClick();
+        waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void categoryListPagesRefreshesAndPopsUpTypesAndDistricts() {
+        for (int i = 0; i < 11; i++)
+            shop("日料" + i, "1.4");
+        // The shop types reach the list's pop-up through the cached reply of the goods category screen.
+        JsonCacheDAO.getInstance(RuntimeEnvironment.getApplication()).update(new JsonCacheDAO.JsonCache(0,
+                CONST.TYPE_GOODS, "{\"resultCode\":\"000000\",\"data\":" + server.store().data.get("shopTypes") + "}"));
+
+        CommonUi ui = start(CommonUi.class, new Intent().putExtra("shopTypeCode", "1.4").putExtra("page_name", "日韩料理"));
+        waitFor(() -> rows(ui, R.id.id_common_list) == 10);
+        ((LoadableView) ui.findViewById(R.id.id_common_scroller)).getOnScrollChangedListener().onScrollerLoading();
+        waitFor(() -> rows(ui, R.id.id_common_list) == 11);
+        ((SwipeRefreshLayout.OnRefreshListener) ui.getSupportFragmentManager().findFragmentById(R.id.id_common_holder)).onRefresh();
+        waitFor(() -> rows(ui, R.id.id_common_list) == 10);
+        clickRow((ListView) ui.findViewById(R.id.id_common_list), 0);
+        assertEquals(ShopInfoActivity.class.getName(), nextStarted(ui).getComponent().getClassName());
+
+        ui.findViewById(R.id.id_region_category).performClick();
+        ListView types = (ListView) PopupWindow.getInstance(ui).getContentView().findViewById(R.id.id_pop_list);
+        assertEquals(13, types.getCount());
+        clickRow(types, 4);
+        assertEquals("日韩料理", ShadowToast.getTextOfLatestToast());
+        ui.findViewById(R.id.id_region_area).performClick();
+        ListView districts = (ListView) PopupWindow.getInstance(ui).getContentView().findViewById(R.id.id_pop_list);
+        assertTrue(districts.getCount() > 0);
+
+        CommonUi movies = start(CommonUi.class, new Intent().putExtra("movie_page", true));
+        ListView cinemas = (ListView) movies.findViewById(R.id.id_ktv_list);
+        clickRow((AdapterView<?>) movies.findViewById(R.id.id_movie_removie), 2);
+        assertEquals("西安博纳朱雀国际影城", ((CinemaInfoPojo) cinemas.getItemAtPosition(0)).getCinemaName());
+    }
+
+    @Test
     public void typeFragmentsListTheirTypesShops() {
+        Store.Shop food = shop("蛋糕小站", "1.2");
         shop("唱吧KTV", "3.2");
         shop("如家酒店", "2.1");
+        FragmentActivity sweets = host(new DeliciousFragment(), "1.2");
+        waitFor(() -> rows(sweets, R.id.id_food_list) == 1);
+        clickRow((ListView) sweets.findViewById(R.id.id_food_list), 0);
+        assertEquals(food.shopId, nextStarted(sweets).getStringExtra("shop_id"));
         FragmentActivity ktv = host(new KaraokeFragment(), "3.2");
         waitFor(() -> rows(ktv, R.id.id_ktv_list) == 1);
         FragmentActivity hotel = host(new HotelFragment(), "2");
         waitFor(() -> rows(hotel, R.id.id_hotel_list) >= 1);
         FragmentActivity fun = host(new EntertainmentFragment(), "3");
         waitFor(() -> rows(fun, R.id.id_enter_list) >= 1);
+    }
+
+    @Test
+    public void searchShopsByNameAndHotShopsWithTheirCommodities() {
+        Store.Shop one = shop("海底捞火锅", "1.8");
+        Store.Shop two = shop("海底捞火锅二店", "1.8");
+        server.addCommodity(one.shopId, "鸳鸯锅", "128");
+        Store.Commodity last = null;
+        for (int i = 0; i < 3; i++)
+            last = server.addCommodity(two.shopId, "单人餐" + i, "39");
+
+        SearchShopActivity search = start(SearchShopActivity.class, new Intent());
+        TextView editor = (TextView) search.findViewById(R.id.id_search_editor);
+        editor.setText("海底捞");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows(search, R.id.id_search_list) == 2);
+        clickRow((ListView) search.findViewById(R.id.id_search_list), 1);
+        assertEquals(two.shopId, nextStarted(search).getStringExtra("shop_id"));
+        editor.setText("没有这家");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "无查询结果".equals(ShadowToast.getTextOfLatestToast()));
+
+        HotShopActivity hot = start(HotShopActivity.class, new Intent().putExtra("hot_shop_name", "海底捞火锅"));
+        ListView shops = (ListView) hot.findViewById(R.id.id_hot_list);
+        waitFor(() -> shops.getCount() == 2);
+        View second = shops.getAdapter().getView(1, null, shops);
+        shops.getAdapter().getView(0, null, shops);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.id_item_hot_shop_more).getVisibility());
+        clickRow((ListView) second.findViewById(R.id.id_item_hot_shop_list), 2);
+        assertEquals(last.commodityId, nextStarted(hot).getStringExtra("commodity_id"));
+    }
+
+    @Test
+    public void shopDetailListsCommoditiesAndCommentsAndCallsTheShop() {
+        String userId = signIn("0");
+        Store.Shop shop = shop("肯德基", "1.10");
+        Store.Commodity meal = server.addCommodity(shop.shopId, "全家桶", "89");
+        server.addComment("2", meal.commodityId, userId, "很好吃");
+
+        ShopInfoActivity info = start(ShopInfoActivity.class, new Intent().putExtra("shop_id", shop.shopId));
+        waitFor(() -> "肯德基".equals(text(info, R.id.id_shop_name)));
+        assertEquals(1, rows(info, R.id.id_shop_commodity_list));
+        assertEquals(1, rows(info, R.id.id_shop_comment_list));
+        clickRow((ListView) info.findViewById(R.id.id_shop_commodity_list), 0);
+        assertEquals(meal.commodityId, nextStarted(info).getStringExtra("commodity_id"));
+
+        info.findViewById(R.id.id_shop_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Intent call = nextStarted(info);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02988880000", call.getDataString());
+    }
+
+    @Test
+    public void commodityDetailShowsPicturesAndCommentsCollectsSharesAndBuys() {
+        String userId = signIn("0");
+        Store.Commodity pizza = server.addCommodity(shop("必胜客", "1.9").shopId, "超级至尊披萨", "79.5");
+        pizza.img = pizza.img + "," + pizza.img;
+        server.addComment("2", pizza.commodityId, userId, "芝士很多");
+
+        CommodityActivity detail = start(CommodityActivity.class, new Intent().putExtra("commodity_id", pizza.commodityId));
+        ViewPager pictures = (ViewPager) detail.findViewById(R.id.id_commodity_image);
+        waitFor(() -> pictures.getAdapter() != null && "评价（1）".equals(text(detail, R.id.id_commodity_shu)));
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(1, rows(detail, R.id.id_commodity_ping_list));
+
+        detail.findViewById(R.id.title_right_image_right).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store().collects.stream().anyMatch(c -> c.userId.equals(userId) && c.id.equals(pizza.commodityId)));
+
+        detail.findViewById(R.id.title_right_image_left).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.share_grid), 0);
+        assertEquals("超级至尊披萨", ShareSDK.shared.get(ShareSDK.shared.size() - 1).get("title", String.class));
+
+        detail.findViewById(R.id.id_commodity_qianggou).performClick();
+        CreateOrderUi order = start(CreateOrderUi.class, nextStarted(detail));
+        assertEquals("¥79.5", text(order, R.id.id_commodity_total));
+        order.findViewById(R.id.id_order_commit_order).performClick();
+        assertEquals(79.5f, nextStarted(order).getFloatExtra("commodity_total_price", 0), 0.001f);
+    }
+
+    @Test
+    public void buyingNeedsAPersonLoggedInAndAFreeOrderNeedsNoPayment() {
+        Store.Commodity sample = server.addCommodity(shop("试吃店", "1.1").shopId, "试吃装", "0");
+        CommodityActivity detail = start(CommodityActivity.class, new Intent().putExtra("commodity_id", sample.commodityId));
+        waitFor(() -> "¥0".equals(text(detail, R.id.id_commodity_true_price)));
+        detail.findViewById(R.id.id_commodity_qianggou).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+
+        signIn("1");
+        detail.findViewById(R.id.id_commodity_qianggou).performClick();
+        assertEquals("目前不支持商家购买商品", ShadowToast.getTextOfLatestToast());
+
+        signIn("0");
+        detail.findViewById(R.id.id_commodity_qianggou).performClick();
+        CreateOrderUi order = start(CreateOrderUi.class, nextStarted(detail));
+        order.findViewById(R.id.id_order_commit_order).performClick();
+        waitFor(order::isFinishing);
+        assertEquals("免费的订单", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
     }
 
     @Test
