@@ -43,7 +43,6 @@ final class HomeApi {
 
     private static final int PAGE_SIZE = 10;
 
-    private final StubServer server;
     private final Store store;
     private final SecureRandom random = new SecureRandom();
     /** Key the payment orders are signed with. */
@@ -54,7 +53,6 @@ final class HomeApi {
     private final List<Map<String, String>> winners = new ArrayList<>();
 
     private HomeApi(StubServer server) {
-        this.server = server;
         this.store = server.store;
         random.nextBytes(signKey);
     }
@@ -115,7 +113,7 @@ final class HomeApi {
         }
         data.put("commodityList", commodities);
         data.put("advertInfoList", store.adverts.stream().filter(a -> a.shelved)
-                .map(a -> Map.of("advertImg", a.advertImg)).collect(Collectors.toList()));
+                .map(a -> fields("advertImg", a.advertImg)).collect(Collectors.toList()));
         // The hot shops are the three with the most orders.
         data.put("hotShopInfoList", shops(s -> true).stream()
                 .sorted(Comparator.comparingLong(this::orderCount).reversed()).limit(3)
