@@ -303,7 +303,9 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals("超级至尊披萨", ShareSDK.shared.get(ShareSDK.shared.size() - 1).get("title", String.class));
 
         detail.findViewById(R.id.id_commodity_qianggou).performClick();
-        CreateOrderUi order = start(CreateOrderUi.class, nextStarted(detail));
+        Intent buy = nextStarted(detail);
+        assertEquals(pizza.img.split(",")[0], buy.getStringExtra("commodity_image"));
+        CreateOrderUi order = start(CreateOrderUi.class, buy);
         assertEquals("¥79.5", text(order, R.id.id_commodity_total));
         order.findViewById(R.id.id_order_commit_order).performClick();
         assertEquals(79.5f, nextStarted(order).getFloatExtra("commodity_total_price", 0), 0.001f);
@@ -331,7 +333,7 @@ public class HomeJobsTest extends JobTestBase {
     }
 
     @Test
-    public void orderFromScannedShopCodeThenPayIsRefusedByAlipay() throws Exception {
+    public void scannedShopCodeOrdersItsCommodityAndAlipayLeavesItUnpaid() throws Exception {
         Store.Shop shop = shop("老王烧烤", "1.3");
         server.addCommodity(shop.shopId, "烤串套餐", "58");
         signIn("0");
@@ -393,8 +395,6 @@ public class HomeJobsTest extends JobTestBase {
     @Test
     public void screensNothingOpensStillWork() {
         Store.Shop shop = shop("星巴克咖啡", "3.7");
-        for (int i = 0; i < 3; i++)
-            server.addCommodity(shop.shopId, "拿铁" + i, "30");
 
         NewUserActivity newer = start(NewUserActivity.class, new Intent());
         assertEquals(7, rows(newer, R.id.id_newer_list));

@@ -265,7 +265,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
                         intent.putExtra("commodity_id", mCommodityInfo.getCommodityId());
                         intent.putExtra("commodity_name", mCommodityInfo.getCommodityName());
                         intent.putExtra("commodity_price", mCommodityInfo.getPrice());
-                        intent.putExtra("commodity_image", mCommodityInfo.getImg());
+                        intent.putExtra("commodity_image", mCommodityInfo.getImg().split(",")[0]);
                         startActivityForResult(intent, FLAG_PAY_ORDER);
                     }
                 } else {
