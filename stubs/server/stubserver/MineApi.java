@@ -176,6 +176,7 @@ final class MineApi {
             shop = new Store.Shop();
             shop.shopId = store.newId();
             shop.userId = u.userId;
+            u.shopCodeImg = HomeApi.shopCode(server, shop.shopId);
         }
         shop.shopUserName = r.need("shopUserName");
         shop.province = r.need("province");

@@ -1,16 +1,11 @@
 package stubserver;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import stubserver.StubServer.Refusal;
 import stubserver.StubServer.Reply;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -51,7 +46,7 @@ final class TravelApi {
     private TravelApi(StubServer server) {
         this.server = server;
         this.store = server.store;
-        this.spots = readSpots();
+        this.spots = new Gson().fromJson(store.data.get("scenicSpots"), new TypeToken<List<Spot>>() { }.getType());
     }
 
     static void register(StubServer s) {
@@ -64,15 +59,7 @@ final class TravelApi {
         s.route(MODULE + "findInterestList", api::findInterestList);
         s.route(MODULE + "findInterestInfo", api::findInterestInfo);
         s.route(MODULE + "attendInterest", api::attendInterest);
-    }
-
-    private static List<Spot> readSpots() {
-        try {
-            JsonObject data = new Gson().fromJson(Files.readString(Paths.get("stubs/server/data.json")), JsonObject.class);
-            return new Gson().fromJson(data.get("scenicSpots"), new TypeToken<List<Spot>>() { }.getType());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        s.route("my/my/comment", api::comment);
     }
 
     /** page: the two hottest spots and a page of the activities, newest first. */
@@ -196,6 +183,33 @@ final class TravelApi {
         return new LinkedHashMap<>();
     }
 
+    /**
+     * userId, targetId, type ("4" an activity), content: a comment, kept by type and target for
+     * my/my/findComment to list.
+     */
+    private Object comment(Request r) {
+        Store.Comment c = new Store.Comment();
+        c.userId = user(r.need("userId")).userId;
+        c.type = r.need("type");
+        c.id = r.need("targetId");
+        if ("4".equals(c.type)) {
+            interest(c.id);
+        }
+        c.commentContent = r.need("content");
+        c.commentDate = LocalDateTime.now().format(MINUTES);
+        store.comments.add(c);
+        return new LinkedHashMap<>();
+    }
+
+    /** The activity the user enrolled in, for an order of it. */
+    static Store.Interest enrolledInterest(Store store, String interestId, String userId) {
+        Store.Interest i = interest(store, interestId);
+        if (!i.enrolled.contains(userId)) {
+            throw new Refusal("请先报名");
+        }
+        return i;
+    }
+
     private Map<String, Object> spotFields(Spot s) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("scenicSpotId", s.scenicSpotId);
@@ -248,6 +262,10 @@ final class TravelApi {
     }
 
     private Store.Interest interest(String id) {
+        return interest(store, id);
+    }
+
+    private static Store.Interest interest(Store store, String id) {
         return store.interests.stream().filter(i -> i.interestId.equals(id)).findFirst()
                 .orElseThrow(() -> new Refusal("活动不存在"));
     }

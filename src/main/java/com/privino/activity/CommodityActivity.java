@@ -66,6 +66,10 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
         rightImageRight.setImageResource(R.drawable.ic_white_collect);
         rightImageRight.setVisibility(View.VISIBLE);
         rightImageRight.setOnClickListener(this);
+        ImageView rightImageLeft = (ImageView) findViewById(R.id.title_right_image_left);
+        rightImageLeft.setImageResource(R.drawable.ic_share);
+        rightImageLeft.setVisibility(View.VISIBLE);
+        rightImageLeft.setOnClickListener(this);
         middleText.setText(getString(R.string.text_commodity_info));
         leftImage.setOnClickListener(this);
         leftImage.setVisibility(View.VISIBLE);
@@ -261,7 +265,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
                         intent.putExtra("commodity_id", mCommodityInfo.getCommodityId());
                         intent.putExtra("commodity_name", mCommodityInfo.getCommodityName());
                         intent.putExtra("commodity_price", mCommodityInfo.getPrice());
-                        intent.putExtra("commodity_image", mCommodityInfo.getImg());
+                        intent.putExtra("commodity_image", mCommodityInfo.getImg().split(",")[0]);
                         startActivityForResult(intent, FLAG_PAY_ORDER);
                     }
                 } else {

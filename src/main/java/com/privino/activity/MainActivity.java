@@ -8,6 +8,8 @@ import android.widget.RadioGroup;
 
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
+import com.privino.fragment.HomeFragment;
+import com.privino.fragment.TravelFragment;
 import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
 
@@ -45,7 +47,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < TABS.length; i++) {
-            if (TABS[i] != checkedId)
+            // RadioGroup.check() reports the same tab twice; it is shown already the second time.
+            if (TABS[i] != checkedId || (mFragments[i] != null && mFragments[i] == mCurrent))
                 continue;
             if (mFragments[i] == null)
                 mFragments[i] = newTabFragment(checkedId);
@@ -65,6 +68,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTabFragment(int tabId) {
         switch (tabId) {
+            case R.id.tab_home:
+                return new HomeFragment();
+            case R.id.tab_travel:
+                return new TravelFragment();
             default:
                 return null;
         }
