@@ -288,7 +288,9 @@ public class SettingsJobsTest extends JobTestBase {
 
         server.approve(userId);
         StoreApprove approved = start(StoreApprove.class, new Intent());
-        waitFor(() -> approved.findViewById(R.id.shopInfo_include).isShown());
+        // The shop section shows, then its info is asked for under the waiting dialog; typing before
+        // that answer comes would see the typed text overwritten.
+        waitFor(() -> approved.findViewById(R.id.shopInfo_include).isShown() && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("王老板", text(approved, R.id.rz_real_et));
         assertFalse(approved.findViewById(R.id.submitCheck).isShown());
         assertEquals("2", user().getAuditState());

@@ -230,7 +230,7 @@ public class TravelJobsTest extends JobTestBase {
     }
 
     /** A user's activity as the publish screen sends it, open for enrolment until 2030. */
-    private static Store.Interest publish(String userId, String title) {
+    static Store.Interest publish(String userId, String title) {
         Store.Interest i = new Store.Interest();
         i.interestId = server.store().newId();
         i.userId = userId;
