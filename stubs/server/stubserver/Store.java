@@ -1,7 +1,11 @@
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** What the stub server holds in memory, shared by all areas. */
 public final class Store {
@@ -26,6 +30,28 @@ public final class Store {
     /** Logged-in sessions: deviceId to userId. */
     public final Map<String, String> sessions = new HashMap<>();
     private int lastId = 10000;
+
+    // ---- chat ----
+
+    /** A friend request from userId to targetUserId; status "0" waiting, "1" accepted, "2" rejected. */
+    public static final class FriendRequest {
+        public String id;
+        public String userId;
+        public String targetUserId;
+        public String content;
+        public String status;
+        public String sendDate;
+    }
+
+    /** Each user's friends, by userId. */
+    public final Map<String, Set<String>> friends = new HashMap<>();
+    public final List<FriendRequest> friendRequests = new ArrayList<>();
+    /** Push messages not yet fetched, by the receiver's alias (its userId). */
+    public final Map<String, List<Map<String, Object>>> pushes = new HashMap<>();
+
+    public Set<String> friendsOf(String userId) {
+        return friends.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
 
     /** A new id, unique across everything the server stores. */
     public String newId() {

@@ -72,6 +72,7 @@ public final class StubServer {
         s.address = "127.0.0.1:" + s.http.getAddress().getPort();
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
+        ChatApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
