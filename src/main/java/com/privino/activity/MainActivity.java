@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
+import com.privino.fragment.TalkFragment;
 import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
 
@@ -65,6 +66,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTabFragment(int tabId) {
         switch (tabId) {
+            case R.id.tab_talk:
+                return new TalkFragment();
             default:
                 return null;
         }

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -268,8 +269,8 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-					tempFile = new File("/sdcard/lawyersaid/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
-					File temp = new File("/sdcard/lawyersaid/");
+					tempFile = new File(Environment.getExternalStorageDirectory() + "/com.sd2w.privino/" + Calendar.getInstance().getTimeInMillis() + ".jpg");
+					File temp = new File(Environment.getExternalStorageDirectory() + "/com.sd2w.privino/");
 
 					if (!temp.exists()) {
 						temp.mkdir();
@@ -733,9 +734,9 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 						String nums = chatingRecordDao.selectNumById(fromId, toId);
 						int num = Integer.valueOf(nums) + 1;
 						if (fromType.equals("1")) {
-							chatingRecordDao.update(userHeadImg, content, sendDate, "" + num, "0", id);
+							chatingRecordDao.update(fromHeadImg, content, sendDate, "" + num, "0", id);
 						} else if (fromType.equals("3")) {
-							chatingRecordDao.update(userHeadImg, "[图片]", sendDate, "" + num, "0", id);
+							chatingRecordDao.update(fromHeadImg, "[图片]", sendDate, "" + num, "0", id);
 						}
 					}
 				}

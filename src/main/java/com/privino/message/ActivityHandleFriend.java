@@ -59,10 +59,10 @@ public class ActivityHandleFriend extends BaseActivity
             public void onPostExecute(int statusCode, String action, String result, Object obj) {
                 if(statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_FIND_HEANDLE_FRIEND)){
                     HandleFrierdPojo object = mApplication.getObject(result, HandleFrierdPojo.class);
-                    // The field is replaced with the server list that is handed to the adapter, so
-                    // the positions of its entries match the rows added to the adapter.
+                    // The field is replaced with the server list that the adapter then holds as its
+                    // own, so removing a row removes its entry too and positions keep matching.
                     array = object.getData().getFriendSysMessageList();
-                    mAdapter.addAllDataAndNotify(array);
+                    mAdapter.refreshNotify(array);
                 }
             }
         }, params);
