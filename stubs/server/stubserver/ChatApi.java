@@ -33,6 +33,7 @@ final class ChatApi {
         s.route(MODULE + "handleFriendRequest", api::handleFriendRequest);
         s.route(MODULE + "sendChatMessagesGeneral", api::sendChatMessagesGeneral);
         s.route(MODULE + "sendChatMessagesImg", api::sendChatMessagesImg);
+        s.route(MODULE + "findCityFriend", api::findCityFriend);
         s.route("jpush/messages", api::pushMessages);
     }
 
@@ -151,6 +152,35 @@ final class ChatApi {
         String img = String.join(",", urls);
         push(r.need("userId"), r.need("targetUserId"), "3", img);
         return new Reply(new LinkedHashMap<>()).top("img", img);
+    }
+
+    /** userPid, page (from 1): ten a page of the other users in the user's city, as the profile gives it. */
+    private Object findCityFriend(Request r) {
+        Store.User me = store.usersById.get(r.need("userPid"));
+        if (me == null) {
+            throw new Refusal("用户不存在");
+        }
+        int page = Integer.parseInt(r.need("page"));
+        List<Store.User> same = new ArrayList<>();
+        for (Store.User u : store.usersById.values()) {
+            if (u != me && me.city != null && me.city.equals(u.city)) {
+                same.add(u);
+            }
+        }
+        same.sort((a, b) -> a.userId.compareTo(b.userId));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.User u : same.subList(Math.min(same.size(), (page - 1) * 10), Math.min(same.size(), page * 10))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userId", u.userId);
+            m.put("headImg", u.headImg);
+            m.put("userSex", "1".equals(u.userSex) ? "男" : "2".equals(u.userSex) ? "女" : "");
+            m.put("userName", u.userName);
+            m.put("province", u.province);
+            m.put("city", u.city);
+            m.put("userSignature", u.userSignature);
+            list.add(m);
+        }
+        return Map.of("userList", list);
     }
 
     /** alias: the push messages kept for it, each handed out once. */

@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
-import com.privino.fragment.TalkFragment;
 import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
 
@@ -66,8 +65,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTabFragment(int tabId) {
         switch (tabId) {
-            case R.id.tab_talk:
-                return new TalkFragment();
             default:
                 return null;
         }
