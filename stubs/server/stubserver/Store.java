@@ -1,8 +1,16 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,6 +65,85 @@ public final class Store {
         public String shopLogo;
     }
 
+    /** An activity a verified user published; enrolled holds the userIds that enrolled, in order. */
+    public static final class Interest {
+        public String interestId;
+        public String userId;
+        public String title;
+        public String introduce;
+        public String interestStartDate;
+        public String interestEndDate;
+        public String contactMobile;
+        public String contactUser;
+        public String price;
+        public String userCount;
+        public String departure;
+        public String img;
+        public String createDate;
+        public final List<String> enrolled = new ArrayList<>();
+    }
+
+    /** A commodity a shop sells; prices are decimal strings, img the picture URLs joined by commas. */
+    public static final class Commodity {
+        public String commodityId;
+        public String shopId;
+        public String commodityName;
+        public String commodityDesc;
+        public String price;
+        public String originalPrice;
+        public String img;
+        public boolean shelved = true;
+    }
+
+    /** A merchant's ad, shown on the home page while shelved. */
+    public static final class Advert {
+        public String userId;
+        public String advertImg;
+        public boolean shelved = true;
+    }
+
+    /** A comment on a target of a type ("1" a video, "2" a commodity, "4" an activity), with its replies. */
+    public static final class Comment {
+        public String commentId;
+        public String type;
+        public String id;
+        public String userId;
+        public String commentContent;
+        public String commentDate;
+        /** Oldest first; a reply has no type, id or replies of its own. */
+        public final List<Comment> replies = new ArrayList<>();
+    }
+
+    /** A kept target of a type ("2" a commodity). */
+    public static final class Collect {
+        public String userId;
+        public String type;
+        public String id;
+    }
+
+    /** orderStatus "0" unpaid; targetType "1" a commodity, "2" an activity. */
+    public static final class Order {
+        public String orderNum;
+        public String userId;
+        public String targetId;
+        public String targetType;
+        public String targetName;
+        public String targetImg;
+        public int commodityCount;
+        public String orderPrice;
+        public String orderStatus = "0";
+        public String paymentType;
+    }
+
+    /** Content no screen creates: stubs/server/data.json (shop types, home catalogue, prizes, scenic spots). */
+    public final JsonObject data = readData();
+
+    public final Map<String, Commodity> commodities = new LinkedHashMap<>();
+    public final List<Advert> adverts = new ArrayList<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final List<Collect> collects = new ArrayList<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+
     /** A short video. auditState "1" in review, "2" passed, "3" failed; type "1" personal, "2" shop. */
     public static final class Video {
         public String videoId;
@@ -83,16 +170,49 @@ public final class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Logged-in sessions: deviceId to userId. */
     public final Map<String, String> sessions = new HashMap<>();
-    public final Map<String, Shop> shopsById = new HashMap<>();
+    public final Map<String, Shop> shopsById = new LinkedHashMap<>();
     /** Feedback sent from the settings: userId, feedbackContent, contact. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
     /** Shares the app reported: userId, targetId, targetType. */
     public final List<Map<String, String>> shares = new ArrayList<>();
+    /** Published activities, oldest first. */
+    public final List<Interest> interests = new ArrayList<>();
     private int lastId = 10000;
+
+    // ---- chat ----
+
+    /** A friend request from userId to targetUserId; status "0" waiting, "1" accepted, "2" rejected. */
+    public static final class FriendRequest {
+        public String id;
+        public String userId;
+        public String targetUserId;
+        public String content;
+        public String status;
+        public String sendDate;
+    }
+
+    /** Each user's friends, by userId. */
+    public final Map<String, Set<String>> friends = new HashMap<>();
+    public final List<FriendRequest> friendRequests = new ArrayList<>();
+    /** Push messages not yet fetched, by the receiver's alias (its userId). */
+    public final Map<String, List<Map<String, Object>>> pushes = new HashMap<>();
+
+    public Set<String> friendsOf(String userId) {
+        return friends.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
 
     /** A new id, unique across everything the server stores. */
     public String newId() {
         return String.valueOf(++lastId);
+    }
+
+    private static JsonObject readData() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read stubs/server/data.json", e);
+        }
     }
 
     /** Creates a user; codeImg is the URL used for the user's QR code images. */

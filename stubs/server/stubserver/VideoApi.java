@@ -3,6 +3,8 @@ package stubserver;
 import stubserver.StubServer.Refusal;
 import stubserver.StubServer.Reply;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -14,6 +16,7 @@ import java.util.Set;
 final class VideoApi {
 
     private static final String MODULE = "see/see/";
+    private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     /** How many videos the hot list holds. */
     private static final int HOT = 4;
 
@@ -36,6 +39,7 @@ final class VideoApi {
         s.route(MODULE + "videoPlay", api::videoPlay);
         s.route(MODULE + "videoPraise", api::videoPraise);
         s.route(MODULE + "addUserAttention", api::addUserAttention);
+        s.route("my/my/replyComment", api::replyComment);
     }
 
     /** userId: the user's videos that have not passed review. */
@@ -156,6 +160,23 @@ final class VideoApi {
         if (!follows)
             followed(userId).remove(target);
         return new Reply(new LinkedHashMap<>()).top("resultMsg", follows ? "关注成功" : "已取消关注");
+    }
+
+    /** userId, commentId, content: a reply to the comment. */
+    private Object replyComment(Request r) {
+        Store.Comment reply = new Store.Comment();
+        reply.commentId = store.newId();
+        reply.userId = user(r.need("userId")).userId;
+        reply.commentContent = r.need("content");
+        reply.commentDate = LocalDateTime.now().format(MINUTES);
+        String commentId = r.need("commentId");
+        for (Store.Comment c : store.comments) {
+            if (commentId.equals(c.commentId)) {
+                c.replies.add(reply);
+                return new LinkedHashMap<>();
+            }
+        }
+        throw new Refusal("评论不存在");
     }
 
     /** Passed videos, newest first, of the type and the maker given (null: any). */

@@ -19,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duanqu.qupai.sdk.android.RecordActivity;
@@ -36,6 +37,7 @@ import com.privino.widget.LoadableView;
 import com.privino.activity.MainActivity;
 import com.privino.config.CONST;
 import com.privino.fragment.LookFragment;
+import com.privino.pojo.LookCommPojo;
 import com.privino.pojo.LookPojo;
 import com.privino.utils.PrefsUtil;
 import com.privino.widget.StickyScrollView;
@@ -206,6 +208,20 @@ public class LookJobsTest extends JobTestBase {
         detail.findViewById(R.id.addAttention).performClick();
         waitFor(() -> "已关注".equals(text(detail, R.id.attention_tv)));
         assertEquals(Collections.singleton(author), server.store().attentions.get(viewer));
+
+        detail.findViewById(R.id.commentText).performClick();
+        type(detail, R.id.commentEdit, "拍得真好");
+        detail.findViewById(R.id.commentButton).performClick();
+        waitFor(() -> "1评论".equals(text(detail, R.id.commentCount_tv)));
+        ListView comments = (ListView) detail.findViewById(R.id.commentList);
+        comments.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        type(detail, R.id.commentEdit, "谢谢捧场");
+        detail.findViewById(R.id.commentButton).performClick();
+        waitFor(() -> ((LookCommPojo.CommentInfoList) comments.getItemAtPosition(0)).getChildCommentList() != null);
+        LookCommPojo.CommentInfoList shown = (LookCommPojo.CommentInfoList) comments.getItemAtPosition(0);
+        assertEquals("拍得真好", shown.getCommentContent());
+        assertEquals("谢谢捧场", shown.getChildCommentList().get(0).getCommentContent());
 
         detail.findViewById(R.id.share).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
