@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** What the stub server holds in memory, shared by all areas. */
@@ -19,6 +20,100 @@ public final class Store {
         public String shopId;
     }
 
+    /** A shop's commodity. auditState "0" not submitted, "1" in review, "2" failed, "3" passed; status "1" on sale. */
+    public static final class Commodity {
+        public String commodityId;
+        public String userId;
+        public String commodityName;
+        public String commodityDesc;
+        public String price;
+        public String originalPrice;
+        public String playMoney;
+        /** Picture URLs, comma-separated. */
+        public String img;
+        public String appointment;
+        public String refund;
+        public String auditState;
+        public String status;
+    }
+
+    /** A shop's home-page advert. auditState "1" in review, "2" passed, "3" failed; status "1" shown. */
+    public static final class Advert {
+        public String advertId;
+        public String userId;
+        public String advertImg;
+        public String auditState;
+        public String status;
+    }
+
+    /** An order of a commodity. orderStatus "1" unpaid, "2" paid, "3" refunded, "4" done. */
+    public static final class Order {
+        public String orderNum;
+        /** The buyer. */
+        public String userId;
+        /** The shop owner selling the commodity. */
+        public String merchantId;
+        public String commodityId;
+        public String targetName;
+        public String targetImg;
+        public String commodityCount;
+        public String orderPrice;
+        public String orderStatus;
+    }
+
+    /** Something a user keeps; type "2" is a commodity. */
+    public static final class Collection {
+        public String collectionId;
+        public String userId;
+        public String type;
+        public String targetId;
+    }
+
+    /** A user's wallet; amounts as text. */
+    public static final class Wallet {
+        public String id;
+        public String userId;
+        public String wallet = "0.00";
+        public String playMoney = "0";
+        public String bonusPoints = "0";
+        /** null until the user sets one; never sent. */
+        public transient String payPassword;
+    }
+
+    /** A wallet transaction. type "1" top-up, "2" tip given, "3" tip received; status "0" done, "1" failed. */
+    public static final class Transaction {
+        public String id;
+        public String userId;
+        public String title;
+        public String type;
+        public String status;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String createTime;
+    }
+
+    /** A short video. auditState "1" in review, "2" passed, "3" failed; type "1" personal, "2" shop. */
+    public static final class Video {
+        public String videoId;
+        public String userId;
+        public String videoName;
+        public String videoLength;
+        public String type;
+        public String videoUrl;
+        public String videoImgUrl;
+        public String auditState;
+        public int count;
+        public int praiseCount;
+    }
+
+    public final Map<String, Commodity> commodities = new LinkedHashMap<>();
+    public final Map<String, Advert> adverts = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final Map<String, Collection> collections = new LinkedHashMap<>();
+    /** Wallets by userId. */
+    public final Map<String, Wallet> wallets = new HashMap<>();
+    public final Map<String, Transaction> transactions = new LinkedHashMap<>();
+    public final Map<String, Video> videos = new LinkedHashMap<>();
+
     public final Map<String, User> usersByMobile = new HashMap<>();
     public final Map<String, User> usersById = new HashMap<>();
     /** Last SMS code sent, by mobile. */
@@ -30,6 +125,16 @@ public final class Store {
     /** A new id, unique across everything the server stores. */
     public String newId() {
         return String.valueOf(++lastId);
+    }
+
+    /** The user's wallet, opened empty on first use. */
+    Wallet wallet(String userId) {
+        return wallets.computeIfAbsent(userId, id -> {
+            Wallet w = new Wallet();
+            w.id = newId();
+            w.userId = id;
+            return w;
+        });
     }
 
     /** Creates a user; codeImg is the URL used for the user's QR code images. */

@@ -2,6 +2,9 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -57,6 +62,7 @@ public final class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final Gson gson = new Gson();
+    private JsonObject data;
     private HttpServer http;
     private String address;
     /** URL of the placeholder image. */
@@ -72,6 +78,8 @@ public final class StubServer {
         s.address = "127.0.0.1:" + s.http.getAddress().getPort();
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
+        MineApi.register(s);
+        VideoApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
@@ -104,7 +112,34 @@ public final class StubServer {
         return "http://" + address + FILES + key;
     }
 
+    /** The key's value in stubs/server/data.json, which holds the content no screen of the app creates. */
+    synchronized JsonElement data(String key) {
+        if (data == null) {
+            try {
+                data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read stubs/server/data.json", e);
+            }
+        }
+        return data.get(key);
+    }
+
     // ---- hooks for tests ----
+
+    /** Adds a video the user uploaded, waiting for review as no screen of the app reviews; returns its videoId. */
+    public synchronized String addVideo(String userId, String videoName) {
+        return VideoApi.add(store, userId, videoName, placeholder, placeholder).videoId;
+    }
+
+    /** Ends the review of a commodity or an advert, as the back office would: passed or failed. */
+    public synchronized void audit(String id, boolean passed) {
+        MineApi.audit(store, id, passed);
+    }
+
+    /** Tops the user's wallet up, as a payment from outside the app would, and records it. */
+    public synchronized void recharge(String userId, String amount) {
+        MineApi.recharge(store, userId, amount);
+    }
 
     /** The last SMS code sent to the mobile, or null. */
     public synchronized String smsCode(String mobile) {

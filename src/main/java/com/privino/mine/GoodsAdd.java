@@ -278,8 +278,8 @@ public class GoodsAdd extends BaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only picker results are handled here. The paths are queued, and onResume, which runs
-		// after this callback, turns them into grid items.
+		// Picker results are queued, and onResume, which runs after this callback, turns them into
+		// grid items. The chosen category ("name,code") shows its name.
 		if (resultCode == 1) {
 			if (requestCode == 1) {
 				List<String> image = data.getStringArrayListExtra("imagePath");
@@ -287,6 +287,9 @@ public class GoodsAdd extends BaseActivity {
 					arrayPath.add(image.get(i));
 				}
 			}
+		}
+		if (requestCode == 100 && resultCode == RESULT_OK) {
+			goods_category.setText(data.getStringExtra("category").split(",")[0]);
 		}
 	}
 
