@@ -56,7 +56,7 @@ public final class StubServer {
 
     /** A 1x1 grey PNG, served as the placeholder for images nobody uploaded. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCB3UNq9AAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
     final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -79,6 +79,7 @@ public final class StubServer {
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
         MineApi.register(s);
+        MineShopApi.register(s);
         VideoApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
@@ -133,12 +134,12 @@ public final class StubServer {
 
     /** Ends the review of a commodity or an advert, as the back office would: passed or failed. */
     public synchronized void audit(String id, boolean passed) {
-        MineApi.audit(store, id, passed);
+        MineShopApi.audit(store, id, passed);
     }
 
     /** Tops the user's wallet up, as a payment from outside the app would, and records it. */
     public synchronized void recharge(String userId, String amount) {
-        MineApi.recharge(store, userId, amount);
+        MineShopApi.recharge(store, userId, amount);
     }
 
     /** The last SMS code sent to the mobile, or null. */
@@ -149,6 +150,11 @@ public final class StubServer {
     /** Registers a user directly; returns the userId. */
     public synchronized String addUser(String mobile, String password, String userType) {
         return store.addUser(mobile, password, userType, placeholder).userId;
+    }
+
+    /** The backend approves the user's pending personal or merchant verification. */
+    public synchronized void approve(String userId) {
+        MineApi.approve(store, userId);
     }
 
     /** The in-memory state, for tests to inspect. */

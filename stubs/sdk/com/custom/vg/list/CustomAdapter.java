@@ -1,10 +1,20 @@
-// Stand-in for the flow-layout list library (com.custom.vg.list), which can't be had here: the
-// adapter a CustomListView lays out.
+// Stand-in for the com.custom.vg.list flow-layout list library, which can't be had here: the
+// adapter of a CustomListView.
 package com.custom.vg.list;
 
-import android.widget.BaseAdapter;
+import android.view.View;
+import android.view.ViewGroup;
 
-public abstract class CustomAdapter extends BaseAdapter {
+public abstract class CustomAdapter {
 
-    public abstract void setOnItemClickListener(OnItemClickListener listener);
+    public abstract int getCount();
+
+    public abstract Object getItem(int position);
+
+    public abstract long getItemId(int position);
+
+    public abstract View getView(int position, View convertView, ViewGroup parent);
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+    }
 }

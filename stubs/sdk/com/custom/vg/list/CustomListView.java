@@ -1,91 +1,66 @@
-// Stand-in for the flow-layout list library (com.custom.vg.list), which can't be had here: a view
-// group that lays its adapter's views out in rows, left to right, starting a new row when the next
-// view does not fit, with the divider gaps between views and between rows.
+// Stand-in for the com.custom.vg.list flow-layout list library, which can't be had here: a small
+// working replacement that lays the adapter's views out in rows, starting a new row where the
+// width runs out.
 package com.custom.vg.list;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class CustomListView extends ViewGroup {
 
-    private CustomAdapter mAdapter;
-    private int mDividerWidth;
-    private int mDividerHeight;
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fill();
-        }
-    };
+    private int dividerWidth;
+    private int dividerHeight;
 
     public CustomListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setDividerHeight(int dividerHeight) {
-        mDividerHeight = dividerHeight;
+    public void setDividerWidth(int width) {
+        dividerWidth = width;
         requestLayout();
     }
 
-    public void setDividerWidth(int dividerWidth) {
-        mDividerWidth = dividerWidth;
+    public void setDividerHeight(int height) {
+        dividerHeight = height;
         requestLayout();
     }
 
     public void setAdapter(CustomAdapter adapter) {
-        if (mAdapter != null)
-            mAdapter.unregisterDataSetObserver(mObserver);
-        mAdapter = adapter;
-        mAdapter.registerDataSetObserver(mObserver);
-        fill();
-    }
-
-    private void fill() {
         removeAllViews();
-        for (int i = 0; i < mAdapter.getCount(); i++)
-            addView(mAdapter.getView(i, null, this));
+        for (int i = 0; i < adapter.getCount(); i++)
+            addView(adapter.getView(i, null, this));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int x = 0;
-        int y = 0;
-        int rowHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
-                x = 0;
-                y += rowHeight + mDividerHeight;
-                rowHeight = 0;
-            }
-            x += child.getMeasuredWidth() + mDividerWidth;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-        }
-        setMeasuredDimension(width, resolveSize(y + rowHeight, heightMeasureSpec));
+        measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        setMeasuredDimension(width, place(width, false));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
-        int x = 0;
-        int y = 0;
-        int rowHeight = 0;
+        place(r - l, true);
+    }
+
+    /** Goes through the children row by row; returns the height they take. */
+    private int place(int width, boolean layout) {
+        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
-                x = 0;
-                y += rowHeight + mDividerHeight;
+            int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
+            if (x > getPaddingLeft() && x + w > width - getPaddingRight()) {
+                x = getPaddingLeft();
+                y += rowHeight + dividerHeight;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-            x += child.getMeasuredWidth() + mDividerWidth;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            if (layout)
+                child.layout(x, y, x + w, y + h);
+            x += w + dividerWidth;
+            rowHeight = Math.max(rowHeight, h);
         }
+        return y + rowHeight + getPaddingBottom();
     }
 }

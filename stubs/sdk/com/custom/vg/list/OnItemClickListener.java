@@ -1,5 +1,4 @@
-// Stand-in for the flow-layout list library (com.custom.vg.list), which can't be had here: the
-// listener type its adapter takes.
+// Stand-in for the com.custom.vg.list flow-layout list library, which can't be had here.
 package com.custom.vg.list;
 
 import android.view.View;
