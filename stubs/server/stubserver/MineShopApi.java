@@ -199,12 +199,14 @@ final class MineShopApi {
         return a;
     }
 
-    /** Ends the review of a commodity or an advert: passed or failed. */
+    /** Ends the review of a commodity, an advert or a video: passed or failed. */
     static void audit(Store store, String id, boolean passed) {
         if (store.commodities.containsKey(id)) {
             store.commodities.get(id).auditState = passed ? "3" : "2";
-        } else {
+        } else if (store.adverts.containsKey(id)) {
             store.adverts.get(id).auditState = passed ? "2" : "3";
+        } else {
+            store.videos.get(id).auditState = passed ? "2" : "3";
         }
     }
 

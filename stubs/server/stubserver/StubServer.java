@@ -132,7 +132,7 @@ public final class StubServer {
         return VideoApi.add(store, userId, videoName, placeholder, placeholder).videoId;
     }
 
-    /** Ends the review of a commodity or an advert, as the back office would: passed or failed. */
+    /** Ends the review of a commodity, an advert or a video, as the back office would: passed or failed. */
     public synchronized void audit(String id, boolean passed) {
         MineShopApi.audit(store, id, passed);
     }

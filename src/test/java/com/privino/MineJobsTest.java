@@ -25,15 +25,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privino.cropview.CropImageActivity;
 import com.privino.gridpasswordview.GridPasswordView;
 import com.privino.imageloader.Image_Loader;
+import com.privino.mine.AuditVideo;
 import com.privino.mine.FindPayPassword;
 import com.privino.mine.GoodsAdd;
 import com.privino.mine.GoodsCategory;
 import com.privino.mine.GoodsManager;
+import com.privino.mine.MineAdActivity;
 import com.privino.mine.MineWallet;
 import com.privino.mine.PayManager;
 import com.privino.mine.SetPayPassword;
+import com.privino.mine.ShopCode;
 import com.privino.mine.TradeDetailList;
 import com.privino.mine.VerifyPayPassword;
 import com.sd2w.privino.R;
@@ -41,6 +45,7 @@ import com.sd2w.privino.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -309,5 +314,67 @@ public class MineJobsTest extends JobTestBase {
         waitFor(confirm::isFinishing);
         assertEquals("222222", stored.payPassword);
         assertNull(server.smsCode(mobile));
+    }
+
+    @Test
+    public void adIsPublishedFromACroppedPictureThenShelvedAndDeleted() throws IOException {
+        String userId = merchant();
+        MineAdActivity ads = start(MineAdActivity.class, new Intent());
+        waitFor(() -> ads.findViewById(R.id.notData_layout).isShown());
+        ads.findViewById(R.id.title_right_image_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Intent pick = nextStarted(ads);
+        shadowOf(ads).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture("ad.png")))));
+        Intent crop = nextStarted(ads);
+        CropImageActivity cropper = start(CropImageActivity.class, crop);
+        cropper.findViewById(R.id.title_right_text).performClick();
+        shadowOf(ads).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ListView list = list(ads, R.id.list, 1);
+        assertEquals("审核中", ((TextView) list.getChildAt(0).findViewById(R.id.auditState)).getText());
+        Store.Advert ad = server.store().adverts.values().stream().filter(a -> a.userId.equals(userId)).findFirst().get();
+
+        server.audit(ad.advertId, true);
+        MineAdActivity approved = start(MineAdActivity.class, new Intent());
+        ListView shown = list(approved, R.id.list, 1);
+        Object before = shown.getAdapter();
+        shown.getChildAt(0).findViewById(R.id.up).performClick();
+        waitFor(() -> shown.getAdapter() != before && shown.getChildCount() == 1);
+        assertEquals("上架操作完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ad.status);
+        swipeMenu(shown, 0, 0);
+        waitFor(() -> approved.findViewById(R.id.notData_layout).isShown());
+        assertFalse(server.store().adverts.containsKey(ad.advertId));
+    }
+
+    @Test
+    public void shopCodeShowsTheShopAndItsPayCode() {
+        String userId = merchant();
+        Store.Shop shop = new Store.Shop();
+        shop.shopId = server.store().newId();
+        shop.userId = userId;
+        shop.authentication = "2";
+        shop.shopName = "老王烧烤";
+        shop.shopAddress = "南大街1号";
+        server.store().shopsById.put(shop.shopId, shop);
+        server.store().usersById.get(userId).shopId = shop.shopId;
+        ShopCode code = start(ShopCode.class, new Intent().putExtra("codeImg", server.store().usersById.get(userId).shopCodeImg));
+        TextView name = (TextView) code.findViewById(R.id.name_tv);
+        waitFor(() -> "老王烧烤".equals(name.getText().toString()));
+        assertEquals("南大街1号", ((TextView) code.findViewById(R.id.area_tv)).getText().toString());
+        assertEquals("扫一扫上面的二维码，即可支付", ((TextView) code.findViewById(R.id.hint_tv)).getText().toString());
+    }
+
+    @Test
+    public void videosUnderReviewAreListed() {
+        String userId = signIn("0");
+        server.addVideo(userId, "等审核");
+        server.audit(server.addVideo(userId, "没通过"), false);
+        server.audit(server.addVideo(userId, "已通过"), true);
+        AuditVideo audit = start(AuditVideo.class, new Intent());
+        ListView list = list(audit, R.id.audit_video_list, 2);
+        assertEquals("待审核", ((TextView) list.getChildAt(0).findViewById(R.id.mine_examineStatus_tv)).getText());
+        assertEquals("没通过", ((TextView) list.getChildAt(1).findViewById(R.id.mine_video_name)).getText());
+        clickRow(list, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
