@@ -53,6 +53,14 @@ final class MineShopApi {
         s.route("my/my/findClientListByUserId", api::findClientListByUserId);
         s.route("my/my/findCollectionByType", api::findCollectionByType);
         s.route("my/my/delCollection", api::delCollection);
+        s.route("admin/audit", r -> {
+            audit(s.store, r.need("id"), "true".equals(r.need("passed")));
+            return new LinkedHashMap<>();
+        });
+        s.route("admin/recharge", r -> {
+            recharge(s.store, api.user(r).userId, r.need("amount"));
+            return new LinkedHashMap<>();
+        });
     }
 
     // ---- commodities ----
@@ -205,8 +213,10 @@ final class MineShopApi {
             store.commodities.get(id).auditState = passed ? "3" : "2";
         } else if (store.adverts.containsKey(id)) {
             store.adverts.get(id).auditState = passed ? "2" : "3";
-        } else {
+        } else if (store.videos.containsKey(id)) {
             store.videos.get(id).auditState = passed ? "2" : "3";
+        } else {
+            throw new Refusal("没有待审核的内容");
         }
     }
 
