@@ -36,7 +36,7 @@ final class MineShopApi {
         s.route(SHOP + "updateCommodity", r -> api.saveCommodity(r, api.commodity(r)));
         s.route(SHOP + "delCommodity", api::delCommodity);
         s.route(SHOP + "commodityShelves", api::commodityShelves);
-        s.route(SHOP + "findShopTypeList", r -> s.data("shopTypes"));
+        s.route(SHOP + "findShopTypeList", r -> s.store.data.get("shopTypes"));
         s.route(SHOP + "findCommodityListByUserId", api::findCommodityListByUserId);
         s.route(SHOP + "findAdvertInfoByUserId", api::findAdvertInfoByUserId);
         s.route(SHOP + "publishAdvertInfo", api::publishAdvertInfo);
@@ -67,7 +67,7 @@ final class MineShopApi {
 
     /** userId, commodityName, commodityDesc, price, originalPrice, playMoney, img1..imgN, appointment, refund. */
     private Object saveCommodity(Request r, Store.Commodity c) {
-        Store.User u = user(r);
+        Store.Shop shop = shop(r);
         List<String> imgs = new ArrayList<>();
         for (int i = 1; r.file("img" + i) != null; i++) {
             imgs.add(server.keep(r.file("img" + i)));
@@ -77,7 +77,7 @@ final class MineShopApi {
         }
         if (c.commodityId == null) {
             c.commodityId = store.newId();
-            c.userId = u.userId;
+            c.shopId = shop.shopId;
             store.commodities.put(c.commodityId, c);
         }
         c.commodityName = r.need("commodityName");
@@ -89,7 +89,7 @@ final class MineShopApi {
         c.appointment = r.param("appointment");
         c.refund = r.param("refund");
         c.auditState = "1";
-        c.status = "0";
+        c.shelved = false;
         return new LinkedHashMap<>();
     }
 
@@ -101,12 +101,12 @@ final class MineShopApi {
 
     /** userId, commodityIds (comma-separated), status "1" on sale / "0" off. */
     private Object commodityShelves(Request r) {
-        Store.User u = user(r);
-        String status = r.need("status");
+        Store.Shop shop = shop(r);
+        boolean shelved = r.need("status").equals("1");
         List<Store.Commodity> chosen = new ArrayList<>();
         for (String id : r.need("commodityIds").split(",")) {
             Store.Commodity c = store.commodities.get(id);
-            if (c == null || !c.userId.equals(u.userId)) {
+            if (c == null || !c.shopId.equals(shop.shopId)) {
                 throw new Refusal("商品不存在");
             }
             if (!"3".equals(c.auditState)) {
@@ -114,17 +114,17 @@ final class MineShopApi {
             }
             chosen.add(c);
         }
-        chosen.forEach(c -> c.status = status);
+        chosen.forEach(c -> c.shelved = shelved);
         return new LinkedHashMap<>();
     }
 
     /** userId, status: 0 not submitted, 1 in or failed review, 2 passed and off sale, 3 on sale. */
     private Object findCommodityListByUserId(Request r) {
-        Store.User u = user(r);
+        Store.Shop shop = shop(r);
         String tab = r.need("status");
         List<Store.Commodity> list = new ArrayList<>();
         for (Store.Commodity c : store.commodities.values()) {
-            if (c.userId.equals(u.userId) && tab(c).equals(tab)) {
+            if (c.shopId.equals(shop.shopId) && tab(c).equals(tab)) {
                 list.add(c);
             }
         }
@@ -136,7 +136,7 @@ final class MineShopApi {
             case "0":
                 return "0";
             case "3":
-                return c.status.equals("1") ? "3" : "2";
+                return c.shelved ? "3" : "2";
             default:
                 return "1";
         }
@@ -144,7 +144,7 @@ final class MineShopApi {
 
     private Store.Commodity commodity(Request r) {
         Store.Commodity c = store.commodities.get(r.need("commodityId"));
-        if (c == null || !c.userId.equals(user(r).userId)) {
+        if (c == null || !c.shopId.equals(shop(r).shopId)) {
             throw new Refusal("商品不存在");
         }
         return c;
@@ -154,10 +154,11 @@ final class MineShopApi {
 
     private Object findAdvertInfoByUserId(Request r) {
         Store.User u = user(r);
-        List<Store.Advert> list = new ArrayList<>();
-        for (Store.Advert a : store.adverts.values()) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Store.Advert a : store.adverts) {
             if (a.userId.equals(u.userId)) {
-                list.add(a);
+                list.add(Map.of("advertId", a.advertId, "advertImg", a.advertImg, "auditState", a.auditState,
+                        "status", a.shelved ? "1" : "0"));
             }
         }
         return Map.of("advertList", list);
@@ -175,8 +176,8 @@ final class MineShopApi {
         a.userId = u.userId;
         a.advertImg = server.keep(img);
         a.auditState = "1";
-        a.status = "0";
-        store.adverts.put(a.advertId, a);
+        a.shelved = false;
+        store.adverts.add(a);
         return new LinkedHashMap<>();
     }
 
@@ -186,7 +187,7 @@ final class MineShopApi {
         if (!"2".equals(a.auditState)) {
             throw new Refusal("广告未通过审核");
         }
-        a.status = r.need("shelves").equals("1") ? "1" : "0";
+        a.shelved = r.need("shelves").equals("1");
         return new LinkedHashMap<>();
     }
 
@@ -195,24 +196,23 @@ final class MineShopApi {
         if ("1".equals(a.auditState)) {
             throw new Refusal("审核中的广告不可删除");
         }
-        store.adverts.remove(a.advertId);
+        store.adverts.remove(a);
         return new LinkedHashMap<>();
     }
 
     private Store.Advert advert(Request r) {
-        Store.Advert a = store.adverts.get(r.need("advertId"));
-        if (a == null || !a.userId.equals(user(r).userId)) {
-            throw new Refusal("广告不存在");
-        }
-        return a;
+        String advertId = r.need("advertId");
+        String userId = user(r).userId;
+        return store.adverts.stream().filter(a -> advertId.equals(a.advertId) && a.userId.equals(userId))
+                .findFirst().orElseThrow(() -> new Refusal("广告不存在"));
     }
 
     /** Ends the review of a commodity, an advert or a video: passed or failed. */
     static void audit(Store store, String id, boolean passed) {
         if (store.commodities.containsKey(id)) {
             store.commodities.get(id).auditState = passed ? "3" : "2";
-        } else if (store.adverts.containsKey(id)) {
-            store.adverts.get(id).auditState = passed ? "2" : "3";
+        } else if (store.adverts.stream().anyMatch(a -> id.equals(a.advertId))) {
+            store.adverts.stream().filter(a -> id.equals(a.advertId)).forEach(a -> a.auditState = passed ? "2" : "3");
         } else if (store.videos.containsKey(id)) {
             store.videos.get(id).auditState = passed ? "2" : "3";
         } else {
@@ -297,14 +297,22 @@ final class MineShopApi {
 
     // ---- orders, clients, collections ----
 
-    /** userId, orderUserType "0" bought / "1" sold, page, pageSize. */
+    /** userId, orderUserType "0" bought / "1" sold by the user's shop, page, pageSize. */
     private Object findOrderListByUserId(Request r) {
         Store.User u = user(r);
         boolean sold = "1".equals(r.need("orderUserType"));
-        List<Store.Order> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Order o : store.orders.values()) {
-            if (u.userId.equals(sold ? o.merchantId : o.userId)) {
-                list.add(o);
+            if (sold ? o.shopId.equals(u.shopId) : o.userId.equals(u.userId)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("orderNum", o.orderNum);
+                m.put("commodityId", o.targetId);
+                m.put("targetName", o.targetName);
+                m.put("targetImg", o.targetImg);
+                m.put("commodityCount", o.commodityCount);
+                m.put("orderPrice", o.orderPrice);
+                m.put("orderStatus", o.orderStatus);
+                list.add(m);
             }
         }
         return Map.of("orderInfoList", page(list, r));
@@ -315,7 +323,7 @@ final class MineShopApi {
         Store.User u = user(r);
         Set<String> buyers = new LinkedHashSet<>();
         for (Store.Order o : store.orders.values()) {
-            if (u.userId.equals(o.merchantId)) {
+            if (o.shopId.equals(u.shopId)) {
                 buyers.add(o.userId);
             }
         }
@@ -332,10 +340,10 @@ final class MineShopApi {
         Store.User u = user(r);
         String type = r.need("type");
         List<Map<String, String>> list = new ArrayList<>();
-        for (Store.Collection c : store.collections.values()) {
-            Store.Commodity target = store.commodities.get(c.targetId);
+        for (Store.Collect c : store.collects) {
+            Store.Commodity target = store.commodities.get(c.id);
             if (c.userId.equals(u.userId) && c.type.equals(type) && target != null) {
-                list.add(Map.of("collectionId", c.collectionId, "targetId", c.targetId, "targetType", c.type,
+                list.add(Map.of("collectionId", c.collectionId, "targetId", c.id, "targetType", c.type,
                         "name", target.commodityName, "img", target.img.split(",")[0]));
             }
         }
@@ -344,11 +352,11 @@ final class MineShopApi {
 
     /** userId, collectionId. */
     private Object delCollection(Request r) {
-        Store.Collection c = store.collections.get(r.need("collectionId"));
-        if (c == null || !c.userId.equals(user(r).userId)) {
+        String collectionId = r.need("collectionId");
+        String userId = user(r).userId;
+        if (!store.collects.removeIf(c -> collectionId.equals(c.collectionId) && c.userId.equals(userId))) {
             throw new Refusal("收藏不存在");
         }
-        store.collections.remove(c.collectionId);
         return new LinkedHashMap<>();
     }
 
@@ -356,6 +364,16 @@ final class MineShopApi {
         int size = Integer.parseInt(r.need("pageSize"));
         int from = Math.min(all.size(), (Integer.parseInt(r.need("page")) - 1) * size);
         return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** The user's approved shop. */
+    private Store.Shop shop(Request r) {
+        Store.User u = user(r);
+        Store.Shop shop = u.shopId == null ? null : store.shopsById.get(u.shopId);
+        if (shop == null || !"2".equals(shop.authentication)) {
+            throw new Refusal("店铺尚未通过认证");
+        }
+        return shop;
     }
 
     private Store.User user(Request r) {

@@ -1,5 +1,12 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,53 +63,64 @@ public final class Store {
         public String shopLogo;
     }
 
-    /** A shop's commodity. auditState "0" not submitted, "1" in review, "2" failed, "3" passed; status "1" on sale. */
+    /**
+     * A commodity a shop sells; prices are decimal strings, img the picture URLs joined by commas.
+     * auditState "1" in review, "2" failed, "3" passed: what a shop owner sends waits for review.
+     */
     public static final class Commodity {
         public String commodityId;
-        public String userId;
+        public String shopId;
         public String commodityName;
         public String commodityDesc;
         public String price;
         public String originalPrice;
         public String playMoney;
-        /** Picture URLs, comma-separated. */
         public String img;
         public String appointment;
         public String refund;
-        public String auditState;
-        public String status;
+        public String auditState = "3";
+        public boolean shelved = true;
     }
 
-    /** A shop's home-page advert. auditState "1" in review, "2" passed, "3" failed; status "1" shown. */
+    /** A merchant's ad, shown on the home page while shelved; auditState "1" in review, "2" passed, "3" failed. */
     public static final class Advert {
         public String advertId;
         public String userId;
         public String advertImg;
-        public String auditState;
-        public String status;
+        public String auditState = "2";
+        public boolean shelved = true;
     }
 
-    /** An order of a commodity. orderStatus "1" unpaid, "2" paid, "3" refunded, "4" done. */
-    public static final class Order {
-        public String orderNum;
-        /** The buyer. */
+    /** A comment on a target of a type ("2" a commodity). */
+    public static final class Comment {
+        public String type;
+        public String id;
         public String userId;
-        /** The shop owner selling the commodity. */
-        public String merchantId;
-        public String commodityId;
-        public String targetName;
-        public String targetImg;
-        public String commodityCount;
-        public String orderPrice;
-        public String orderStatus;
+        public String commentContent;
+        public String commentDate;
     }
 
-    /** Something a user keeps; type "2" is a commodity. */
-    public static final class Collection {
+    /** A kept target of a type ("2" a commodity). */
+    public static final class Collect {
         public String collectionId;
         public String userId;
         public String type;
+        public String id;
+    }
+
+    /** orderStatus "1" unpaid, "2" paid, "3" refunded, "4" done; targetType "1" a commodity of the shop. */
+    public static final class Order {
+        public String orderNum;
+        public String userId;
+        public String shopId;
         public String targetId;
+        public String targetType;
+        public String targetName;
+        public String targetImg;
+        public int commodityCount;
+        public String orderPrice;
+        public String orderStatus = "1";
+        public String paymentType;
     }
 
     /** A user's wallet; amounts as text. */
@@ -141,10 +159,14 @@ public final class Store {
         public int praiseCount;
     }
 
+    /** Content no screen creates: stubs/server/data.json (shop types, home catalogue, prizes). */
+    public final JsonObject data = readData();
+
     public final Map<String, Commodity> commodities = new LinkedHashMap<>();
-    public final Map<String, Advert> adverts = new LinkedHashMap<>();
+    public final List<Advert> adverts = new ArrayList<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final List<Collect> collects = new ArrayList<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
-    public final Map<String, Collection> collections = new LinkedHashMap<>();
     /** Wallets by userId. */
     public final Map<String, Wallet> wallets = new HashMap<>();
     public final Map<String, Transaction> transactions = new LinkedHashMap<>();
@@ -156,7 +178,7 @@ public final class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Logged-in sessions: deviceId to userId. */
     public final Map<String, String> sessions = new HashMap<>();
-    public final Map<String, Shop> shopsById = new HashMap<>();
+    public final Map<String, Shop> shopsById = new LinkedHashMap<>();
     /** Feedback sent from the settings: userId, feedbackContent, contact. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
     /** Shares the app reported: userId, targetId, targetType. */
@@ -166,6 +188,15 @@ public final class Store {
     /** A new id, unique across everything the server stores. */
     public String newId() {
         return String.valueOf(++lastId);
+    }
+
+    private static JsonObject readData() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read stubs/server/data.json", e);
+        }
     }
 
     /** The user's wallet, opened empty on first use. */

@@ -2,9 +2,6 @@
 package stubserver;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,8 +10,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,7 +57,6 @@ public final class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Request.Upload> files = new HashMap<>();
     private final Gson gson = new Gson();
-    private JsonObject data;
     private HttpServer http;
     private String address;
     /** URL of the placeholder image. */
@@ -78,6 +72,7 @@ public final class StubServer {
         s.address = "127.0.0.1:" + s.http.getAddress().getPort();
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
+        HomeApi.register(s);
         MineApi.register(s);
         MineShopApi.register(s);
         VideoApi.register(s);
@@ -113,18 +108,6 @@ public final class StubServer {
         return "http://" + address + FILES + key;
     }
 
-    /** The key's value in stubs/server/data.json, which holds the content no screen of the app creates. */
-    synchronized JsonElement data(String key) {
-        if (data == null) {
-            try {
-                data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read stubs/server/data.json", e);
-            }
-        }
-        return data.get(key);
-    }
-
     // ---- hooks for tests ----
 
     /** Adds a video the user uploaded, waiting for review as no screen of the app reviews; returns its videoId. */
@@ -150,6 +133,36 @@ public final class StubServer {
     /** Registers a user directly; returns the userId. */
     public synchronized String addUser(String mobile, String password, String userType) {
         return store.addUser(mobile, password, userType, placeholder).userId;
+    }
+
+    /** Opens an approved shop of the type for the merchant user; returns it for the test to fill in. */
+    public synchronized Store.Shop addShop(String userId, String shopName, String shopTypeId) {
+        return HomeApi.openShop(this, store.usersById.get(userId), shopName, shopTypeId);
+    }
+
+    /** Puts a commodity on sale in the shop, its picture the placeholder; returns it for the test to fill in. */
+    public synchronized Store.Commodity addCommodity(String shopId, String commodityName, String price) {
+        Store.Commodity c = new Store.Commodity();
+        c.commodityId = store.newId();
+        c.shopId = shopId;
+        c.commodityName = commodityName;
+        c.price = price;
+        c.originalPrice = price;
+        c.commodityDesc = "";
+        c.img = placeholder;
+        store.commodities.put(c.commodityId, c);
+        return c;
+    }
+
+    /** Adds a user's comment on a target of a type ("2" a commodity). */
+    public synchronized void addComment(String type, String id, String userId, String content) {
+        Store.Comment c = new Store.Comment();
+        c.type = type;
+        c.id = id;
+        c.userId = userId;
+        c.commentContent = content;
+        c.commentDate = java.time.LocalDate.now().toString();
+        store.comments.add(c);
     }
 
     /** The backend approves the user's pending personal or merchant verification. */

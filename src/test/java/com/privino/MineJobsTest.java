@@ -25,16 +25,22 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.privino.activity.CommodityActivity;
+import com.privino.activity.CreateOrderUi;
+import com.privino.activity.PayOrderActivity;
 import com.privino.cropview.CropImageActivity;
 import com.privino.gridpasswordview.GridPasswordView;
 import com.privino.imageloader.Image_Loader;
 import com.privino.mine.AuditVideo;
+import com.privino.mine.CollectListActivity;
 import com.privino.mine.FindPayPassword;
 import com.privino.mine.GoodsAdd;
 import com.privino.mine.GoodsCategory;
 import com.privino.mine.GoodsManager;
 import com.privino.mine.MineAdActivity;
 import com.privino.mine.MineWallet;
+import com.privino.mine.OrderListActivity;
 import com.privino.mine.PayManager;
 import com.privino.mine.SetPayPassword;
 import com.privino.mine.ShopCode;
@@ -56,26 +62,24 @@ import stubserver.Store;
 
 public class MineJobsTest extends JobTestBase {
 
-    /** Registers a shop owner whose verification has passed and logs the app in as it. */
+    /** Registers a shop owner with an approved shop and logs the app in as it. */
     private static String merchant() {
         String mobile = newMobile();
         String userId = server.addUser(mobile, PASSWORD, "1");
-        server.store().usersById.get(userId).auditState = "2";
+        server.addShop(userId, "老王烧烤", "1.3");
         waitFor(login(mobile, PASSWORD)::isFinishing);
         return userId;
     }
 
-    /** A commodity of the shop as its review left it. */
-    private static Store.Commodity commodity(String userId, String name, String auditState, String status) {
-        Store.Commodity c = new Store.Commodity();
-        c.commodityId = server.store().newId();
-        c.userId = userId;
-        c.commodityName = name;
-        c.price = "9.9";
-        c.img = "http://" + server.address() + "/files/1-placeholder.png";
+    private static String shopId(String userId) {
+        return server.store().usersById.get(userId).shopId;
+    }
+
+    /** A commodity of the user's shop as its review left it. */
+    private static Store.Commodity commodity(String userId, String name, String auditState, boolean shelved) {
+        Store.Commodity c = server.addCommodity(shopId(userId), name, "9.9");
         c.auditState = auditState;
-        c.status = status;
-        server.store().commodities.put(c.commodityId, c);
+        c.shelved = shelved;
         return c;
     }
 
@@ -159,9 +163,9 @@ public class MineJobsTest extends JobTestBase {
     @Test
     public void goodsAreListedDeletedBySwipingAndShelved() {
         String userId = merchant();
-        commodity(userId, "在审", "2", "0");
-        Store.Commodity gone = commodity(userId, "不要了", "3", "0");
-        Store.Commodity ok = commodity(userId, "好货", "3", "0");
+        commodity(userId, "在审", "2", false);
+        Store.Commodity gone = commodity(userId, "不要了", "3", false);
+        Store.Commodity ok = commodity(userId, "好货", "3", false);
 
         GoodsManager manager = start(GoodsManager.class, new Intent());
         ListView list = list(manager, R.id.list, 1);
@@ -177,13 +181,14 @@ public class MineJobsTest extends JobTestBase {
         clickRow(list, 0);
         manager.findViewById(R.id.title_right_text).performClick();
         waitFor(() -> manager.findViewById(R.id.notData_layout).isShown());
-        assertEquals("1", ok.status);
+        assertTrue(ok.shelved);
 
         manager.findViewById(R.id.goods_tab3).performClick();
         list(manager, R.id.list, 1);
         clickRow(list, 0);
         manager.findViewById(R.id.title_right_text).performClick();
-        waitFor(() -> "0".equals(ok.status));
+        waitFor(() -> manager.findViewById(R.id.notData_layout).isShown());
+        assertFalse(ok.shelved);
     }
 
     @Test
@@ -228,7 +233,7 @@ public class MineJobsTest extends JobTestBase {
         managerController.pause().resume();
         ListView list = list(manager, R.id.list, 1);
         Store.Commodity added = server.store().commodities.values().stream()
-                .filter(c -> c.userId.equals(userId)).findFirst().get();
+                .filter(c -> c.shopId.equals(shopId(userId))).findFirst().get();
         assertEquals("双人套餐", added.commodityName);
         assertEquals(1, added.img.split(",").length);
 
@@ -331,7 +336,7 @@ public class MineJobsTest extends JobTestBase {
         shadowOf(ads).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         ListView list = list(ads, R.id.list, 1);
         assertEquals("审核中", ((TextView) list.getChildAt(0).findViewById(R.id.auditState)).getText());
-        Store.Advert ad = server.store().adverts.values().stream().filter(a -> a.userId.equals(userId)).findFirst().get();
+        Store.Advert ad = server.store().adverts.stream().filter(a -> a.userId.equals(userId)).findFirst().get();
 
         server.audit(ad.advertId, true);
         MineAdActivity approved = start(MineAdActivity.class, new Intent());
@@ -340,23 +345,16 @@ public class MineJobsTest extends JobTestBase {
         shown.getChildAt(0).findViewById(R.id.up).performClick();
         waitFor(() -> shown.getAdapter() != before && shown.getChildCount() == 1);
         assertEquals("上架操作完成", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", ad.status);
+        assertTrue(ad.shelved);
         swipeMenu(shown, 0, 0);
         waitFor(() -> approved.findViewById(R.id.notData_layout).isShown());
-        assertFalse(server.store().adverts.containsKey(ad.advertId));
+        assertFalse(server.store().adverts.contains(ad));
     }
 
     @Test
     public void shopCodeShowsTheShopAndItsPayCode() {
         String userId = merchant();
-        Store.Shop shop = new Store.Shop();
-        shop.shopId = server.store().newId();
-        shop.userId = userId;
-        shop.authentication = "2";
-        shop.shopName = "老王烧烤";
-        shop.shopAddress = "南大街1号";
-        server.store().shopsById.put(shop.shopId, shop);
-        server.store().usersById.get(userId).shopId = shop.shopId;
+        server.store().shopsById.get(shopId(userId)).shopAddress = "南大街1号";
         ShopCode code = start(ShopCode.class, new Intent().putExtra("codeImg", server.store().usersById.get(userId).shopCodeImg));
         TextView name = (TextView) code.findViewById(R.id.name_tv);
         waitFor(() -> "老王烧烤".equals(name.getText().toString()));
@@ -376,5 +374,61 @@ public class MineJobsTest extends JobTestBase {
         assertEquals("没通过", ((TextView) list.getChildAt(1).findViewById(R.id.mine_video_name)).getText());
         clickRow(list, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void ordersShowToTheBuyerAndTheShopAndArePaidFromTheList() {
+        String seller = newMobile();
+        String shopId = server.addShop(server.addUser(seller, PASSWORD, "1"), "老王烧烤", "1.3").shopId;
+        Store.Commodity sold = server.addCommodity(shopId, "烤串套餐", "58");
+        signIn("0");
+        CreateOrderUi order = start(CreateOrderUi.class, new Intent().putExtra("commodity_id", sold.commodityId)
+                .putExtra("commodity_name", sold.commodityName).putExtra("commodity_price", sold.price));
+        order.findViewById(R.id.id_order_commit_order).performClick();
+        String orderNum = nextStarted(order).getStringExtra("order_number");
+
+        OrderListActivity bought = start(OrderListActivity.class, new Intent());
+        ListView list = list(bought, R.id.list, 1);
+        assertEquals("未支付", ((TextView) list.getChildAt(0).findViewById(R.id.mine_order_state)).getText());
+        list.getChildAt(0).findViewById(R.id.right_Handle_tv).performClick();
+        Intent payIntent = nextStarted(bought);
+        assertEquals(orderNum, payIntent.getStringExtra("order_number"));
+        assertEquals(58f, payIntent.getFloatExtra("commodity_total_price", 0), 0.001f);
+        PayOrderActivity pay = start(PayOrderActivity.class, payIntent);
+        pay.findViewById(R.id.id_order_confirm_alipay).performClick();
+        PayTask.answerPaid(true);
+        try {
+            pay.findViewById(R.id.id_order_confirm_commit).performClick();
+            waitFor(pay::isFinishing);
+        } finally {
+            PayTask.answerPaid(false);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+
+        waitFor(login(seller, PASSWORD)::isFinishing);
+        OrderListActivity shop = start(OrderListActivity.class, new Intent());
+        ListView soldList = list(shop, R.id.list, 1);
+        assertEquals("订单号：" + orderNum, ((TextView) soldList.getChildAt(0).findViewById(R.id.orderNum_tv)).getText());
+    }
+
+    @Test
+    public void collectionsAreListedOpenedAndDeletedBySwiping() {
+        String shopId = server.addShop(server.addUser(newMobile(), PASSWORD, "1"), "老王烧烤", "1.3").shopId;
+        Store.Commodity kept = server.addCommodity(shopId, "烤串套餐", "58");
+        String userId = signIn("0");
+        CommodityActivity detail = start(CommodityActivity.class, new Intent().putExtra("commodity_id", kept.commodityId));
+        TextView price = (TextView) detail.findViewById(R.id.id_commodity_true_price);
+        waitFor(() -> "¥58".equals(price.getText().toString()));
+        detail.findViewById(R.id.title_right_image_right).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        CollectListActivity collect = start(CollectListActivity.class, new Intent());
+        ListView list = list(collect, R.id.list, 1);
+        assertEquals("烤串套餐", ((TextView) list.getChildAt(0).findViewById(R.id.mine_collect_name)).getText());
+        clickRow(list, 0);
+        assertEquals(kept.commodityId, nextStarted(collect).getStringExtra("commodity_id"));
+        swipeMenu(list, 0, 0);
+        waitFor(() -> collect.findViewById(R.id.notData_layout).isShown());
+        assertFalse(server.store().collects.stream().anyMatch(c -> c.userId.equals(userId)));
     }
 }
