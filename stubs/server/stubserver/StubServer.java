@@ -73,6 +73,7 @@ public final class StubServer {
         s.placeholder = s.keep(new Request.Upload("placeholder.png", PLACEHOLDER_PNG));
         UserApi.register(s);
         HomeApi.register(s);
+        ChatApi.register(s);
         MineApi.register(s);
         MineShopApi.register(s);
         VideoApi.register(s);
