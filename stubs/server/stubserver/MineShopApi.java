@@ -303,7 +303,7 @@ final class MineShopApi {
         boolean sold = "1".equals(r.need("orderUserType"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Order o : store.orders.values()) {
-            if (sold ? o.shopId.equals(u.shopId) : o.userId.equals(u.userId)) {
+            if (sold ? o.shopId != null && o.shopId.equals(u.shopId) : o.userId.equals(u.userId)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("orderNum", o.orderNum);
                 m.put("commodityId", o.targetId);
@@ -323,7 +323,7 @@ final class MineShopApi {
         Store.User u = user(r);
         Set<String> buyers = new LinkedHashSet<>();
         for (Store.Order o : store.orders.values()) {
-            if (o.shopId.equals(u.shopId)) {
+            if (o.shopId != null && o.shopId.equals(u.shopId)) {
                 buyers.add(o.userId);
             }
         }
