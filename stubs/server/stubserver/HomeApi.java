@@ -277,25 +277,39 @@ final class HomeApi {
 
     // ---- orders and payment
 
-    /** userId, targetId, targetType ("1" a commodity), commodityCount; replies orderNum at the top level. */
+    /**
+     * userId, targetId, targetType ("1" a commodity, "2" an activity the user enrolled in),
+     * commodityCount; replies orderNum at the top level.
+     */
     private Object createOrderInfo(Request r) {
         Store.User user = user(r.need("userId"));
-        if (!"1".equals(r.need("targetType")))
+        String targetType = r.need("targetType");
+        if (!"1".equals(targetType) && !"2".equals(targetType))
             throw new Refusal("不支持的订单类型");
-        Store.Commodity c = commodity(r.need("targetId"));
         int count = Integer.parseInt(r.need("commodityCount"));
         if (count < 1)
             throw new Refusal("购买数量至少为1");
         Store.Order o = new Store.Order();
         o.orderNum = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + store.newId();
         o.userId = user.userId;
-        o.shopId = c.shopId;
-        o.targetId = c.commodityId;
-        o.targetType = "1";
-        o.targetName = c.commodityName;
-        o.targetImg = c.img.split(",")[0];
+        o.targetType = targetType;
+        String price;
+        if ("1".equals(targetType)) {
+            Store.Commodity c = commodity(r.need("targetId"));
+            o.shopId = c.shopId;
+            o.targetId = c.commodityId;
+            o.targetName = c.commodityName;
+            o.targetImg = c.img.split(",")[0];
+            price = c.price;
+        } else {
+            Store.Interest i = TravelApi.enrolledInterest(store, r.need("targetId"), user.userId);
+            o.targetId = i.interestId;
+            o.targetName = i.title;
+            o.targetImg = i.img;
+            price = i.price;
+        }
         o.commodityCount = count;
-        o.orderPrice = new BigDecimal(c.price).multiply(BigDecimal.valueOf(count)).toPlainString();
+        o.orderPrice = new BigDecimal(price).multiply(BigDecimal.valueOf(count)).toPlainString();
         store.orders.put(o.orderNum, o);
         return new Reply(new LinkedHashMap<>()).top("orderNum", o.orderNum);
     }

@@ -65,6 +65,24 @@ public final class Store {
         public String shopLogo;
     }
 
+    /** An activity a verified user published; enrolled holds the userIds that enrolled, in order. */
+    public static final class Interest {
+        public String interestId;
+        public String userId;
+        public String title;
+        public String introduce;
+        public String interestStartDate;
+        public String interestEndDate;
+        public String contactMobile;
+        public String contactUser;
+        public String price;
+        public String userCount;
+        public String departure;
+        public String img;
+        public String createDate;
+        public final List<String> enrolled = new ArrayList<>();
+    }
+
     /**
      * A commodity a shop sells; prices are decimal strings, img the picture URLs joined by commas.
      * auditState "1" in review, "2" failed, "3" passed: what a shop owner sends waits for review.
@@ -93,7 +111,7 @@ public final class Store {
         public boolean shelved = true;
     }
 
-    /** A comment on a target of a type ("2" a commodity). */
+    /** A comment on a target of a type ("2" a commodity, "4" an activity). */
     public static final class Comment {
         public String type;
         public String id;
@@ -110,7 +128,10 @@ public final class Store {
         public String id;
     }
 
-    /** orderStatus "1" unpaid, "2" paid, "3" refunded, "4" done; targetType "1" a commodity of the shop. */
+    /**
+     * orderStatus "1" unpaid, "2" paid, "3" refunded, "4" done (as the order list reads them);
+     * targetType "1" a commodity of the shop shopId, "2" an activity.
+     */
     public static final class Order {
         public String orderNum;
         public String userId;
@@ -161,7 +182,7 @@ public final class Store {
         public int praiseCount;
     }
 
-    /** Content no screen creates: stubs/server/data.json (shop types, home catalogue, prizes). */
+    /** Content no screen creates: stubs/server/data.json (shop types, home catalogue, prizes, scenic spots). */
     public final JsonObject data = readData();
 
     public final Map<String, Commodity> commodities = new LinkedHashMap<>();
@@ -185,6 +206,8 @@ public final class Store {
     public final List<Map<String, String>> feedback = new ArrayList<>();
     /** Shares the app reported: userId, targetId, targetType. */
     public final List<Map<String, String>> shares = new ArrayList<>();
+    /** Published activities, oldest first. */
+    public final List<Interest> interests = new ArrayList<>();
     private int lastId = 10000;
 
     // ---- chat ----

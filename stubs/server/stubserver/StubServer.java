@@ -77,6 +77,7 @@ public final class StubServer {
         MineApi.register(s);
         MineShopApi.register(s);
         VideoApi.register(s);
+        TravelApi.register(s);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;

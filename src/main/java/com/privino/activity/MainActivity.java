@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.fragment.HomeFragment;
+import com.privino.fragment.TravelFragment;
 import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
 
@@ -69,6 +70,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (tabId) {
             case R.id.tab_home:
                 return new HomeFragment();
+            case R.id.tab_travel:
+                return new TravelFragment();
             default:
                 return null;
         }
