@@ -75,15 +75,15 @@ final class MineShopApi {
         if (imgs.isEmpty()) {
             throw new Refusal("请添加商品图片");
         }
+        c.commodityName = r.need("commodityName");
+        c.commodityDesc = r.need("commodityDesc");
+        c.price = r.need("price");
+        c.originalPrice = r.need("originalPrice");
         if (c.commodityId == null) {
             c.commodityId = store.newId();
             c.shopId = shop.shopId;
             store.commodities.put(c.commodityId, c);
         }
-        c.commodityName = r.need("commodityName");
-        c.commodityDesc = r.need("commodityDesc");
-        c.price = r.need("price");
-        c.originalPrice = r.need("originalPrice");
         c.playMoney = r.param("playMoney");
         c.img = String.join(",", imgs);
         c.appointment = r.param("appointment");
