@@ -270,6 +270,7 @@ final class HomeApi {
             if (c.userId.equals(user.userId) && c.type.equals(type) && c.id.equals(id))
                 throw new Refusal("已经收藏过了");
         Store.Collect c = new Store.Collect();
+        c.collectionId = store.newId();
         c.userId = user.userId;
         c.type = type;
         c.id = id;
@@ -298,6 +299,7 @@ final class HomeApi {
         String price;
         if ("1".equals(targetType)) {
             Store.Commodity c = commodity(r.need("targetId"));
+            o.shopId = c.shopId;
             o.targetId = c.commodityId;
             o.targetName = c.commodityName;
             o.targetImg = c.img.split(",")[0];
@@ -323,7 +325,7 @@ final class HomeApi {
         Store.Order o = store.orders.get(r.need("orderNum"));
         if (o == null)
             throw new Refusal("订单不存在");
-        if (!"0".equals(o.orderStatus))
+        if (!"1".equals(o.orderStatus))
             throw new Refusal("订单已支付");
         o.paymentType = r.need("paymentType");
         String content = "out_trade_no=\"" + o.orderNum + "\"&subject=\"" + o.targetName + "\"&total_fee=\""

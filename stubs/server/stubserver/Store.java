@@ -83,7 +83,10 @@ public final class Store {
         public final List<String> enrolled = new ArrayList<>();
     }
 
-    /** A commodity a shop sells; prices are decimal strings, img the picture URLs joined by commas. */
+    /**
+     * A commodity a shop sells; prices are decimal strings, img the picture URLs joined by commas.
+     * auditState "1" in review, "2" failed, "3" passed: what a shop owner sends waits for review.
+     */
     public static final class Commodity {
         public String commodityId;
         public String shopId;
@@ -91,14 +94,20 @@ public final class Store {
         public String commodityDesc;
         public String price;
         public String originalPrice;
+        public String playMoney;
         public String img;
+        public String appointment;
+        public String refund;
+        public String auditState = "3";
         public boolean shelved = true;
     }
 
-    /** A merchant's ad, shown on the home page while shelved. */
+    /** A merchant's ad, shown on the home page while shelved; auditState "1" in review, "2" passed, "3" failed. */
     public static final class Advert {
+        public String advertId;
         public String userId;
         public String advertImg;
+        public String auditState = "2";
         public boolean shelved = true;
     }
 
@@ -116,33 +125,51 @@ public final class Store {
 
     /** A kept target of a type ("2" a commodity). */
     public static final class Collect {
+        public String collectionId;
         public String userId;
         public String type;
         public String id;
     }
 
-    /** orderStatus "0" unpaid; targetType "1" a commodity, "2" an activity. */
+    /**
+     * orderStatus "1" unpaid, "2" paid, "3" refunded, "4" done (as the order list reads them);
+     * targetType "1" a commodity of the shop shopId, "2" an activity.
+     */
     public static final class Order {
         public String orderNum;
         public String userId;
+        public String shopId;
         public String targetId;
         public String targetType;
         public String targetName;
         public String targetImg;
         public int commodityCount;
         public String orderPrice;
-        public String orderStatus = "0";
+        public String orderStatus = "1";
         public String paymentType;
     }
 
-    /** Content no screen creates: stubs/server/data.json (shop types, home catalogue, prizes, scenic spots). */
-    public final JsonObject data = readData();
+    /** A user's wallet; amounts as text. */
+    public static final class Wallet {
+        public String id;
+        public String userId;
+        public String wallet = "0.00";
+        public String playMoney = "0";
+        public String bonusPoints = "0";
+        /** null until the user sets one; never sent. */
+        public transient String payPassword;
+    }
 
-    public final Map<String, Commodity> commodities = new LinkedHashMap<>();
-    public final List<Advert> adverts = new ArrayList<>();
-    public final List<Comment> comments = new ArrayList<>();
-    public final List<Collect> collects = new ArrayList<>();
-    public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** A wallet transaction. type "1" top-up, "2" tip given, "3" tip received; status "0" done, "1" failed. */
+    public static final class Transaction {
+        public String id;
+        public String userId;
+        public String title;
+        public String type;
+        public String status;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String createTime;
+    }
 
     /** A short video. auditState "1" in review, "2" passed, "3" failed; type "1" personal, "2" shop. */
     public static final class Video {
@@ -158,7 +185,19 @@ public final class Store {
         public int praiseCount;
     }
 
+    /** Content no screen creates: stubs/server/data.json (shop types, home catalogue, prizes, scenic spots). */
+    public final JsonObject data = readData();
+
+    public final Map<String, Commodity> commodities = new LinkedHashMap<>();
+    public final List<Advert> adverts = new ArrayList<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final List<Collect> collects = new ArrayList<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Wallets by userId. */
+    public final Map<String, Wallet> wallets = new HashMap<>();
+    public final Map<String, Transaction> transactions = new LinkedHashMap<>();
     public final Map<String, Video> videos = new LinkedHashMap<>();
+
     /** Who likes each video: videoId to userIds. */
     public final Map<String, Set<String>> videoPraises = new HashMap<>();
     /** Whom each user follows: userId to the userIds followed. */
@@ -213,6 +252,16 @@ public final class Store {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read stubs/server/data.json", e);
         }
+    }
+
+    /** The user's wallet, opened empty on first use. */
+    Wallet wallet(String userId) {
+        return wallets.computeIfAbsent(userId, id -> {
+            Wallet w = new Wallet();
+            w.id = newId();
+            w.userId = id;
+            return w;
+        });
     }
 
     /** Creates a user; codeImg is the URL used for the user's QR code images. */

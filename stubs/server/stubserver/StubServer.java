@@ -75,6 +75,7 @@ public final class StubServer {
         HomeApi.register(s);
         ChatApi.register(s);
         MineApi.register(s);
+        MineShopApi.register(s);
         VideoApi.register(s);
         TravelApi.register(s);
         s.http.createContext("/", s::serve);
@@ -114,6 +115,16 @@ public final class StubServer {
     /** Adds a video the user uploaded, waiting for review as no screen of the app reviews; returns its videoId. */
     public synchronized String addVideo(String userId, String videoName) {
         return VideoApi.add(store, userId, videoName, placeholder, placeholder).videoId;
+    }
+
+    /** Ends the review of a commodity, an advert or a video, as the back office would: passed or failed. */
+    public synchronized void audit(String id, boolean passed) {
+        MineShopApi.audit(store, id, passed);
+    }
+
+    /** Tops the user's wallet up, as a payment from outside the app would, and records it. */
+    public synchronized void recharge(String userId, String amount) {
+        MineShopApi.recharge(store, userId, amount);
     }
 
     /** The last SMS code sent to the mobile, or null. */

@@ -26,6 +26,7 @@ import com.duanqu.qupai.sdk.android.RecordActivity;
 import com.privino.activity.FullVideoActivity;
 import com.privino.activity.LookDetailActivity;
 import com.privino.activity.VideoEditor;
+import com.privino.mine.AuditVideo;
 import com.privino.mine.MyVideoList;
 import com.privino.pojo.MyVideoPojo;
 import com.privino.qupai.Contant;
@@ -131,7 +132,12 @@ public class LookJobsTest extends JobTestBase {
                 sent = v;
         assertEquals(Arrays.asList("海边日落", "00:15", "1", "1"), Arrays.asList(sent.videoName, sent.videoLength, sent.type, sent.auditState));
 
-        sent.auditState = "2";
+        AuditVideo review = start(AuditVideo.class, new Intent());
+        ListView pending = (ListView) review.findViewById(R.id.audit_video_list);
+        waitFor(() -> pending.getCount() == 1);
+        assertEquals("待审核", ((TextView) pending.getChildAt(0).findViewById(R.id.mine_examineStatus_tv)).getText().toString());
+
+        server.audit(sent.videoId, true);
         shadowOf(main).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         GridView types = (GridView) look.findViewById(R.id.mGridView);
         String id = sent.videoId;
@@ -251,7 +257,7 @@ public class LookJobsTest extends JobTestBase {
     /** A video the user uploaded that the back office passed; returns its videoId. */
     private static String passed(String userId, String name) {
         String id = server.addVideo(userId, name);
-        server.store().videos.get(id).auditState = "2";
+        server.audit(id, true);
         return id;
     }
 
