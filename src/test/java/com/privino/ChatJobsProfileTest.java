@@ -137,15 +137,15 @@ public class ChatJobsProfileTest extends JobTestBase {
     @Test
     public void searchFindsAUserAndOpensTheProfile() throws IOException {
         signIn("0");
-        String target = newUser("赵六");
+        String target = newUser("钱七");
         SearchFriendActivity search = start(SearchFriendActivity.class, new Intent());
         EditText edit = (EditText) search.findViewById(R.id.id_friend_edit);
         edit.setText("  ");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        edit.setText("赵六");
+        edit.setText("钱七");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = (ListView) search.findViewById(R.id.id_friend_list);
-        waitFor(() -> "赵六".equals(text(list.getChildAt(0), R.id.id_item_friend_text)));
+        waitFor(() -> "钱七".equals(text(list.getChildAt(0), R.id.id_item_friend_text)));
         assertNull(ShadowToast.getLatestToast());
 
         list.performItemClick(list.getChildAt(0), 0, 0);

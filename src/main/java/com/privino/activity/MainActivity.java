@@ -10,6 +10,8 @@ import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.fragment.HomeFragment;
 import com.privino.fragment.LookFragment;
+import com.privino.fragment.MineFragment;
+import com.privino.fragment.TalkFragment;
 import com.privino.fragment.TravelFragment;
 import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
@@ -83,6 +85,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new TravelFragment();
             case R.id.tab_look:
                 return new LookFragment();
+            case R.id.tab_talk:
+                return new TalkFragment();
+            case R.id.tab_mine:
+                return new MineFragment();
             default:
                 return null;
         }
