@@ -10,6 +10,7 @@ import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.fragment.HomeFragment;
 import com.privino.fragment.LookFragment;
+import com.privino.fragment.MineFragment;
 import com.privino.fragment.TravelFragment;
 import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
@@ -81,6 +82,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return new HomeFragment();
             case R.id.tab_travel:
                 return new TravelFragment();
+            case R.id.tab_mine:
+                return new MineFragment();
             case R.id.tab_look:
                 return new LookFragment();
             default:
