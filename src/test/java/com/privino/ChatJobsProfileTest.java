@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.privino.activity.ContactActivity;
 import com.privino.activity.MainActivity;
+import com.privino.activity.SayHiWithSnsActivity;
 import com.privino.activity.SearchFriendActivity;
 import com.privino.config.CONST;
 import com.privino.fragment.TalkFragment;
@@ -152,7 +153,11 @@ public class ChatJobsProfileTest extends JobTestBase {
         Intent profile = nextStarted(search);
         assertEquals(PersonalDetails.class.getName(), profile.getComponent().getClassName());
         assertEquals(target, profile.getStringExtra("contactId"));
-
+        PersonalDetails details = start(PersonalDetails.class, profile);
+        details.findViewById(R.id.attention).performClick();
+        Intent sayHi = nextStarted(details);
+        assertEquals(SayHiWithSnsActivity.class.getName(), sayHi.getComponent().getClassName());
+        assertEquals(target, sayHi.getStringExtra("contactId"));
     }
 
     @Test
