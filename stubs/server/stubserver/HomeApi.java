@@ -78,7 +78,7 @@ final class HomeApi {
     /** An approved shop for the merchant, as if verified and filled in through the app. */
     static Store.Shop openShop(StubServer s, Store.User owner, String shopName, String shopTypeId) {
         Store.Shop shop = new Store.Shop();
-        shop.shopId = s.store.newId();
+        shop.shopId = owner.shopId;
         shop.userId = owner.userId;
         shop.shopName = shopName;
         shop.shopTypeId = shopTypeId;
@@ -86,16 +86,9 @@ final class HomeApi {
         shop.shopAddress = "";
         shop.shopTel = "";
         shop.authentication = "2";
-        owner.shopId = shop.shopId;
         owner.auditState = "2";
-        owner.shopCodeImg = shopCode(s, shop.shopId);
         s.store.shopsById.put(shop.shopId, shop);
         return shop;
-    }
-
-    /** The URL of the shop's QR code image, which holds the shop id. */
-    static String shopCode(StubServer s, String shopId) {
-        return s.keep(new Request.Upload("shop-" + shopId + ".png", qrPng(shopId)));
     }
 
     // ---- home page

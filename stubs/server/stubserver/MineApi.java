@@ -13,7 +13,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The profile, personal and merchant verification, shop info, feedback and share reports
@@ -61,7 +63,7 @@ final class MineApi {
         }
     }
 
-    /** userId. Videos and follows are other modules' business; until they count, they are none. */
+    /** userId: the user's info, passed videos (newest first), follows, followers and the likes the videos got. */
     private Object findUserHomePage(Request r) {
         Store.User u = user(r);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -75,14 +77,23 @@ final class MineApi {
         info.put("district", text(u.district));
         info.put("userSignature", text(u.userSignature));
         info.put("auditState", u.auditState);
-        info.put("codeImg", server.placeholder);
+        info.put("codeImg", server.code(u.userId));
+        List<Map<String, Object>> videos = new ArrayList<>();
+        int praise = 0;
+        for (Store.Video v : store.videos.values()) {
+            if (v.userId.equals(u.userId) && "2".equals(v.auditState)) {
+                videos.add(0, Map.of("videoId", v.videoId, "videoImgUrl", v.videoImgUrl));
+                praise += v.praiseCount;
+            }
+        }
+        long followers = store.attentions.values().stream().filter(s -> s.contains(u.userId)).count();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userInfo", info);
-        data.put("videoList", new ArrayList<>());
-        data.put("videoCount", "0");
-        data.put("attentionCount", "0");
-        data.put("targetAttentionCount", "0");
-        data.put("praiseCount", "0");
+        data.put("videoList", videos);
+        data.put("videoCount", String.valueOf(videos.size()));
+        data.put("attentionCount", String.valueOf(store.attentions.getOrDefault(u.userId, Set.of()).size()));
+        data.put("targetAttentionCount", String.valueOf(followers));
+        data.put("praiseCount", String.valueOf(praise));
         return data;
     }
 
@@ -174,9 +185,8 @@ final class MineApi {
         }
         if (shop == null) {
             shop = new Store.Shop();
-            shop.shopId = store.newId();
+            shop.shopId = u.shopId;
             shop.userId = u.userId;
-            u.shopCodeImg = HomeApi.shopCode(server, shop.shopId);
         }
         shop.shopUserName = r.need("shopUserName");
         shop.province = r.need("province");

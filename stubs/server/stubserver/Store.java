@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /** What the stub server holds in memory, shared by all areas. */
 public final class Store {
@@ -264,8 +265,14 @@ public final class Store {
         });
     }
 
-    /** Creates a user; codeImg is the URL used for the user's QR code images. */
-    User addUser(String mobile, String password, String userType, String codeImg) {
+    /** The invite link the app shares (seetting/TwoCodeActivity), ending in the user's id. */
+    static final String INVITE = "http://www.sharehub.example/userInfo/appInvite.do?fromUserId=";
+
+    /**
+     * Creates a user; code gives the URL of a QR code image of a text. A merchant's shop id is set
+     * aside here, so that the pay code it gets at login is its shop's once the shop is approved.
+     */
+    User addUser(String mobile, String password, String userType, Function<String, String> code) {
         User u = new User();
         u.userId = newId();
         u.mobile = mobile;
@@ -274,8 +281,9 @@ public final class Store {
         u.userName = mobile;
         u.headImg = "";
         u.auditState = "0";
-        u.shopCodeImg = "1".equals(userType) ? codeImg : "";
-        u.downloadCodeImg = codeImg;
+        u.shopId = "1".equals(userType) ? newId() : null;
+        u.shopCodeImg = "1".equals(userType) ? code.apply(u.shopId) : "";
+        u.downloadCodeImg = code.apply(INVITE + u.userId);
         usersByMobile.put(mobile, u);
         usersById.put(u.userId, u);
         return u;

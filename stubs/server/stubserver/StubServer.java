@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -46,6 +48,8 @@ public final class StubServer {
 
     static final String SERVICE = "/biz-ws-deploy/service/";
     static final String FILES = "/files/";
+    /** QR code images, drawn when fetched from the text after this prefix. */
+    static final String CODES = "/codes/";
     static final String OK = "000000";
     static final String REFUSED = "999999";
 
@@ -110,6 +114,11 @@ public final class StubServer {
         return "http://" + address + FILES + key;
     }
 
+    /** The URL of a QR code image of the text. */
+    String code(String text) {
+        return "http://" + address + CODES + URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
     // ---- hooks for tests ----
 
     /** Adds a video the user uploaded, waiting for review as no screen of the app reviews; returns its videoId. */
@@ -134,7 +143,7 @@ public final class StubServer {
 
     /** Registers a user directly; returns the userId. */
     public synchronized String addUser(String mobile, String password, String userType) {
-        return store.addUser(mobile, password, userType, placeholder).userId;
+        return store.addUser(mobile, password, userType, this::code).userId;
     }
 
     /** Opens an approved shop of the type for the merchant user; returns it for the test to fill in. */
@@ -191,6 +200,9 @@ public final class StubServer {
             } else if (file != null) {
                 String type = URLConnection.guessContentTypeFromName(file.name);
                 send(ex, 200, type != null ? type : "application/octet-stream", file.bytes);
+            } else if (path.startsWith(CODES)) {
+                String text = ex.getRequestURI().getRawPath().substring(CODES.length());
+                send(ex, 200, "image/png", HomeApi.qrPng(URLDecoder.decode(text, StandardCharsets.UTF_8)));
             } else {
                 send(ex, 404, null, new byte[0]);
             }

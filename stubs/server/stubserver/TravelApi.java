@@ -10,6 +10,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,7 @@ final class TravelApi {
         this.server = server;
         this.store = server.store;
         this.spots = new Gson().fromJson(store.data.get("scenicSpots"), new TypeToken<List<Spot>>() { }.getType());
+        spots.sort(Comparator.comparingInt((Spot s) -> Integer.parseInt(s.enrollUserCount)).reversed());
     }
 
     static void register(StubServer s) {
@@ -62,7 +64,7 @@ final class TravelApi {
         s.route("my/my/comment", api::comment);
     }
 
-    /** page: the two hottest spots and a page of the activities, newest first. */
+    /** page: the two hottest spots (most enrolled) and a page of the activities, newest first. */
     private Object findTourismHomePage(Request r) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("scenicSpotInfoList", spots.stream().limit(2).map(this::spotFields).collect(Collectors.toList()));

@@ -60,7 +60,7 @@ final class UserApi {
         if (store.usersByMobile.containsKey(mobile)) {
             throw new Refusal("该手机号已注册");
         }
-        Store.User u = store.addUser(mobile, password, r.need("userType"), server.placeholder);
+        Store.User u = store.addUser(mobile, password, r.need("userType"), server::code);
         return Map.of("user", userFields(u));
     }
 

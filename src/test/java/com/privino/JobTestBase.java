@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.privino.user.LoginActivity;
 import com.sd2w.privino.R;
 
@@ -16,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -88,6 +96,14 @@ public abstract class JobTestBase {
         LoginActivity login = login(mobile, PASSWORD);
         waitFor(login::isFinishing);
         return userId;
+    }
+
+    /** The text of the QR code in the picture at the URL, as a scanner reads it. */
+    protected static String qrText(String url) throws Exception {
+        BufferedImage image = ImageIO.read(new URL(url));
+        int width = image.getWidth(), height = image.getHeight();
+        int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 
     protected static final String PASSWORD = "abc12345";

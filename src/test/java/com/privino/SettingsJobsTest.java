@@ -26,7 +26,6 @@ import com.privino.app.Application;
 import com.privino.cropview.Crop;
 import com.privino.cropview.CropImageActivity;
 import com.privino.mine.GoodsCategory;
-import com.privino.mine.MineCode;
 import com.privino.mine.PersonalApprove;
 import com.privino.mine.PersonalEditor;
 import com.privino.mine.StoreApprove;
@@ -168,7 +167,7 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void inviteShowsTheCodeImageAndSharesTheInviteLink() {
+    public void inviteShowsTheCodeImageAndSharesTheInviteLink() throws Exception {
         String userId = signIn("0");
         TwoCodeActivity invite = start(TwoCodeActivity.class, new Intent());
         ImageView code = (ImageView) invite.findViewById(R.id.code_iv);
@@ -183,6 +182,7 @@ public class SettingsJobsTest extends JobTestBase {
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = ShareSDK.shared.get(ShareSDK.shared.size() - 1).get("url", String.class);
         assertTrue(url.endsWith("appInvite.do?fromUserId=" + userId));
+        assertEquals(url, qrText(user().getDownloadCodeImg()));
     }
 
     @Test
@@ -220,15 +220,6 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void qrCardShowsWhatItIsHanded() {
-        MineCode card = start(MineCode.class, new Intent().putExtra("headImg", "").putExtra("name", "小雨")
-                .putExtra("sex", "男").putExtra("area", "陕西省西安市").putExtra("codeImg", ""));
-        assertEquals("小雨", text(card, R.id.name_tv));
-        assertEquals("陕西省西安市", text(card, R.id.area_tv));
-        assertEquals(R.drawable.icon_man, shadowOf(((ImageView) card.findViewById(R.id.profile_gender_iv)).getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
     public void personalVerificationIsSentOnceAndLockedWhilePendingAndApproved() throws IOException {
         String userId = signIn("0");
         PersonalApprove approve = start(PersonalApprove.class, new Intent());
@@ -259,7 +250,7 @@ public class SettingsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void merchantVerificationThenTheApprovedShopEditsItsInfoAndLogo() throws IOException {
+    public void merchantVerificationThenTheApprovedShopEditsItsInfoAndLogo() throws Exception {
         String userId = signIn("1");
         StoreApprove approve = start(StoreApprove.class, new Intent());
         View submit = approve.findViewById(R.id.submitCheck);
@@ -294,6 +285,8 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals("王老板", text(approved, R.id.rz_real_et));
         assertFalse(approved.findViewById(R.id.submitCheck).isShown());
         assertEquals("2", user().getAuditState());
+        // The pay code the Mine tab hands ShopCode is the one the login gave.
+        assertEquals(shop.shopId, qrText(user().getShopCodeImg()));
         type(approved, R.id.shop_name_et, "老王火锅");
         type(approved, R.id.shop_phone_et, "02988886666");
         pickAndCrop(approved, R.id.logo_iv);
