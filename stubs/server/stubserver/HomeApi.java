@@ -73,6 +73,12 @@ final class HomeApi {
         s.route("my/my/addCollection", api::addCollection);
         s.route("play/luckDraw/findPrizeList", api::findPrizeList);
         s.route("play/luckDraw/luckDraw", api::luckDraw);
+        // The deprecated activity/_CamryActivity's calls; it reads only the special performances.
+        s.route("hall/hall/findSpecialPerformanceAll", api::findSpecialPerformanceAll);
+        for (String unread : new String[] {"found/found/findAllByBelong", "home/home/findMSRecruitment",
+                "mem/userInfo/findUntreatedMessage", "home/home/findHomeCountInfo", "home/home/findRecommendCompany",
+                "home/home/findRecommendRecruitment"})
+            s.route(unread, r -> new LinkedHashMap<>());
     }
 
     /** An approved shop for the merchant, as if verified and filled in through the app. */
@@ -321,6 +327,10 @@ final class HomeApi {
         if (!"1".equals(o.orderStatus))
             throw new Refusal("订单已支付");
         o.paymentType = r.need("paymentType");
+        if ("4".equals(o.paymentType)) { // the balance pays at once
+            MineShopApi.transact(store, o.userId, new BigDecimal(o.orderPrice).negate(), "支付" + o.targetName, "4");
+            o.orderStatus = "2";
+        }
         String content = "out_trade_no=\"" + o.orderNum + "\"&subject=\"" + o.targetName + "\"&total_fee=\""
                 + o.orderPrice + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
         return new Reply(new LinkedHashMap<>()).top("mPayInfomation", content + "&sign=\"" + sign(content) + "\"&sign_type=\"HMAC-SHA256\"");
@@ -334,6 +344,15 @@ final class HomeApi {
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** page, pageSize: a page of the data file's special performances, the paging beside data. */
+    private Object findSpecialPerformanceAll(Request r) {
+        List<JsonElement> all = new ArrayList<>();
+        store.data.getAsJsonArray("specialPerformances").forEach(all::add);
+        int page = Integer.parseInt(r.need("page")), size = Integer.parseInt(r.need("pageSize"));
+        List<JsonElement> slice = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        return new Reply(Map.of("spList", slice)).top("page", page).top("pageSize", size).top("totalCount", all.size());
     }
 
     // ---- lucky draw

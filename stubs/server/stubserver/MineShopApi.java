@@ -283,13 +283,22 @@ final class MineShopApi {
 
     /** Tops the wallet up by amount, as a payment from outside the app would. */
     static void recharge(Store store, String userId, String amount) {
+        transact(store, userId, new BigDecimal(amount), "充值" + amount + "元", "1");
+    }
+
+    /** Changes the wallet by amount (less than 0: spent) and records it; refuses what the balance can't pay. */
+    static void transact(Store store, String userId, BigDecimal amount, String title, String type) {
         Store.Wallet w = store.wallet(userId);
-        w.wallet = new BigDecimal(w.wallet).add(new BigDecimal(amount)).setScale(2).toPlainString();
+        BigDecimal balance = new BigDecimal(w.wallet).add(amount);
+        if (balance.signum() < 0) {
+            throw new Refusal("余额不足");
+        }
+        w.wallet = balance.setScale(2).toPlainString();
         Store.Transaction t = new Store.Transaction();
         t.id = store.newId();
         t.userId = userId;
-        t.title = "充值" + amount + "元";
-        t.type = "1";
+        t.title = title;
+        t.type = type;
         t.status = "0";
         t.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         store.transactions.put(t.id, t);

@@ -161,7 +161,7 @@ public final class Store {
         public transient String payPassword;
     }
 
-    /** A wallet transaction. type "1" top-up, "2" tip given, "3" tip received; status "0" done, "1" failed. */
+    /** A wallet transaction. type "1" top-up, "2" tip given, "3" tip received, "4" paid; status "0" done, "1" failed. */
     public static final class Transaction {
         public String id;
         public String userId;

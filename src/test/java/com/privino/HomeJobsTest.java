@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -184,9 +186,11 @@ public class HomeJobsTest extends JobTestBase {
     public void categoryListPagesRefreshesAndPopsUpTypesAndDistricts() {
         for (int i = 0; i < 11; i++)
             shop("日料" + i, "1.4");
-        // The shop types reach the list's pop-up through the cached reply of the goods category screen.
-        JsonCacheDAO.getInstance(RuntimeEnvironment.getApplication()).update(new JsonCacheDAO.JsonCache(0,
-                CONST.TYPE_GOODS, "{\"resultCode\":\"000000\",\"data\":" + server.store().data.get("shopTypes") + "}"));
+        // Located in 成都市, as the location service keeps it; the home page asks for the shop types.
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), CONST.KEY_LOCATION_CACHE, "成都市");
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), CONST.KEY_FIRST_START, false);
+        start(MainActivity.class, new Intent());
+        waitFor(() -> JsonCacheDAO.getInstance(RuntimeEnvironment.getApplication()).query(CONST.TYPE_GOODS, null) != null);
 
         CommonUi ui = start(CommonUi.class, new Intent().putExtra("shopTypeCode", "1.4").putExtra("page_name", "日韩料理"));
         waitFor(() -> rows(ui, R.id.id_common_list) == 10);
@@ -204,7 +208,15 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals("日韩料理", ShadowToast.getTextOfLatestToast());
         ui.findViewById(R.id.id_region_area).performClick();
         ListView districts = (ListView) PopupWindow.getInstance(ui).getContentView().findViewById(R.id.id_pop_list);
-        assertTrue(districts.getCount() > 0);
+        assertEquals("锦江区", ((PopupWindow.RegionBean) districts.getItemAtPosition(0)).getValue());
+
+        PopupWindow.getInstance(ui).dismiss();
+        SearchShopActivity search = start(SearchShopActivity.class, new Intent());
+        ListView pop = (ListView) PopupWindow.getInstance(search).getContentView().findViewById(R.id.id_pop_list);
+        search.findViewById(R.id.id_region_category).performClick();
+        assertEquals(13 + 5 + 11, pop.getCount());
+        search.findViewById(R.id.id_region_area).performClick();
+        assertEquals("锦江区", ((PopupWindow.RegionBean) pop.getItemAtPosition(0)).getValue());
 
         CommonUi movies = start(CommonUi.class, new Intent().putExtra("movie_page", true));
         ListView cinemas = (ListView) movies.findViewById(R.id.id_ktv_list);
@@ -361,6 +373,7 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals("116", saved.orderPrice);
 
         PayOrderActivity pay = start(PayOrderActivity.class, payIntent);
+        assertEquals("烤串套餐", text(pay, R.id.id_order_confirm_name));
         pay.findViewById(R.id.id_order_confirm_alipay).performClick();
         pay.findViewById(R.id.id_order_confirm_commit).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -407,10 +420,14 @@ public class HomeJobsTest extends JobTestBase {
 
         _FeatureActivity feature = start(_FeatureActivity.class, new Intent().putExtra("shopId", shop.shopId));
         waitFor(() -> "星巴克咖啡".equals(text(feature, R.id.id_shop_name)));
+        assertEquals("星巴克咖啡路1号", text(feature, R.id.id_shop_address));
         assertEquals(6, ((TagViewGroup) feature.findViewById(R.id.id_feature_tag)).getChildCount());
 
-        // Its fixed addresses go to the stub server, which does not serve them.
+        // It logs the ids of the special performances it parses.
         start(_CamryActivity.class, new Intent());
-        waitFor(() -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> parsed = new ArrayList<>();
+        waitFor(() -> ShadowLog.getLogsForTag("MainActivity").size() == 3);
+        ShadowLog.getLogsForTag("MainActivity").forEach(log -> parsed.add(log.msg));
+        assertEquals(Arrays.asList("301", "302", "303"), parsed);
     }
 }

@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.privino.activity.CommodityActivity;
 import com.privino.activity.CreateOrderUi;
 import com.privino.activity.PayOrderActivity;
@@ -377,11 +376,11 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void ordersShowToTheBuyerAndTheShopAndArePaidFromTheList() {
+    public void ordersShowToTheBuyerAndTheShopAndArePaidFromTheListByBalance() {
         String seller = newMobile();
         String shopId = server.addShop(server.addUser(seller, PASSWORD, "1"), "老王烧烤", "1.3").shopId;
         Store.Commodity sold = server.addCommodity(shopId, "烤串套餐", "58");
-        signIn("0");
+        String buyer = signIn("0");
         CreateOrderUi order = start(CreateOrderUi.class, new Intent().putExtra("commodity_id", sold.commodityId)
                 .putExtra("commodity_name", sold.commodityName).putExtra("commodity_price", sold.price));
         order.findViewById(R.id.id_order_commit_order).performClick();
@@ -395,15 +394,21 @@ public class MineJobsTest extends JobTestBase {
         assertEquals(orderNum, payIntent.getStringExtra("order_number"));
         assertEquals(58f, payIntent.getFloatExtra("commodity_total_price", 0), 0.001f);
         PayOrderActivity pay = start(PayOrderActivity.class, payIntent);
-        pay.findViewById(R.id.id_order_confirm_alipay).performClick();
-        PayTask.answerPaid(true);
-        try {
-            pay.findViewById(R.id.id_order_confirm_commit).performClick();
-            waitFor(pay::isFinishing);
-        } finally {
-            PayTask.answerPaid(false);
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        pay.findViewById(R.id.id_order_confirm_yue_pay).performClick();
+        pay.findViewById(R.id.id_order_confirm_commit).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        server.recharge(buyer, "60");
+        pay.findViewById(R.id.id_order_confirm_commit).performClick();
+        Store.Order paid = server.store().orders.get(orderNum);
+        waitFor(() -> "2".equals(paid.orderStatus));
+        assertEquals("4", paid.paymentType);
+        assertEquals("已支付", ((TextView) list(start(OrderListActivity.class, new Intent()), R.id.list, 1)
+                .getChildAt(0).findViewById(R.id.mine_order_state)).getText());
+        MineWallet wallet = start(MineWallet.class, new Intent());
+        waitFor(() -> "2.00".equals(((TextView) wallet.findViewById(R.id.tv_sum)).getText().toString()));
+        wallet.findViewById(R.id.title_right_text).performClick();
+        ExpandableListView trades = (ExpandableListView) start(TradeDetailList.class, nextStarted(wallet)).findViewById(R.id.list);
+        waitFor(() -> findText(trades, "支付烤串套餐") != null && findText(trades, "支付") != null);
 
         waitFor(login(seller, PASSWORD)::isFinishing);
         OrderListActivity shop = start(OrderListActivity.class, new Intent());

@@ -126,8 +126,7 @@ public class CreateOrderUi extends BaseActivity {
 					Intent intent = new Intent(this, PayOrderActivity.class);
 					intent.putExtra("commodity_total_price",
 							mCommodityCounts * mCommodityPrice);
-					intent.putExtra("commodity_name",
-							getIntent().getStringExtra("commodity_name"));
+					intent.putExtra("commodity_name", mCommodityNameString);
 					intent.putExtra("commodity_image",getIntent().getStringExtra("commodity_image"));
 					intent.putExtra("order_number",
 							orderForm.getOrderNum());

@@ -122,7 +122,6 @@ public class PayOrderActivity extends BaseActivity
     }
 
     private void payAction() {
-    	int  type        = 2;
         String orderNumber = getIntent().getStringExtra("order_number");
         RequestParams params  = new RequestParams();
         
@@ -152,7 +151,7 @@ public class PayOrderActivity extends BaseActivity
         }
         
         params.put("orderNum", orderNumber);
-        params.put("paymentType", type); 
+        params.put("paymentType", mPaymentType); 
         
         mHttpAsyncTask.getMethod(CONST.PAY_NOTICE_SERVE, this, false, params);
     }

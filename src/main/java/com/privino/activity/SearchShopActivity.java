@@ -98,14 +98,14 @@ public class SearchShopActivity extends BaseActivity implements TextView.OnEdito
         findViewById(R.id.id_region_area).setOnClickListener(this);
         findViewById(R.id.title_left_image).setOnClickListener(this);
 
-        // Districts are looked up by the "city_name" preference, a different key from the area
-        // label's cache. districts must be non-null before the area list is built below.
-        String cityName = (String) PrefsUtil.get(this, "city_name", "西安市");
+        // Districts are looked up by the located city, the same cache the area label shows.
+        // districts must be non-null before the area list is built below.
+        String cityName = (String) PrefsUtil.get(this, CONST.KEY_LOCATION_CACHE, "西安市");
         final String[] districts = (String[]) mApplication.getQuanGuoCity().getDistrictDatasMap().get(cityName);
 
         JsonCacheDAO dao = JsonCacheDAO.getInstance(this);
-        // Categories come only from the JSON cache. With no cache entry, the category popup list
-        // is empty.
+        // Categories come only from the JSON cache, which the home page's request for the shop
+        // types fills.
         JsonCacheDAO.JsonCache jsonCache = dao.query(CONST.TYPE_GOODS, null);
         if (jsonCache != null) {
             String response = jsonCache.getJsonResponse();

@@ -57,7 +57,7 @@ public class _FeatureActivity extends BaseActivity {
         TextView shopAddr = (TextView) findViewById(R.id.id_shop_address);
 
         shopName.setText(shopInfo.getShopName());
-        shopAddr.setText(shopInfo.getShopName());
+        shopAddr.setText(shopInfo.getShopAddress());
     }
 
     /**

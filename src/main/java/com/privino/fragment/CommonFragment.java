@@ -99,13 +99,13 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
 		TextView category = (TextView) mContentView.findViewById(R.id.id_region_category_text);
 		category.setText(CONST.CATEGORY_DICTIONARY.get(shopTypeCode));
 		//获取城市名称
-		String cityName = (String) PrefsUtil.get(mActivity, "city_name", "西安市");
+		String cityName = (String) PrefsUtil.get(mActivity, CONST.KEY_LOCATION_CACHE, "西安市");
 		//获取县区数组
 		@SuppressWarnings("unchecked")
 		final String[] districts = (String[]) mApplication.getQuanGuoCity().getDistrictDatasMap().get(cityName);
 		
 		JsonCacheDAO dao = JsonCacheDAO.getInstance(mActivity);
-		// Shop types come from the cached category response; with no cache the type menu is empty.
+		// Shop types come from the cached category response, which the home page requests.
 		JsonCacheDAO.JsonCache jsonCache = dao.query(CONST.TYPE_GOODS, null);
 		if (jsonCache != null) {
 			String response = jsonCache.getJsonResponse();

@@ -176,6 +176,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		// The network request goes out before the cache is read. The cached page shows at once and
 		// is replaced when the reply arrives.
 		requestHomeData();
+		// Only cached: the category lists and the shop search build their type pop-ups from it.
+		mHttpAsyncTask.getMethod(CONST.TYPE_GOODS, this, false);
 
 		JsonCacheDAO.JsonCache cache = mJsonCacheDao.query(CONST.CORE_HOMEPAGE, null);
 		if (cache != null) {

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class TradeDetailList extends BaseActivity {
 
-    private static final String[] TYPES = {"", "充值", "打赏", "被打赏"};
+    private static final String[] TYPES = {"", "充值", "打赏", "被打赏", "支付"};
 
     private ExpandableListView mListView;
 
