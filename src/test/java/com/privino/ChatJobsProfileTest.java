@@ -196,7 +196,7 @@ public class ChatJobsProfileTest extends JobTestBase {
         GridView emoji = (GridView) pages.getChildAt(0);
         emoji.performItemClick(null, 0, 0);
         chat.findViewById(R.id.id_chat_msg_send).performClick();
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1 && server.store().pushes.containsKey(friend));
         assertEquals("你好[微笑]", pushed(friend).get("content"));
         Spanned shown = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.item_chat_text_msg_content)).getText();
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
@@ -207,8 +207,7 @@ public class ChatJobsProfileTest extends JobTestBase {
         assertEquals(Image_LoaderChat.class.getName(), gallery.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>(List.of(picture(), picture()));
         shadowOf(chat).receiveResult(gallery, 1, new Intent().putStringArrayListExtra("imagePath", picked));
-        waitFor(() -> list.getChildCount() == 2);
-        assertEquals("3", pushed(friend).get("fromType"));
+        waitFor(() -> list.getChildCount() == 2 && "3".equals(pushed(friend).get("fromType")));
         list.getChildAt(1).performClick();
         Intent full = nextStarted(chat);
         ViewPagerActivity pictures = start(ViewPagerActivity.class, full);
