@@ -23,6 +23,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.privino.activity.GuideActivity;
 import com.privino.activity.MainActivity;
 import com.privino.app.Application;
+import com.privino.config.CONST;
 import com.privino.cropview.Crop;
 import com.privino.cropview.CropImageActivity;
 import com.privino.mine.GoodsCategory;
@@ -38,6 +39,7 @@ import com.privino.seetting.TwoCodeActivity;
 import com.privino.seetting.UpPassActivity;
 import com.privino.user.LoginActivity;
 import com.privino.user.UserInfoVo;
+import com.privino.utils.PrefsUtil;
 import com.privino.wheelarea.WheelView;
 import com.sd2w.privino.R;
 
@@ -83,6 +85,7 @@ public class SettingsJobsTest extends JobTestBase {
 
     @Test
     public void changedLoginPasswordIsTheOneThatLogsIn() {
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), CONST.KEY_FIRST_START, false);
         signIn("0");
         String mobile = user().getMobile();
         SafetyActivity safety = start(SafetyActivity.class, new Intent());
@@ -91,7 +94,8 @@ public class SettingsJobsTest extends JobTestBase {
         type(up, R.id.register_password, PASSWORD);
         type(up, R.id.register_password1, "new12345");
         up.findViewById(R.id.commit).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(up).getComponent().getClassName());
+        // The main screen comes back without the first-start guide.
+        assertFalse(start(MainActivity.class, nextStarted(up)).isFinishing());
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(user().getLoginState());
 
@@ -104,6 +108,7 @@ public class SettingsJobsTest extends JobTestBase {
 
     @Test
     public void changePhoneScreenResetsThePasswordBySmsCode() {
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), CONST.KEY_FIRST_START, false);
         String userId = signIn("0");
         String mobile = user().getMobile();
         SafetyActivity safety = start(SafetyActivity.class, new Intent());
@@ -111,16 +116,14 @@ public class SettingsJobsTest extends JobTestBase {
         ReplacePhoneNumber replace = start(ReplacePhoneNumber.class, nextStarted(safety));
         assertEquals("短信验证码已发送到" + mobile, text(replace, R.id.tv_phone));
         View send = replace.findViewById(R.id.register_send_code);
-        assertFalse(send.isEnabled());
+        waitFor(() -> server.smsCode(mobile) != null && !send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
         assertTrue(send.isEnabled());
 
-        send.performClick();
-        waitFor(() -> server.smsCode(mobile) != null);
         type(replace, R.id.register_verify_code, server.smsCode(mobile));
         type(replace, R.id.register_password, "phone123");
         replace.findViewById(R.id.register_commit).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(replace).getComponent().getClassName());
+        assertFalse(start(MainActivity.class, nextStarted(replace)).isFinishing());
         assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(server.store().sessions.containsValue(userId));
         assertFalse(user().getLoginState());

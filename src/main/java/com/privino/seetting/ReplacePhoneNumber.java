@@ -61,9 +61,8 @@ public class ReplacePhoneNumber extends BaseActivity implements View.OnClickList
 		Intent i = getIntent();
 		telephoneText = i.getStringExtra("phone");
 		initializeViews();
-		//开始计时
-		CountDowner downer = new CountDowner(90000, 1000);
-		downer.start();
+		// Sends the code at once; its reply starts the countdown.
+		onClick(sendVerifyCode);
 	}
 	
 	

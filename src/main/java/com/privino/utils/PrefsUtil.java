@@ -3,6 +3,8 @@ package com.privino.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.privino.config.CONST;
+
 /** The app's settings; a value is read back as the type of the default given. */
 public class PrefsUtil {
 
@@ -42,7 +44,12 @@ public class PrefsUtil {
         editor.apply();
     }
 
+    /** Clears the settings but for the device's first-start flag, which belongs to no user. */
     public static void clear(Context context) {
-        prefs(context).edit().clear().apply();
+        SharedPreferences sp = prefs(context);
+        SharedPreferences.Editor editor = sp.edit().clear();
+        if (sp.contains(CONST.KEY_FIRST_START))
+            editor.putBoolean(CONST.KEY_FIRST_START, sp.getBoolean(CONST.KEY_FIRST_START, true));
+        editor.apply();
     }
 }
