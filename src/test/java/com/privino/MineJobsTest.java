@@ -67,6 +67,9 @@ public class MineJobsTest extends JobTestBase {
         String userId = server.addUser(mobile, PASSWORD, "1");
         server.addShop(userId, "老王烧烤", "1.3");
         waitFor(login(mobile, PASSWORD)::isFinishing);
+        // The Mine tab, which the login returns to, takes the refresh the login asks for; left
+        // pending, a screen opened next would load its list twice.
+        SettingsJobsTest.user().setRefreshState(false);
         return userId;
     }
 
