@@ -11,6 +11,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.privino.task.HttpAsyncTask;
 import com.privino.user.LoginActivity;
 import com.sd2w.privino.R;
 
@@ -21,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -35,10 +39,15 @@ public abstract class JobTestBase {
     protected static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws ReflectiveOperationException {
         if (server == null) {
             server = StubServer.start();
             System.setProperty("privino.server", server.address());
+            // loopj 1.4.8 gives all requests in flight one HttpContext, so two at once now and then
+            // fail on this host ("Adapter is detached"); the app's client sends one at a time here.
+            Field client = HttpAsyncTask.class.getDeclaredField("mAsyncClient");
+            client.setAccessible(true);
+            ((AsyncHttpClient) client.get(null)).setThreadPool(Executors.newSingleThreadExecutor());
         }
     }
 
