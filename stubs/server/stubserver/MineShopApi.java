@@ -85,6 +85,7 @@ final class MineShopApi {
             store.commodities.put(c.commodityId, c);
         }
         c.playMoney = r.param("playMoney");
+        c.shopTypeId = r.param("shopTypeId");
         c.img = String.join(",", imgs);
         c.appointment = r.param("appointment");
         c.refund = r.param("refund");

@@ -91,6 +91,8 @@ public final class Store {
     public static final class Commodity {
         public String commodityId;
         public String shopId;
+        /** The category chosen for it, a shop type id. */
+        public String shopTypeId;
         public String commodityName;
         public String commodityDesc;
         public String price;

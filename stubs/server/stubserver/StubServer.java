@@ -12,9 +12,12 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class StubServer {
@@ -65,6 +68,8 @@ public final class StubServer {
     private String address;
     /** URL of the placeholder image. */
     String placeholder;
+    /** The query strings of the calls made, for tests to see what travels in URLs. */
+    public final List<String> queries = Collections.synchronizedList(new ArrayList<>());
 
     public static StubServer start() {
         StubServer s = new StubServer();
@@ -192,6 +197,9 @@ public final class StubServer {
     private synchronized void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (ex.getRequestURI().getRawQuery() != null) {
+                queries.add(ex.getRequestURI().getRawQuery());
+            }
             Handler h = path.startsWith(SERVICE) ? routes.get(path.substring(SERVICE.length())) : null;
             Request.Upload file = path.startsWith(FILES) ? files.get(path.substring(FILES.length())) : null;
             if (h != null) {

@@ -1,5 +1,6 @@
 package com.privino;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,12 @@ public abstract class JobTestBase {
         int width = image.getWidth(), height = image.getHeight();
         int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+    }
+
+    /** Fails if a call carried a password in its URL, where logs keep it. */
+    protected static void assertNoPasswordInUrls() {
+        for (String query : new java.util.ArrayList<>(server.queries))
+            assertFalse(query, query.toLowerCase().contains("password="));
     }
 
     protected static final String PASSWORD = "abc12345";

@@ -2,6 +2,7 @@ package com.privino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import com.sd2w.privino.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +180,8 @@ public class MineJobsTest extends JobTestBase {
 
         manager.findViewById(R.id.goods_tab2).performClick();
         list(manager, R.id.list, 2);
+        clickRow(list, 0);
+        waitFor(() -> !list.isLayoutRequested());
         swipeMenu(list, 0, 1);
         list(manager, R.id.list, 1);
         assertFalse(server.store().commodities.containsKey(gone.commodityId));
@@ -191,6 +196,13 @@ public class MineJobsTest extends JobTestBase {
         manager.findViewById(R.id.title_right_text).performClick();
         waitFor(() -> manager.findViewById(R.id.notData_layout).isShown());
         assertFalse(ok.shelved);
+
+        manager.findViewById(R.id.goods_tab2).performClick();
+        clickRow(list(manager, R.id.list, 1), 0);
+        manager.findViewById(R.id.goods_tab3).performClick();
+        waitFor(() -> manager.findViewById(R.id.notData_layout).isShown());
+        manager.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -211,6 +223,10 @@ public class MineJobsTest extends JobTestBase {
         GridView pictures = (GridView) picker.findViewById(R.id.id_gridView);
         waitFor(() -> pictures.getChildCount() == 2);
         pictures.getChildAt(0).findViewById(R.id.id_item_image).performClick();
+        picker.findViewById(R.id.id_choose_dir).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        View shown = pictures.getAdapter().getView(0, null, pictures);
+        assertNotNull(((ImageView) shown.findViewById(R.id.id_item_image)).getColorFilter());
         picker.findViewById(R.id.title_right_text).performClick();
         shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         addController.pause().resume();
@@ -238,6 +254,7 @@ public class MineJobsTest extends JobTestBase {
                 .filter(c -> c.shopId.equals(shopId(userId))).findFirst().get();
         assertEquals("双人套餐", added.commodityName);
         assertEquals(1, added.img.split(",").length);
+        assertEquals("1.8", added.shopTypeId);
 
         server.audit(added.commodityId, false);
         manager.findViewById(R.id.goods_tab0).performClick();
@@ -255,7 +272,7 @@ public class MineJobsTest extends JobTestBase {
         assertEquals("1", added.auditState);
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view;
         if (view instanceof ViewGroup)
@@ -321,6 +338,7 @@ public class MineJobsTest extends JobTestBase {
         waitFor(confirm::isFinishing);
         assertEquals("222222", stored.payPassword);
         assertNull(server.smsCode(mobile));
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -412,11 +430,14 @@ public class MineJobsTest extends JobTestBase {
         wallet.findViewById(R.id.title_right_text).performClick();
         ExpandableListView trades = (ExpandableListView) start(TradeDetailList.class, nextStarted(wallet)).findViewById(R.id.list);
         waitFor(() -> findText(trades, "支付烤串套餐") != null && findText(trades, "支付") != null);
+        order.findViewById(R.id.id_order_commit_order).performClick();
+        nextStarted(order);
 
         waitFor(login(seller, PASSWORD)::isFinishing);
         OrderListActivity shop = start(OrderListActivity.class, new Intent());
-        ListView soldList = list(shop, R.id.list, 1);
-        assertEquals("订单号：" + orderNum, ((TextView) soldList.getChildAt(0).findViewById(R.id.orderNum_tv)).getText());
+        ListView soldList = list(shop, R.id.list, 2);
+        assertNotNull(findText(soldList, "订单号：" + orderNum));
+        assertNotNull(findText(soldList, "未支付"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class ProfileJobsTest extends JobTestBase {
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         PersonalDetails own = start(PersonalDetails.class, new Intent());
+        own.findViewById(R.id.video_list_layout).performClick();
         waitFor(() -> user().getMobile().equals(text(own, R.id.name_tv)));
         assertEquals("爱玩号：" + userId, text(own, R.id.id_tv));
         assertEquals(Arrays.asList("2", "1", "1"), Arrays.asList(text(own, R.id.tv1), text(own, R.id.tv2), text(own, R.id.tv3)));

@@ -157,6 +157,10 @@ public class SettingsJobsTest extends JobTestBase {
     public void aboutUsShowsTheVersionAndLeadsBackToTheGuidePages() {
         AboutUsActivity about = start(AboutUsActivity.class, new Intent());
         assertEquals("爱玩：v1.0", text(about, R.id.version_tv));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.go_pingfen_tv).performClick();
+        assertEquals("未安装应用市场", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         about.findViewById(R.id.go_pingfen_tv).performClick();
         assertEquals(Uri.parse("market://details?id=com.sd2w.privino"), nextStarted(about).getData());
 
@@ -230,6 +234,10 @@ public class SettingsJobsTest extends JobTestBase {
         waitFor(() -> shadowOf(submit).getOnClickListener() != null);
         type(approve, R.id.name_et, "王小雨");
         type(approve, R.id.identity_et, "61010419900101123X");
+        approve.findViewById(R.id.identity_iv1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        shadowOf(approve).receiveResult(nextStarted(approve), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(approve).getNextStartedActivity());
         pickAndCrop(approve, R.id.identity_iv1);
         submit.performClick();
         assertEquals("上传身份证正分两面照", ShadowToast.getTextOfLatestToast());
@@ -264,6 +272,11 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals(GoodsCategory.class.getName(), category.getComponent().getClassName());
         shadowOf(approve).receiveResult(category, Activity.RESULT_OK, new Intent().putExtra("category", "火锅,101"));
         assertEquals("火锅", text(approve, R.id.rz_category_et));
+        approve.findViewById(R.id.rz_category_et).performClick();
+        GoodsCategory categories = start(GoodsCategory.class, nextStarted(approve));
+        View[] hotpot = new View[1];
+        waitFor(() -> (hotpot[0] = MineJobsTest.findText(categories.getWindow().getDecorView(), "火锅")) != null);
+        assertTrue(((android.widget.RadioButton) hotpot[0]).isChecked());
         // Closing the wheels without turning the district one keeps the city's first district.
         pickRegion(approve, R.id.rz_area_et, "陕西省", "西安市", null);
         assertEquals("陕西省西安市新城区", text(approve, R.id.rz_area_et));

@@ -3,6 +3,7 @@ package com.privino;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.privino.mine.MineActivtiyInfo;
 import com.sd2w.privino.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -43,5 +45,8 @@ public class TravelMineJobsTest extends JobTestBase {
         Intent details = nextStarted(info);
         assertEquals(participant, details.getStringExtra("contactId"));
         assertEquals(mobile, details.getStringExtra("phone"));
+        info.findViewById(R.id.id_interest_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(Uri.parse("tel:" + newer.contactMobile), nextStarted(info).getData());
     }
 }

@@ -13,12 +13,15 @@ import android.widget.TextView;
 import com.privino.activity.GuideActivity;
 import com.privino.activity.MainActivity;
 import com.privino.app.Application;
+import com.privino.config.CONST;
+import com.privino.task.HttpAsyncTask;
 import com.privino.user.FetchPasswordActivity;
 import com.privino.user.LoginActivity;
 import com.privino.user.RegistActivity;
 import com.privino.user.RegistTypeActivity;
 import com.privino.user.UserAgreement;
 import com.privino.user.UserInfoVo;
+import com.privino.utils.PrefsUtil;
 import com.sd2w.privino.R;
 
 import org.junit.Test;
@@ -62,6 +65,8 @@ public class UserJobsTest extends JobTestBase {
         assertTrue(user.getLoginState());
         assertEquals(userId, user.getUserPid());
         waitFor(() -> userId.equals(JPushInterface.alias));
+        assertEquals("", PrefsUtil.get(login, "password", null));
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -84,6 +89,7 @@ public class UserJobsTest extends JobTestBase {
         regist.findViewById(R.id.register_commit).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(regist).getComponent().getClassName());
         assertEquals("1", server.store().usersByMobile.get("13800000002").userType);
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -104,5 +110,17 @@ public class UserJobsTest extends JobTestBase {
         assertFalse(old.isFinishing());
         LoginActivity login = login("13800000003", "new12345");
         waitFor(login::isFinishing);
+        assertNoPasswordInUrls();
+    }
+
+    @Test
+    public void twoRequestsInFlightOnOneTaskEachAnswerTheirOwnListener() {
+        HttpAsyncTask task = new HttpAsyncTask(start(LoginActivity.class, new Intent()));
+        String[] heard = new String[2];
+        task.getMethod(CONST.SHOP_CATEGORY, (code, action, json, obj) -> heard[0] = action, false);
+        task.getMethod(CONST.CORE_HOMEPAGE, (code, action, json, obj) -> heard[1] = action, false);
+        waitFor(() -> heard[0] != null && heard[1] != null);
+        assertEquals(CONST.SHOP_CATEGORY, heard[0]);
+        assertEquals(CONST.CORE_HOMEPAGE, heard[1]);
     }
 }

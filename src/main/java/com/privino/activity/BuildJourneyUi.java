@@ -204,8 +204,8 @@ public class BuildJourneyUi extends BaseActivity implements SweetAlertDialog.OnS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         // The camera was told to write to Crop.CROP_IMG, so that file is handed to the cropper
-        // whatever the resultCode.
-        if (requestCode == 7564) {
+        // once the capture finished.
+        if (requestCode == 7564 && resultCode == RESULT_OK) {
             Uri outUri = Uri.fromFile(Crop.CROP_IMG);
             beginCrop(outUri);
         } else if (requestCode == 9162 && resultCode == RESULT_OK) {

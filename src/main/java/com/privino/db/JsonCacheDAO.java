@@ -107,7 +107,7 @@ public class JsonCacheDAO {
 			String jsonResponse = cursor.getString(cursor.getColumnIndex("response"));
 			cache = new JsonCache(_id, jsonRequest, jsonResponse);
 		}
-		
+		cursor.close();
 		return cache;
 	}	
 	

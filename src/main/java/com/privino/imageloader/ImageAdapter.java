@@ -83,9 +83,9 @@ public class ImageAdapter extends CommonAdapter<String> {
         /**
          * 已经选择过的图片，显示出选择过的效果
          */
-        if (mSelectChanged && mSelectedImage.contains(mDirPath + "/" + item)) {
-            // Restored only after a click in this adapter has set mSelectChanged; until then,
-            // paths already in the static list are drawn unselected.
+        if (mSelectedImage != null && mSelectedImage.contains(mDirPath + "/" + item)) {
+            // Paths already in the static list, from this folder or an earlier visit, are drawn
+            // selected.
             mSelect.setImageResource(R.drawable.xuanzhong);
             mImageView.setColorFilter(Color.parseColor("#77000000"));
         }

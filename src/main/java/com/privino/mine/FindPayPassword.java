@@ -51,7 +51,8 @@ public class FindPayPassword extends BaseActivity{
 		cb_send_code.setOnClickListener(this);
 		et_verifyCode=(EditText) this.findViewById(R.id.et_verifyCode);
 		btn_verify=(Button) this.findViewById(R.id.btn_verify);
-		btn_verify.setOnClickListener(this);
+		// Starts as the gate below leaves it for an empty code: grey, with no listener.
+		btn_verify.setBackgroundResource(R.drawable.shape_rc_gray);
 		et_verifyCode.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

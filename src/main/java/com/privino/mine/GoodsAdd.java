@@ -66,6 +66,8 @@ public class GoodsAdd extends BaseActivity {
 	private List<GoodsListPoji.CommodityInfoList> intentGoodsInfo = new ArrayList<GoodsListPoji.CommodityInfoList>();//保存从上一个界面传过来的已发布的商品信息
 	private File file = null;
 	private String newFilePath =null;
+	/** The code of the chosen category, sent with the goods. */
+	private String categoryCode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -228,6 +230,7 @@ public class GoodsAdd extends BaseActivity {
 			params.put("price", goodsPrivilegeprice);
 			params.put("playMoney", goodsWanbiPrice);
 			params.put("originalPrice", goodsMarketPrice);
+			params.put("shopTypeId", categoryCode);
 			
 			try{
 				// 获取上传图片的name还有值
@@ -290,6 +293,7 @@ public class GoodsAdd extends BaseActivity {
 		}
 		if (requestCode == 100 && resultCode == RESULT_OK) {
 			goods_category.setText(data.getStringExtra("category").split(",")[0]);
+			categoryCode = data.getStringExtra("category").split(",")[1];
 		}
 	}
 
@@ -320,6 +324,8 @@ public class GoodsAdd extends BaseActivity {
 					file.getAbsolutePath();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing was saved for this image, so it is not added.
+					continue;
 				}
 
 				HashMap<String, Object> map = new HashMap<>();
@@ -416,11 +422,17 @@ public class GoodsAdd extends BaseActivity {
 			photoBmp=BitMapUtil.returnBitMap(intentGoodsInfo.get(0).getImg().split(",")[i]);//把每一张图片路径分别在循环中传过去拼成bitmap
 			saveCroppedImage(photoBmp);
 			// upImgPath and imageItem grow together, keeping the one-entry offset for the
-			// placeholder.
-			upImgPath.add(newFilePath);
-			HashMap<String, Object> map = new HashMap<>();
+			// placeholder. The grid reads them, so they grow on the UI thread.
+			final String saved = newFilePath;
+			final HashMap<String, Object> map = new HashMap<>();
 			map.put("itemImage", BitMapUtil.getBitmap(newFilePath, 100, 100));
-			imageItem.add(map);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					upImgPath.add(saved);
+					imageItem.add(map);
+				}
+			});
 			simpleAdapter = new SimpleAdapter(this, imageItem,
 					R.layout.griditem_addpic, new String[] { "itemImage" },
 					new int[] { R.id.imageView1 });

@@ -315,8 +315,7 @@ public class GoodsCategory extends BaseActivity{
 					}
 				});
 				// States are keyed by position within a single group's list. A position is shown
-				// checked only if its state was already true when getView runs. A first matching
-				// call only records true and leaves the button unchecked.
+				// checked if its state was already true when getView runs, or if this call marks it.
 				boolean res = false;
 				if (states.get(String.valueOf(position)) == null
 						|| states.get(String.valueOf(position)) == false) {
@@ -330,6 +329,7 @@ public class GoodsCategory extends BaseActivity{
 						if(!restaAlarmOn){
 							states.put(String.valueOf(position), true);
 							restaAlarmOn=true;
+							res = true;
 						}
 					}
 				} else {

@@ -236,6 +236,8 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
 				int radioButtonId = group.getCheckedRadioButtonId();
                //根据ID获取RadioButton的实例
                RadioButton rb = (RadioButton)findViewById(radioButtonId);
+               // Selections belong to the list they were made in.
+               setNull();
                // Tabs are matched by the button's text, so these literals must equal the layout
                // labels exactly.
                if(rb.getText().equals("未提交")){
@@ -301,6 +303,8 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
             	setNull();
                 requestGoodsList();   
             } else if(type.contains(CONST.DEL_GOODS)){
+            	// The reload shifts positions, so selections are cleared as after shelving.
+            	setNull();
             	requestGoodsList();  
             }
         }

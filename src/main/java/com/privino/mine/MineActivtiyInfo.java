@@ -94,6 +94,9 @@ public class MineActivtiyInfo extends BaseActivity implements SweetAlertDialog.O
         interestCount.setText(getString(R.string.format_baodao_count,interestInfo.getEnrollUserCount()));
         interestChufa.setText(interestInfo.getDeparture());
         interestJieshao.setText(interestInfo.getIntroduce());
+        ImageView interestPhone = (ImageView)findViewById(R.id.id_interest_phone);
+        interestPhone.setOnClickListener(this);
+        interestPhone.setTag(interestInfo.getContactMobile());
         List<ActivityPojo.InterestUserList> userList = pojo.getData().getInterestUserList();
         TiledGridView gridView = (TiledGridView)findViewById(R.id.gridView);
         // A fresh adapter for each bind keeps a repeated response from listing participants twice.

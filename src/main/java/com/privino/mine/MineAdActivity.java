@@ -277,9 +277,9 @@ public class MineAdActivity extends BaseActivity implements SwipeMenuListView.On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // The first branch crops from Crop.CROP_IMG without checking resultCode. The second needs
-        // RESULT_OK and uses the returned URI. The third hands the crop result to handleCrop.
-        if (requestCode == 7564) {
+        // The first two branches need RESULT_OK: the first crops from Crop.CROP_IMG, the second
+        // uses the returned URI. The third hands the crop result to handleCrop.
+        if (requestCode == 7564 && resultCode == RESULT_OK) {
             beginCrop(Uri.fromFile(Crop.CROP_IMG));
         } else if (requestCode == 9162 && resultCode == RESULT_OK) {
             beginCrop(result.getData());

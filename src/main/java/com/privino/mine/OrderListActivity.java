@@ -229,8 +229,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 });
             } else if (mUserInfo.getUserType().equals("1")) {
 
-                // Merchants get no action for orders; the right button only labels a paid order.
-                if (state.equals("2")) {
+                // Merchants get no action for orders; the right button only labels the state.
+                if (state.equals("1")) {
+                    mState.setText("未支付");
+                    mRightHandle.setText("未支付");
+                } else if (state.equals("2")) {
                     mState.setText("已支付");
                     mRightHandle.setText("已支付");
                 } else if (state.equals("3")) {

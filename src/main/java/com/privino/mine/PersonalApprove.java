@@ -238,9 +238,8 @@ public class PersonalApprove extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // 7564: camera capture, 9162: gallery pick, 6709: crop result
-        if (requestCode == 7564) {
-            // Camera results are cropped from the fixed output file whatever the result code. Only
-            // the gallery branch needs RESULT_OK, because it reads the returned Uri.
+        if (requestCode == 7564 && resultCode == RESULT_OK) {
+            // A capture is cropped from the fixed output file; a cancelled one left nothing there.
             beginCrop(Uri.fromFile(Crop.CROP_IMG));
         } else if (requestCode == 9162 && resultCode == RESULT_OK) {
             beginCrop(result.getData());

@@ -18,6 +18,7 @@ import com.privino.utils.ToastUtil;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class PersonalDetails extends BaseActivity {
     private Button mAddFriendButton;
     private TextView tv1, tv2, tv3;
     private ImageView iv1, iv2, iv3;
-    private List<MeHomePojo.VideoList> videoImgUrl;
+    private List<MeHomePojo.VideoList> videoImgUrl = new ArrayList<>();
     /**
      * Used only for the home-page request sent from onCreate.
      */

@@ -335,7 +335,7 @@ public class PersonalEditor extends BaseActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        if (requestCode == 7564) {
+        if (requestCode == 7564 && resultCode == RESULT_OK) {
             beginCrop(Uri.fromFile(Crop.CROP_IMG));
         } else if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());

@@ -92,8 +92,7 @@ public class SetPayPassword extends BaseActivity {
                     RequestParams params = new RequestParams();
                     params.put("userId", mUserInfo.getUserPid());
                     params.put("password", et_password.getPassWord());
-                    mHttpAsyncTask.getMethod(CONST.ADD_PAY_PASS, this,
-                            new RequestParams[]{params});
+                    mHttpAsyncTask.postMethod(CONST.ADD_PAY_PASS, this, params);
                 } else if (type == 1) {
                     if (mUserInfo.getRefreshState()) {
                         oldPassword = et_password.getPassWord();

@@ -553,9 +553,8 @@ public class StoreApprove extends BaseActivity implements OnWheelChangedListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This branch runs for any resultCode, so a cancelled capture still starts a crop from
-        // whatever Crop.CROP_IMG holds.
-        if (requestCode == 7564) {
+        // Only a finished capture is cropped from Crop.CROP_IMG; a cancelled one left nothing there.
+        if (requestCode == 7564 && resultCode == RESULT_OK) {
             beginCrop(Uri.fromFile(Crop.CROP_IMG));
         } else if (requestCode == 9162 && resultCode == RESULT_OK) {
             // Gallery results are used only on RESULT_OK, since data is needed for the picked Uri.

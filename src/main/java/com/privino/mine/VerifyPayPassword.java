@@ -109,16 +109,14 @@ public class VerifyPayPassword extends BaseActivity implements View.OnClickListe
                                 getIntent().getStringExtra("smsCode"));
                         params.put("password", et_password.getPassWord());
                         LogUtil.i("Verify==reset pay password");
-                        mHttpAsyncTask.getMethod(CONST.RESET_PAY_PASS, this,
-                                new RequestParams[]{params});
+                        mHttpAsyncTask.postMethod(CONST.RESET_PAY_PASS, this, params);
                     } else {// 更新密码
                         RequestParams params = new RequestParams();
                         params.put("userId", mUserInfo.getUserPid());
                         params.put("oldPassword",
                                 getIntent().getStringExtra("oldPassword"));
                         params.put("password", et_password.getPassWord());
-                        mHttpAsyncTask.getMethod(CONST.UPDATE_PAY_PASS, this,
-                                new RequestParams[]{params});
+                        mHttpAsyncTask.postMethod(CONST.UPDATE_PAY_PASS, this, params);
                     }
                 } else {// 两次密码不一致
                     ToastUtil.show(this, "两次密码输入不一致");

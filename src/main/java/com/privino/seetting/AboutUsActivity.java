@@ -1,5 +1,6 @@
 package com.privino.seetting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.privino.activity.GuideActivity;
 import com.privino.app.BaseActivity;
 import com.privino.utils.DimensionUtil;
+import com.privino.utils.ToastUtil;
 import com.sd2w.privino.R;
 
 /**
@@ -82,7 +84,11 @@ public class AboutUsActivity extends BaseActivity{
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				ToastUtil.show(this, "未安装应用市场");
+			}
 			break;
 		}
 	}

@@ -242,7 +242,7 @@ public class ReplacePhoneNumber extends BaseActivity implements View.OnClickList
 	        	params.put("mobile", mUserInfo.getMobile());
 	            params.put("password", passwordText.getText().toString().trim());
 	            params.put("messageCode", verifyCodeText.getText().toString().trim());
-	            mHttpAsyncTask.getMethod(CONST.MEM_FETCH_PASSWORD, this, params);
+	            mHttpAsyncTask.postMethod(CONST.MEM_FETCH_PASSWORD, this, params);
 	        }
 			break;
 		default:

@@ -189,7 +189,7 @@ public class UpPassActivity extends BaseActivity implements View.OnClickListener
 				// watchers.
 				params.put("oldPassword",register_password.getText().toString().trim());
 				params.put("password",register_password1.getText().toString().trim());
-				mHttpAsyncTask.getMethod(CONST.MEM_UPDATE_PASS, this, params);
+				mHttpAsyncTask.postMethod(CONST.MEM_UPDATE_PASS, this, params);
 				break;
 		}
 	}

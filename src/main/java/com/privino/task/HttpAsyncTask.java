@@ -68,7 +68,7 @@ public class HttpAsyncTask
 			public void run()
 			{
 				mListener = listener;
-				mAsyncClient.get(action, new AsyncResposneHandler());
+				mAsyncClient.get(mContext, action, new AsyncResposneHandler());
 			}
 		}, DELAY_TIME);
 	}
@@ -96,7 +96,7 @@ public class HttpAsyncTask
 				{
 					mListener = listener;
 					RequestParams param = params[0];
-					mAsyncClient.get(action, param, new AsyncResposneHandler());
+					mAsyncClient.get(mContext, action, param, new AsyncResposneHandler());
 				}
 			}, DELAY_TIME);
 		}
@@ -119,7 +119,7 @@ public class HttpAsyncTask
 			public void run()
 			{
 				mListener = listener;
-				mAsyncClient.post(action, params, new AsyncResposneHandler());
+				mAsyncClient.post(mContext, action, params, new AsyncResposneHandler());
 			}
 		}, DELAY_TIME);
 	}
@@ -131,6 +131,8 @@ public class HttpAsyncTask
 
 	private class AsyncResposneHandler extends AsyncHttpResponseHandler
 	{
+		/** The listener of the request this handler answers, taken when the request is sent. */
+		private final PostExecuteListener mListener = HttpAsyncTask.this.mListener;
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

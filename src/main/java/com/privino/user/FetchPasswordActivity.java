@@ -21,6 +21,7 @@ import com.privino.config.CONST;
 import com.privino.task.HttpAsyncTask;
 import com.privino.utils.DimensionUtil;
 import com.privino.widget.PasswordTextWatcher;
+import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
 import java.util.regex.Pattern;
@@ -210,9 +211,11 @@ public class FetchPasswordActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                String path = CONST.MEM_FETCH_PASSWORD + "?mobile=" + telephoneText + "&password=" + newPassword
-                        + "&messageCode=" + verifyCodeText.getText().toString().trim();
-                mHttpAsyncTask.getMethod(path, FetchPasswordActivity.this);
+                RequestParams params = new RequestParams();
+                params.put("mobile", telephoneText);
+                params.put("password", newPassword);
+                params.put("messageCode", verifyCodeText.getText().toString().trim());
+                mHttpAsyncTask.postMethod(CONST.MEM_FETCH_PASSWORD, FetchPasswordActivity.this, params);
                 break;
         }
     }

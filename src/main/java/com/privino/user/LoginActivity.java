@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 params.put("mobile", mbno);
                 params.put("password", password);
                 params.put("deviceType", "android");
-                mHttpAsyncTask.getMethod(CONST.MEM_LOGIN, this, params);
+                mHttpAsyncTask.postMethod(CONST.MEM_LOGIN, this, params);
                 break;
             case R.id.login_register:
                 intent.putExtra("entrance", "regist");

@@ -230,7 +230,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				params.put("password", password);
 				params.put("messageCode", verifyCodeText.getText().toString().trim());
 				params.put("userType", registType);   //用户类型
-				mHttpAsyncTask.getMethod(CONST.MEM_REGISTER, this, params);
+				mHttpAsyncTask.postMethod(CONST.MEM_REGISTER, this, params);
 				break;
 		}
 	}

@@ -151,7 +151,8 @@ public class UserInfoVo {
     public void saveUserInfo() {
         PrefsUtil.put(context, "deviceId", this.deviceId);
         PrefsUtil.put(context, "mobile", this.mobile);
-        PrefsUtil.put(context, "password", this.password);
+        // The password is kept in memory only; one stored by an earlier version is blanked.
+        PrefsUtil.put(context, "password", "");
         PrefsUtil.put(context, "userPid", this.userPid);
         PrefsUtil.put(context, "userType", this.userType);
         PrefsUtil.put(context, "userName", this.userName);

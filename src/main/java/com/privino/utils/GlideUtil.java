@@ -19,7 +19,7 @@ public class GlideUtil {
             if (path.contains("file:/")) {
                 fileUrl = path;
             } else {
-                fileUrl = "file:/" + path;
+                fileUrl = "file://" + path;
             }
             display(fileUrl, container);
         }
