@@ -36,6 +36,7 @@ import com.privino.activity.SearchFriendActivity;
 import com.privino.config.CONST;
 import com.privino.fragment.TalkFragment;
 import com.privino.imageloader.Image_LoaderChat;
+import com.privino.dbchat.ChatRecord;
 import com.privino.message.ActivityChat;
 import com.privino.message.ActivityCityFriend;
 import com.privino.message.ActivityHandleFriend;
@@ -175,7 +176,11 @@ public class ChatJobsProfileTest extends JobTestBase {
 
         ScrollView scroller = (ScrollView) city.findViewById(R.id.id_similar_scroll);
         scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
+        city.onScrollerLoading();
         waitFor(() -> list.getChildCount() == 12);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(12, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(11), 11, 11);
         assertEquals(PersonalDetails.class.getName(), nextStarted(city).getComponent().getClassName());
     }
@@ -196,10 +201,14 @@ public class ChatJobsProfileTest extends JobTestBase {
         GridView emoji = (GridView) pages.getChildAt(0);
         emoji.performItemClick(null, 0, 0);
         chat.findViewById(R.id.id_chat_msg_send).performClick();
-        waitFor(() -> list.getChildCount() == 1 && server.store().pushes.containsKey(friend));
-        assertEquals("你好[微笑]", pushed(friend).get("content"));
+        type(chat, R.id.id_chat_msg_edit, "再见]");
+        ((EditText) chat.findViewById(R.id.id_chat_msg_edit)).setSelection(3);
+        emoji.performItemClick(null, 20, 20);
+        chat.findViewById(R.id.id_chat_msg_send).performClick();
+        waitFor(() -> list.getChildCount() == 2 && "再见".equals(pushed(friend).get("content")));
         Spanned shown = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.item_chat_text_msg_content)).getText();
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+        assertEquals("再见", text(list.getChildAt(1), R.id.item_chat_text_msg_content));
 
         GridView more = (GridView) chat.findViewById(R.id.id_msg_more_grid);
         more.performItemClick(null, 0, 0);
@@ -207,8 +216,8 @@ public class ChatJobsProfileTest extends JobTestBase {
         assertEquals(Image_LoaderChat.class.getName(), gallery.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>(List.of(picture(), picture()));
         shadowOf(chat).receiveResult(gallery, 1, new Intent().putStringArrayListExtra("imagePath", picked));
-        waitFor(() -> list.getChildCount() == 2 && "3".equals(pushed(friend).get("fromType")));
-        list.getChildAt(1).performClick();
+        waitFor(() -> list.getChildCount() == 3 && "3".equals(pushed(friend).get("fromType")));
+        list.getChildAt(2).performClick();
         Intent full = nextStarted(chat);
         ViewPagerActivity pictures = start(ViewPagerActivity.class, full);
         assertEquals(2, ((ViewPager) pictures.findViewById(R.id.id_view_pager)).getAdapter().getCount());
@@ -218,11 +227,18 @@ public class ChatJobsProfileTest extends JobTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        waitFor(() -> list.getChildCount() == 3);
+        // The list no longer shows every row at once, so rows are counted and read off its adapter.
+        int around = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        waitFor(() -> list.getAdapter().getCount() == around + 4);
 
+        // Another app sends the chat screen's broadcast.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ActivityChat.MESSAGE_RECEIVED_ACTION)
+                .putExtra("fromId", friend).putExtra("toId", me).putExtra("content", "假的").putExtra("fromType", "1"));
+        waitFor(() -> true);
+        assertEquals(around + 4, list.getAdapter().getCount());
         call("sendChatMessagesGeneral", "userId", friend, "targetUserId", me, "content", "收到");
-        waitFor(() -> list.getChildCount() == 4);
-        assertEquals("收到", text(list.getChildAt(3), R.id.item_chat_text_msg_content));
+        waitFor(() -> list.getAdapter().getCount() == around + 5);
+        assertEquals("收到", ((ChatRecord) list.getAdapter().getItem(list.getHeaderViewsCount() + 4)).getFromContent());
         controller.pause().stop().destroy();
 
         PrefsUtil.put(RuntimeEnvironment.getApplication(), CONST.KEY_FIRST_START, false);

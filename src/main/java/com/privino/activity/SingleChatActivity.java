@@ -254,7 +254,8 @@ public class SingleChatActivity extends BaseActivity implements
 						if ("]".equals(text2)) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
-							mMessageEditText.getText().delete(start, end);
+							// A "]" with no "[" before it is removed alone.
+							mMessageEditText.getText().delete(start < 0 ? selection - 1 : start, end);
 						} else {
 							mMessageEditText.getText().delete(selection - 1, selection);
 						}

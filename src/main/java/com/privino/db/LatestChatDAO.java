@@ -49,6 +49,9 @@ public class LatestChatDAO {
 		ContentValues cv = new ContentValues();
 		
 		cv.put("user_pid", record.getUserPid());
+		cv.put("group_id", record.getGroupId());
+		cv.put("group_name", record.getGroupName());
+		cv.put("group_image", record.getGroupImage());
 		cv.put("contact_id", record.getContactId());
 		cv.put("contact_name", record.getContactName());
 		cv.put("contact_image", record.getContactImage());
@@ -88,7 +91,9 @@ public class LatestChatDAO {
 		if (cursor != null && cursor.moveToFirst()) {
 			result = cursor.getInt(0) > 0;
 		}
-		
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 	
@@ -161,7 +166,7 @@ public class LatestChatDAO {
 			
 			array.add(record);
 		}
-		
+		cursor.close();
 		return array;
 	}
 	

@@ -119,7 +119,7 @@ public class SingleChatDAO {
 			
 			array.add(record);
 		}
-		
+		cursor.close();
 		return array;
 	}
 	

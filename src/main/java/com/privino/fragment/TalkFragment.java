@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -359,14 +360,22 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The receiver registered for this view goes with it.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Registers on the context taken in onCreateView, so onCreateView must run first. Each call
-     * creates and registers a new receiver.
+     * creates and registers a new receiver; onDestroyView unregisters it.
      */
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        context.registerReceiver(mMessageReceiver, filter);
+        // Registered in-process, so no other app can send it messages.
+        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, filter);
     }
 }

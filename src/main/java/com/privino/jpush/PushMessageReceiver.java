@@ -3,6 +3,7 @@ package com.privino.jpush;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.privino.dbchat.ChatRecord;
 import com.privino.dbchat.ChatRecordDao;
@@ -44,7 +45,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         if (!chatInFront) {
             keep(context, message);
         }
-        context.sendBroadcast(message);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(message);
     }
 
     /** Stores the message unread and counts it on its conversation, as the chat screen does for another contact's. */

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -43,6 +44,7 @@ import android.widget.SimpleAdapter;
 import android.widget.SimpleAdapter.ViewBinder;
 import android.widget.TextView;
 
+import com.privino.task.HttpAsyncTask;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.dbchat.ChatRecord;
@@ -353,7 +355,8 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 						if ("]".equals(text2)) {
 							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
-							editMsg.getText().delete(start, end);
+							// A "]" with no "[" before it is removed alone.
+							editMsg.getText().delete(start < 0 ? selection - 1 : start, end);
 						} else {
 							editMsg.getText().delete(selection - 1, selection);
 						}
@@ -560,9 +563,16 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 				params.put("content", content);
 
 				params.setForceMultipartEntityContentType(true);
-				mHttpAsyncTask.postMethod(CONST.CHAT_TEXTMSG, this, params, false);
-				chatRecord = new ChatRecord(null, myUserPid, mUserInfo.getUserHead(), mUserInfo.getUserName(), "1",
+				final ChatRecord sent = new ChatRecord(null, myUserPid, mUserInfo.getUserHead(), mUserInfo.getUserName(), "1",
 						userPid, content, time, "0", "1");
+				mHttpAsyncTask.postMethod(CONST.CHAT_TEXTMSG, new HttpAsyncTask.PostExecuteListener() {
+					@Override
+					public void onPostExecute(int statusCode, String action, String response, Object o) {
+						// Each reply stores the message it answers, though another may have been sent since.
+						chatRecord = sent;
+						ActivityChat.this.onPostExecute(statusCode, action, response, o);
+					}
+				}, params, false);
 				editMsg.setText("");
 			}
 			break;
@@ -603,6 +613,8 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 					params.put("img1", tempFile);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// No photo was taken, so no image message is sent.
+					return;
 				}
 				params.setForceMultipartEntityContentType(true);
 
@@ -680,7 +692,8 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		// Registered in-process, so no other app can send it messages.
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {
@@ -753,7 +766,7 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mMessageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package com.privino.message;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -79,7 +80,9 @@ public class ActivityCityFriend extends BaseActivity
     public void onPostExecute(int statusCode, String action, String response, Object obj) {
         // The refresh spinner stops on every response, failed ones included.
         mSwipeLayout.setRefreshing(false);
-        if (HttpURLConnection.HTTP_OK == statusCode && action.contains(CONST.CHAT_CITY_FRIEND)) {
+        // Only the reply for the page last asked for is bound; an older or repeated one is dropped.
+        if (HttpURLConnection.HTTP_OK == statusCode && action.contains(CONST.CHAT_CITY_FRIEND)
+                && String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
             bindViewDataSource(response);
             // Incremented after binding because binding tests mPageIndex == 1; e.g. once page 1
             // succeeds, the next scroll requests page 2.

@@ -79,8 +79,7 @@ public class RecordAdapter extends BaseAdapter {
         String time=msg.getFromTime();//时间
         String content=msg.getFromContent();//消息
         // The signed-in user's messages use the *_1 layouts and the contact's use *_2. A message
-        // from neither pid, or of another type, inflates nothing and keeps the convertView passed
-        // in.
+        // from neither pid, or of another type, shows its content as the contact's text.
         if (fromUserPid.equals(Application.getInstance().getUserInfoVo().getUserPid()) && fromType.equals("1")){
             convertView = inflater.inflate(R.layout.item_text_1, null);
             TextView tvMsg = (TextView) convertView.findViewById(R.id.item_chat_text_msg_content);
@@ -143,6 +142,10 @@ public class RecordAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
+        }else {
+            convertView = inflater.inflate(R.layout.item_text_2, null);
+            TextView tvMsg = (TextView) convertView.findViewById(R.id.item_chat_text_msg_content);
+            tvMsg.setText(toSpannableString(content));
         }
         // Only the first row shows a timestamp; other rows keep the date view's layout default.
         if (position==0) {

@@ -22,7 +22,7 @@ public class AudioManager {
     private final static String AUDIO_RECORD_FORMAT = ".amr";
     private String mCurrentFilePath;
     private FileOutputStream mFileOutputStream;
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private boolean mIsRecorderPrepared = false;
     private double mVolume = 0.0;
     private MediaRecorder mRecorder;
@@ -49,7 +49,7 @@ public class AudioManager {
     /**
      * 更新麦克风
      */
-    private void updateMicStatus() {
+    private synchronized void updateMicStatus() {
         if (mRecorder != null) {
             // 取得最大振幅并换算为分贝
             double ratio = mRecorder.getMaxAmplitude();
@@ -156,11 +156,16 @@ public class AudioManager {
         try {
             mRecorder.prepare();
             mRecorder.start();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
-            // A failed prepare or start removes the file created by prepareRecorder.
+            // A failed prepare or start removes the file created by prepareRecorder, stops the
+            // timer and lets the recorder go: nothing is recording.
             File file = new File(mCurrentFilePath);
             file.delete();
+            mTimerTick.cancel();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         // Set before the polling thread starts, otherwise its loop would exit at once.
@@ -172,7 +177,7 @@ public class AudioManager {
     /**
      * 停止录音
      */
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (mTimerTick != null) {
             mTimerTick.cancel();
         }
@@ -182,7 +187,12 @@ public class AudioManager {
             mIsRecording = false;
             // stop, reset, release follows the MediaRecorder lifecycle. The field is nulled
             // afterwards, so later calls and amplitude polls skip the released recorder.
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // Stopped before any audio was captured: there is nothing to keep.
+                e.printStackTrace();
+            }
             mRecorder.reset();
             mRecorder.release();
             mRecorder = null;

@@ -27,7 +27,9 @@ public class DialogManager {
 	
 	//显示正在录音Dialog
 	public void showRecordingDialog() {
-		// Views are rebound on every show because the content view is inflated anew each time.
+		// Views are rebound on every show because the content view is inflated anew each time. A
+		// dialog still showing, such as the too-short one, goes first.
+		dismiss();
 		mDialog = new Dialog(mContext, R.style.DialogRecord);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_record, null);
 		mDialog.setContentView(view);

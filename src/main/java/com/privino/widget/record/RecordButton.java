@@ -254,6 +254,8 @@ public class RecordButton extends Button implements View.OnLongClickListener, Au
 				break;
 				
 			case WHAT_RECORDER_PREPARED:// 准备完毕
+				// A dismiss still pending for the last too-short dialog must not close this one.
+				removeMessages(WHAT_DIALOG_DISMISSE);
 				button.mDialogManager.showRecordingDialog();
 				// Set before the polling thread starts so its loop runs.
 				button.mIsRecording = true;
