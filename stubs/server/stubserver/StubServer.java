@@ -68,7 +68,7 @@ public final class StubServer {
     private String address;
     /** URL of the placeholder image. */
     String placeholder;
-    /** The query strings of the calls made, for tests to see what travels in URLs. */
+    /** The paths and query strings of the calls made with queries, for tests to see what travels in URLs. */
     public final List<String> queries = Collections.synchronizedList(new ArrayList<>());
 
     public static StubServer start() {
@@ -198,7 +198,7 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (ex.getRequestURI().getRawQuery() != null) {
-                queries.add(ex.getRequestURI().getRawQuery());
+                queries.add(path + "?" + ex.getRequestURI().getRawQuery());
             }
             Handler h = path.startsWith(SERVICE) ? routes.get(path.substring(SERVICE.length())) : null;
             Request.Upload file = path.startsWith(FILES) ? files.get(path.substring(FILES.length())) : null;

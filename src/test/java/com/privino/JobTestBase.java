@@ -43,13 +43,14 @@ public abstract class JobTestBase {
     public static void startServer() throws ReflectiveOperationException {
         if (server == null) {
             server = StubServer.start();
-            System.setProperty("privino.server", server.address());
             // loopj 1.4.8 gives all requests in flight one HttpContext, so two at once now and then
             // fail on this host ("Adapter is detached"); the app's client sends one at a time here.
             Field client = HttpAsyncTask.class.getDeclaredField("mAsyncClient");
             client.setAccessible(true);
             ((AsyncHttpClient) client.get(null)).setThreadPool(Executors.newSingleThreadExecutor());
         }
+        // A test class with its own Robolectric sandbox has its own server: the setting names this one.
+        System.setProperty("privino.server", server.address());
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

@@ -73,8 +73,10 @@ public class TravelJobsTest extends JobTestBase {
         assertEquals("兵马俑", text(main, R.id.id_travel_header_middle_name));
 
         Intent locate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // The network provider is switched off, so the fix comes from GPS.
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Robolectric.buildService(LocationService.class, locate).create().startCommand(0, 1);
-        Location chengdu = new Location(LocationManager.NETWORK_PROVIDER);
+        Location chengdu = new Location(LocationManager.GPS_PROVIDER);
         chengdu.setLatitude(30.67);
         chengdu.setLongitude(104.06);
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(chengdu);
@@ -93,11 +95,14 @@ public class TravelJobsTest extends JobTestBase {
     }
 
     @Test
-    public void hotSpotsOpenASpotAndItsTask() {
+    public void hotSpotsOpenASpotAndItsTask() throws java.net.MalformedURLException {
         HotSceneryActivity hot = start(HotSceneryActivity.class, new Intent());
         ListView list = (ListView) hot.findViewById(R.id.id_scenery_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("华山", text(list.getAdapter().getView(0, null, list), R.id.id_item_scenery_name));
+        hot.onScrollerLoading();
+        String nextPage = new java.net.URL(CONST.JOURNEY_JINGQU).getPath() + "?page=2";
+        waitFor(() -> server.queries.contains(nextPage));
         list.performItemClick(null, 0, 0);
         SceneryInfoActivity info = start(SceneryInfoActivity.class, nextStarted(hot));
         waitFor(() -> "华山".equals(text(info, R.id.id_scenery_info_name)));
@@ -120,6 +125,7 @@ public class TravelJobsTest extends JobTestBase {
         server.addComment("4", interest.interestId, organiser, "记得带水");
         String visitor = signIn("0");
         ActivityInfoUi info = start(ActivityInfoUi.class, new Intent().putExtra("activity_id", interest.interestId));
+        info.findViewById(R.id.id_interest_share).performClick();
         ListView comments = (ListView) info.findViewById(R.id.id_interest_ping_list);
         waitFor(() -> "秦岭徒步".equals(text(info, R.id.id_interest_name)) && comments.getAdapter().getCount() == 1);
         assertEquals("评价（1）", text(info, R.id.id_interest_shu));
@@ -200,6 +206,9 @@ public class TravelJobsTest extends JobTestBase {
         type(build, R.id.id_journey_phone_edit, "13912345678");
         type(build, R.id.id_journey_ren_edit, "王小雨");
         type(build, R.id.id_journey_price_edit, "99");
+        type(build, R.id.id_journey_count_edit, "99999999999");
+        build.findViewById(R.id.id_journey_publish).performClick();
+        assertEquals("参与人数不大于500人", ShadowToast.getTextOfLatestToast());
         type(build, R.id.id_journey_count_edit, "20");
         type(build, R.id.id_journey_dest_edit, "华山");
         build.findViewById(R.id.id_journey_publish).performClick();

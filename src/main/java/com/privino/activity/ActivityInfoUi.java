@@ -400,7 +400,8 @@ public class ActivityInfoUi extends BaseActivity implements SweetAlertDialog.OnS
                 if (!mUserInfo.getLoginState()) {
                     Intent intent = new Intent(ActivityInfoUi.this, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (mInterestInfo != null) {
+                    // Shares once the details it is built from have loaded.
                     showShareWindow();
                 }
                 break;

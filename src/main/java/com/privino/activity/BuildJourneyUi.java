@@ -145,7 +145,9 @@ public class BuildJourneyUi extends BaseActivity implements SweetAlertDialog.OnS
         } else if (TextUtils.isEmpty(mJourneyCount.getText().toString().trim())) {
             ToastUtil.show(this, "请填写参与人数");
             isEmpty = true;
-        } else if (Integer.parseInt(mJourneyCount.getText().toString().trim()) > 500) {
+        } else if (!TextUtils.isDigitsOnly(mJourneyCount.getText().toString().trim())
+                || mJourneyCount.getText().toString().trim().length() > 3
+                || Integer.parseInt(mJourneyCount.getText().toString().trim()) > 500) {
             ToastUtil.show(this, "参与人数不大于500人");
             isEmpty = true;
         } else if (TextUtils.isEmpty(mJourneyDest.getText().toString().trim())) {

@@ -2,6 +2,7 @@ package com.privino.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,13 +69,22 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
 
         // Responses that fail or are for another action are ignored. The page index then stays
         // put, so the same page is asked for again.
-        if (200 == statusCode && action.contains(CONST.JOURNEY_JINGQU)) {
+        // A reply for another page than the one last asked for, an older or repeated one, is
+        // dropped.
+        if (200 == statusCode && action.contains(CONST.JOURNEY_JINGQU)
+                && String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
             bindViewDataSource(response);
 
             // This must run after binding, because bindViewDataSource checks for page 1 to decide
             // whether to clear the list first.
             mPageIndex++;
         }
+    }
+
+    @Override
+    public void onScrollerLoading() {
+        // Reaching the end of the list asks for the next page.
+        requestHotSceneryList(mPageIndex);
     }
 
     private void bindViewDataSource(String response) {

@@ -393,13 +393,14 @@ public class LookFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             String[] thum = result.getThumbnail();
             try {
                 // Moves the recording and its first thumbnail to the fixed Contant paths handed to
-                // VideoEditor. A failed move only shows a toast; the draft is still deleted and
-                // the editor still opened.
+                // VideoEditor. A failed move shows a toast and keeps the draft; the editor is not
+                // opened.
                 Files.move(new File(videoPath), new File(Contant.VIDEOPATH));
                 Files.move(new File(thum[0]), new File(Contant.THUMBPATH));
             } catch (IOException e) {
                 Toast.makeText(mActivity, "拷贝失败", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                return;
             }
             QupaiService qupaiService = AlibabaSDK.getService(QupaiService.class);
             qupaiService.deleteDraft(mActivity, data);

@@ -2,6 +2,7 @@ package com.privino.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
@@ -170,7 +171,9 @@ public class TravelFragment extends BaseFragment implements
 		}
 		// Only journey-list responses are bound. Any other URL handled by this callback is
 		// ignored.
-		if (url.contains(CONST.JOURNEY_AIYOU)) {
+		// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
+		if (url.contains(CONST.JOURNEY_AIYOU)
+				&& String.valueOf(mPageIndex).equals(Uri.parse(url).getQueryParameter("page"))) {
 			bindViewDataSource(response);
 			// The increment comes after binding so that bindViewDataSource still sees page 1 and
 			// clears the list. The next scroll load then asks for page 2.

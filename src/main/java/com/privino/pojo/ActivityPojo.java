@@ -36,7 +36,7 @@ public class ActivityPojo extends BasePojo implements Serializable {
      * Holds the activity and the list of users following it. interestUserList is public and has no
      * setter.
      */
-    public static class Data {
+    public static class Data implements Serializable {
         private InterestInfo interestInfo;
         public List<InterestUserList> interestUserList;
 
@@ -95,7 +95,7 @@ public class ActivityPojo extends BasePojo implements Serializable {
      * Every field here is a string, including the counts, the price and the dates. Parse them
      * before any arithmetic or comparison.
      */
-    public static class InterestInfo {
+    public static class InterestInfo implements Serializable {
         private String contactMobile;
         private String departure;
         /**

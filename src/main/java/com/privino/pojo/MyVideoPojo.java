@@ -15,7 +15,7 @@ public class MyVideoPojo extends BasePojo implements Serializable {
         return data;
     }
 
-    public static class data {
+    public static class data implements Serializable {
 
         public List<VideoInfoList> videoInfoList;
 

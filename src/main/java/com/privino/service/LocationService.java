@@ -59,10 +59,10 @@ public class LocationService extends Service implements LocationListener {
      * 获取定位信息的提供者：网络优先
      */
     private String getGpsProvider() {
-        // The network provider is preferred over GPS. The result is null only when the device has
-        // neither provider.
-        return mLocationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null ? LocationManager.NETWORK_PROVIDER :
-                mLocationManager.getProvider(LocationManager.GPS_PROVIDER) != null ? LocationManager.GPS_PROVIDER : null;
+        // The network provider is preferred over GPS. The result is null when neither is present
+        // and enabled, since a disabled provider never gives a fix.
+        return mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER :
+                mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null;
     }
 
 
@@ -87,10 +87,13 @@ public class LocationService extends Service implements LocationListener {
             try {
                 List<Address> list = geoCoder.getFromLocation(latitude, longitude, 1);
                 // With maxResults 1 there is at most one address. Its locality replaces the cache.
-                // An empty list or an IOException leaves the earlier cache untouched.
-                for (Address item : list) {
-                    String city=item.getLocality();
-                    PrefsUtil.put(this, "key_location_cache", city);
+                // An empty or null list (no match, no backend) or an IOException leaves the
+                // earlier cache untouched.
+                if (list != null) {
+                    for (Address item : list) {
+                        String city=item.getLocality();
+                        PrefsUtil.put(this, "key_location_cache", city);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,7 +1,8 @@
 // Stand-in for the JPush push SDK (cn.jpush.android.api), which can't be had here: it keeps the
 // alias and tags that the app sets, reports success to the callback, and, like the SDK's link to its
-// push service, fetches from the stub server (system property privino.server) the custom messages
-// kept for the alias and hands each to the app's receivers as ACTION_MESSAGE_RECEIVED.
+// push service, fetches from the stub server (system property privino.server when the alias was
+// set) the custom messages kept for the alias and hands each to the app's receivers as
+// ACTION_MESSAGE_RECEIVED.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ public class JPushInterface {
     public static Set<String> tags;
 
     private static Context sContext;
+    private static volatile String sServer;
     private static Thread sDelivery;
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
@@ -44,6 +46,7 @@ public class JPushInterface {
 
     private static synchronized void startDelivery(Context context) {
         sContext = context.getApplicationContext();
+        sServer = System.getProperty("privino.server");
         if (sDelivery != null)
             return;
         sDelivery = new Thread(new Runnable() {
@@ -69,7 +72,7 @@ public class JPushInterface {
     }
 
     private static void fetch() throws Exception {
-        String server = System.getProperty("privino.server");
+        String server = sServer;
         if (server == null || alias == null)
             return;
         URL url = new URL("http://" + server + "/biz-ws-deploy/service/jpush/messages?alias="
