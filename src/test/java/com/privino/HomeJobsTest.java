@@ -2,6 +2,7 @@ package com.privino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,8 +195,13 @@ public class HomeJobsTest extends JobTestBase {
 
         CommonUi ui = start(CommonUi.class, new Intent().putExtra("shopTypeCode", "1.4").putExtra("page_name", "日韩料理"));
         waitFor(() -> rows(ui, R.id.id_common_list) == 10);
-        ((LoadableView) ui.findViewById(R.id.id_common_scroller)).getOnScrollChangedListener().onScrollerLoading();
+        LoadableView.OnScrollChangedListener scroller = ((LoadableView) ui.findViewById(R.id.id_common_scroller)).getOnScrollChangedListener();
+        scroller.onScrollerLoading();
+        scroller.onScrollerLoading();
         waitFor(() -> rows(ui, R.id.id_common_list) == 11);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(11, rows(ui, R.id.id_common_list));
         ((SwipeRefreshLayout.OnRefreshListener) ui.getSupportFragmentManager().findFragmentById(R.id.id_common_holder)).onRefresh();
         waitFor(() -> rows(ui, R.id.id_common_list) == 10);
         clickRow((ListView) ui.findViewById(R.id.id_common_list), 0);
@@ -217,6 +223,7 @@ public class HomeJobsTest extends JobTestBase {
         assertEquals(13 + 5 + 11, pop.getCount());
         search.findViewById(R.id.id_region_area).performClick();
         assertEquals("锦江区", ((PopupWindow.RegionBean) pop.getItemAtPosition(0)).getValue());
+        assertSame(search, pop.getContext());
 
         CommonUi movies = start(CommonUi.class, new Intent().putExtra("movie_page", true));
         ListView cinemas = (ListView) movies.findViewById(R.id.id_ktv_list);
@@ -408,6 +415,7 @@ public class HomeJobsTest extends JobTestBase {
     @Test
     public void screensNothingOpensStillWork() {
         Store.Shop shop = shop("星巴克咖啡", "3.7");
+        server.addCommodity(shop.shopId, "拿铁", "30");
 
         NewUserActivity newer = start(NewUserActivity.class, new Intent());
         assertEquals(7, rows(newer, R.id.id_newer_list));
@@ -417,6 +425,13 @@ public class HomeJobsTest extends JobTestBase {
         _SimilarShopActivity similar = start(_SimilarShopActivity.class,
                 new Intent().putExtra("similar_shop_name", "星巴克"));
         waitFor(() -> rows(similar, R.id.id_similar_list) == 1);
+        ListView products = (ListView) ((ListView) similar.findViewById(R.id.id_similar_list)).getAdapter()
+                .getView(0, null, null).findViewById(R.id.id_item_hot_shop_list);
+        assertEquals(1, products.getAdapter().getCount());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) similar.findViewById(R.id.id_similar_swipe);
+        swipe.setRefreshing(true);
+        similar.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
 
         _FeatureActivity feature = start(_FeatureActivity.class, new Intent().putExtra("shopId", shop.shopId));
         waitFor(() -> "星巴克咖啡".equals(text(feature, R.id.id_shop_name)));

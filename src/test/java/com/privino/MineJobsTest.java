@@ -446,6 +446,7 @@ public class MineJobsTest extends JobTestBase {
         Store.Commodity kept = server.addCommodity(shopId, "烤串套餐", "58");
         String userId = signIn("0");
         CommodityActivity detail = start(CommodityActivity.class, new Intent().putExtra("commodity_id", kept.commodityId));
+        detail.findViewById(R.id.title_right_image_right).performClick();
         TextView price = (TextView) detail.findViewById(R.id.id_commodity_true_price);
         waitFor(() -> "¥58".equals(price.getText().toString()));
         detail.findViewById(R.id.title_right_image_right).performClick();

@@ -286,6 +286,9 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
                 break;
             case R.id.title_right_image_right:
                 if (mUserInfo.getLoginState()) {
+                    // The commodity is collected once its details have loaded.
+                    if (mCommodityInfo == null)
+                        break;
                     RequestParams params = new RequestParams();
                     params.put("userId", mUserInfo.getUserPid());
                     params.put("type", 2);

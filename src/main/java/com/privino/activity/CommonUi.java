@@ -72,13 +72,13 @@ public class CommonUi extends BaseActivity {
         leftImage.setVisibility(View.VISIBLE);
 
         // When movie_page is true, the shopTypeCode and page_name extras are ignored. The fragment
-        // gets SHOP_TYPE_IDLE_KARA and the fixed movie title instead.
+        // gets SHOP_TYPE_IDLE_MOVE and the fixed movie title instead.
         boolean flag = getIntent().getBooleanExtra("movie_page", false);
         Fragment fragment;
         Bundle bundle = new Bundle();
         if (flag) {
             fragment = new MovieFragment();
-            bundle.putString("shopTypeCode", CommonUi.SHOP_TYPE_IDLE_KARA);
+            bundle.putString("shopTypeCode", CommonUi.SHOP_TYPE_IDLE_MOVE);
             middleText.setText(getString(R.string.text_title_movie));
         } else {
             fragment = new CommonFragment();

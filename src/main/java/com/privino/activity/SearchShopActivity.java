@@ -211,7 +211,7 @@ public class SearchShopActivity extends BaseActivity implements TextView.OnEdito
         switch (id) {
             case R.id.title_left_image:
                 finish();
-                break;
+                return;
             case R.id.id_region_category:
                 mPopupWindow.setRegionData(mTypeDataSource);
                 mFilterType = 1;

@@ -100,6 +100,8 @@ public class _SimilarShopActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onPostExecute(int statusCode, String postUrl, String result, Object extra) {
+        // The refresh spinner stops on every reply.
+        mSwipeLayout.setRefreshing(false);
         if (200 == statusCode)
             if (postUrl.contains(CONST.SHOP_SHOPNAME)) {
                 bindViewDataSource(result);
@@ -177,6 +179,7 @@ public class _SimilarShopActivity extends BaseActivity implements SwipeRefreshLa
             // Every bind makes a fresh inner adapter, so rows never share one. The field holds
             // only the last adapter created.
             mSimilarInAdapter = new SimilarInAdapter(mContext);
+            mSimilarInAdapter.addAllDataAndNotify(productInfoList);
             holder.mShopProducts.setAdapter(mSimilarInAdapter);
             holder.mShopProducts.setOnItemClickListener(this);
 

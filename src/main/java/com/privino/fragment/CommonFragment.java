@@ -2,6 +2,7 @@ package com.privino.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -172,7 +173,9 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
 		// A non-200 status leaves the rows and mPageIndex unchanged, so the next scroll asks for
 		// the same page again.
 		if (200 == statusCode) {
-			if (action.contains(CONST.SHOP_CATEGORY)) {
+			// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
+			if (action.contains(CONST.SHOP_CATEGORY)
+					&& String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
 				bindViewDataSource(response);
 				mPageIndex += 1;
 			}

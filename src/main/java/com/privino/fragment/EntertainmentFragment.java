@@ -1,6 +1,7 @@
 package com.privino.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -87,7 +88,9 @@ public class EntertainmentFragment extends BaseFragment implements SwipeRefreshL
 		// number.
 		mSwipeLayout.setRefreshing(false);
 		if (200 == statusCode) {
-			if (action.contains(CONST.SHOP_CATEGORY)) {
+			// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
+			if (action.contains(CONST.SHOP_CATEGORY)
+					&& String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
 				bindViewDataSource(response);
 				mPageIndex += 1;
 			}

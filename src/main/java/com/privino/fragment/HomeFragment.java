@@ -587,7 +587,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mViewList.get(position));
+			// The page itself is removed: after a new list its position may name another page or none.
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// A new list replaces every page, so none is kept where it was.
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -700,9 +707,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			HomeFragment fragment = fragmentRef.get();
 			switch (msg.what) {
 				case FLAG:
-					// Skips the update once the fragment is detached. Nothing is re-posted then,
-					// so the loop ends.
-					if (fragment.isAdded()) {
+					// Skips the update once the fragment is detached or collected. Nothing is
+					// re-posted then, so the loop ends.
+					if (fragment != null && fragment.isAdded()) {
 						String content;
 						try {
 							// Picks the award by cycling through the list. For example, with 3

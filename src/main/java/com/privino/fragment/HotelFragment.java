@@ -2,6 +2,7 @@ package com.privino.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -67,7 +68,9 @@ public class HotelFragment extends BaseFragment implements
 		// The refresh spinner stops on every response, failed ones included.
 		mSwipeLayout.setRefreshing(false);
 		// Only successful responses to the shop-category request are bound.
-		if(200 == statusCode && errEnum.contains(CONST.SHOP_CATEGORY)){
+		// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
+		if(200 == statusCode && errEnum.contains(CONST.SHOP_CATEGORY)
+				&& String.valueOf(mPageIndex).equals(Uri.parse(errEnum).getQueryParameter("page"))){
 			// Binding must come before the increment, because bindViewDataSource reads mPageIndex
 			// to tell page 1 from later pages.
 			bindViewDataSource(response);

@@ -17,7 +17,7 @@ public class CategoryPojo extends BasePojo implements Serializable {
      * The three lists share ShopType. Any of them can be null when not set, so check each one
      * before iterating.
      */
-    public static class Data {
+    public static class Data implements Serializable {
         public List<ShopType> hotelTypeList;            // 酒店
         public List<ShopType> deliciousFoodTypeList;    // 美食
         public List<ShopType> entertainmentTypeList;    // 娱乐
@@ -38,7 +38,7 @@ public class CategoryPojo extends BasePojo implements Serializable {
     /**
      * All three values are strings, the id and code included.
      */
-    public static class ShopType {
+    public static class ShopType implements Serializable {
         public String shopTypeCode;
         public String shopTypeId;
         public String shopTypeName;

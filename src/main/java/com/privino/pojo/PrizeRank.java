@@ -58,7 +58,7 @@ public class PrizeRank extends BasePojo implements Serializable {
      * Non-static inner class: each Data keeps a reference to its PrizeRank, and code outside must
      * create one with rank.new Data().
      */
-    public class Data {
+    public class Data implements Serializable {
         /**
          * prizeInfoList : [{"prizeName":"用户A"},{"prizeName":"用户B"},{"prizeName":"用户C"},{"prizeName":"用户D"},{"prizeName":"用户E"}]
          */
@@ -77,7 +77,7 @@ public class PrizeRank extends BasePojo implements Serializable {
          * Also an inner class, so a PrizeInfoList can only be created from an existing Data
          * instance.
          */
-        public class PrizeInfoList {
+        public class PrizeInfoList implements Serializable {
             /**
              * prizeName : 用户A
              */

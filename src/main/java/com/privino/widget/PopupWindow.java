@@ -26,8 +26,8 @@ public class PopupWindow extends android.widget.PopupWindow implements AdapterVi
 	private RegionAdapter mAdapter;
 	
 	/**
-	 * One window per process; the Context passed on the first getInstance call is kept for every
-	 * later call.
+	 * One window at a time, for the screen that last asked: a call with another Context makes a
+	 * new window for it, so no closed screen's Context is kept and reused.
 	 */
 	private static PopupWindow mInstance;
 
@@ -90,9 +90,9 @@ public class PopupWindow extends android.widget.PopupWindow implements AdapterVi
 	}
 	
 	public static PopupWindow getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.mContext != context) {
 			synchronized (PopupWindow.class) {
-				if (mInstance == null) {
+				if (mInstance == null || mInstance.mContext != context) {
 					mInstance = new PopupWindow(context);
 				}
 			}
