@@ -224,6 +224,10 @@ public class HomeJobsTest extends JobTestBase {
         search.findViewById(R.id.id_region_area).performClick();
         assertEquals("锦江区", ((PopupWindow.RegionBean) pop.getItemAtPosition(0)).getValue());
         assertSame(search, pop.getContext());
+        PopupWindow.getInstance(search).dismiss();
+        search.findViewById(R.id.title_left_image).performClick();
+        assertTrue(search.isFinishing());
+        assertFalse(PopupWindow.getInstance(search).isShowing());
 
         CommonUi movies = start(CommonUi.class, new Intent().putExtra("movie_page", true));
         ListView cinemas = (ListView) movies.findViewById(R.id.id_ktv_list);
