@@ -178,8 +178,7 @@ public class ChatJobsProfileTest extends JobTestBase {
         scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
         city.onScrollerLoading();
         waitFor(() -> list.getChildCount() == 12);
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(12, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(11), 11, 11);
         assertEquals(PersonalDetails.class.getName(), nextStarted(city).getComponent().getClassName());

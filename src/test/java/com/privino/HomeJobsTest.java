@@ -199,8 +199,7 @@ public class HomeJobsTest extends JobTestBase {
         scroller.onScrollerLoading();
         scroller.onScrollerLoading();
         waitFor(() -> rows(ui, R.id.id_common_list) == 11);
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(11, rows(ui, R.id.id_common_list));
         ((SwipeRefreshLayout.OnRefreshListener) ui.getSupportFragmentManager().findFragmentById(R.id.id_common_holder)).onRefresh();
         waitFor(() -> rows(ui, R.id.id_common_list) == 10);

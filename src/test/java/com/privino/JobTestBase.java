@@ -69,6 +69,12 @@ public abstract class JobTestBase {
         }
     }
 
+    /** Runs the main looper for a second, so that replies still on their way arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -2,7 +2,6 @@ package com.privino.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privino.task.HttpAsyncTask;
 import com.privino.adapter.BaseBizAdapter;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
@@ -72,7 +72,7 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
         // A reply for another page than the one last asked for, an older or repeated one, is
         // dropped.
         if (200 == statusCode && action.contains(CONST.JOURNEY_JINGQU)
-                && String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
+                && HttpAsyncTask.asksForPage(action, mPageIndex)) {
             bindViewDataSource(response);
 
             // This must run after binding, because bindViewDataSource checks for page 1 to decide

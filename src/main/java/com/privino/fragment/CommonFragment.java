@@ -2,7 +2,6 @@ package com.privino.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.privino.task.HttpAsyncTask;
 import com.privino.activity.ShopInfoActivity;
 import com.privino.adapter.BaseBizAdapter;
 import com.privino.app.BaseFragment;
@@ -175,7 +175,7 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
 		if (200 == statusCode) {
 			// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
 			if (action.contains(CONST.SHOP_CATEGORY)
-					&& String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
+					&& HttpAsyncTask.asksForPage(action, mPageIndex)) {
 				bindViewDataSource(response);
 				mPageIndex += 1;
 			}

@@ -1,7 +1,6 @@
 package com.privino.fragment;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.privino.task.HttpAsyncTask;
 import com.privino.adapter.BaseBizAdapter;
 import com.privino.app.BaseFragment;
 import com.privino.config.CONST;
@@ -90,7 +90,7 @@ public class EntertainmentFragment extends BaseFragment implements SwipeRefreshL
 		if (200 == statusCode) {
 			// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
 			if (action.contains(CONST.SHOP_CATEGORY)
-					&& String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
+					&& HttpAsyncTask.asksForPage(action, mPageIndex)) {
 				bindViewDataSource(response);
 				mPageIndex += 1;
 			}

@@ -2,7 +2,6 @@ package com.privino.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privino.task.HttpAsyncTask;
 import com.privino.activity._FeatureActivity;
 import com.privino.adapter.BaseBizAdapter;
 import com.privino.app.BaseFragment;
@@ -70,7 +70,7 @@ public class HotelFragment extends BaseFragment implements
 		// Only successful responses to the shop-category request are bound.
 		// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
 		if(200 == statusCode && errEnum.contains(CONST.SHOP_CATEGORY)
-				&& String.valueOf(mPageIndex).equals(Uri.parse(errEnum).getQueryParameter("page"))){
+				&& HttpAsyncTask.asksForPage(errEnum, mPageIndex)){
 			// Binding must come before the increment, because bindViewDataSource reads mPageIndex
 			// to tell page 1 from later pages.
 			bindViewDataSource(response);

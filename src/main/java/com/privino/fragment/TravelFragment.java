@@ -2,7 +2,6 @@ package com.privino.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.privino.task.HttpAsyncTask;
 import com.privino.activity.ActivityInfoUi;
 import com.privino.activity.BuildJourneyUi;
 import com.privino.activity.HotSceneryActivity;
@@ -173,7 +173,7 @@ public class TravelFragment extends BaseFragment implements
 		// ignored.
 		// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
 		if (url.contains(CONST.JOURNEY_AIYOU)
-				&& String.valueOf(mPageIndex).equals(Uri.parse(url).getQueryParameter("page"))) {
+				&& HttpAsyncTask.asksForPage(url, mPageIndex)) {
 			bindViewDataSource(response);
 			// The increment comes after binding so that bindViewDataSource still sees page 1 and
 			// clears the list. The next scroll load then asks for page 2.

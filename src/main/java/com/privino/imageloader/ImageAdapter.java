@@ -19,7 +19,6 @@ public class ImageAdapter extends CommonAdapter<String> {
     public static List<String> mSelectedImage = new LinkedList<String>();
     /** 文件夹路径 */
     private String mDirPath;
-    private boolean mSelectChanged = false;
 
     public ImageAdapter(Context context, List<String> mDatas, int itemLayoutId,
                         String dirPath) {
@@ -76,7 +75,6 @@ public class ImageAdapter extends CommonAdapter<String> {
                     mSelect.setImageResource(R.drawable.xuanzhong);
                     mImageView.setColorFilter(Color.parseColor("#77000000"));
                 }
-                mSelectChanged = true;
             }
         });
 

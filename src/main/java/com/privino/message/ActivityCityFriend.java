@@ -1,7 +1,6 @@
 package com.privino.message;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privino.task.HttpAsyncTask;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.mine.PersonalDetails;
@@ -82,7 +82,7 @@ public class ActivityCityFriend extends BaseActivity
         mSwipeLayout.setRefreshing(false);
         // Only the reply for the page last asked for is bound; an older or repeated one is dropped.
         if (HttpURLConnection.HTTP_OK == statusCode && action.contains(CONST.CHAT_CITY_FRIEND)
-                && String.valueOf(mPageIndex).equals(Uri.parse(action).getQueryParameter("page"))) {
+                && HttpAsyncTask.asksForPage(action, mPageIndex)) {
             bindViewDataSource(response);
             // Incremented after binding because binding tests mPageIndex == 1; e.g. once page 1
             // succeeds, the next scroll requests page 2.

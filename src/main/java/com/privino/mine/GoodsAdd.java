@@ -292,8 +292,9 @@ public class GoodsAdd extends BaseActivity {
 			}
 		}
 		if (requestCode == 100 && resultCode == RESULT_OK) {
-			goods_category.setText(data.getStringExtra("category").split(",")[0]);
-			categoryCode = data.getStringExtra("category").split(",")[1];
+			String[] category = data.getStringExtra("category").split(",");
+			goods_category.setText(category[0]);
+			categoryCode = category[1];
 		}
 	}
 

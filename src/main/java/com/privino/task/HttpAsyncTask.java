@@ -1,6 +1,7 @@
 package com.privino.task;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.privino.app.Application;
@@ -210,6 +211,12 @@ public class HttpAsyncTask
 	public interface PostExecuteListener
 	{
 		public void onPostExecute(int resultCode, String action, String resultJson, Object obj);
+	}
+
+	/** True when the request, a GET whose query carries "page", asked for that page. */
+	public static boolean asksForPage(String action, int page)
+	{
+		return String.valueOf(page).equals(Uri.parse(action).getQueryParameter("page"));
 	}
 
 	/** Drops the query string so that parameters such as passwords are not logged. */
