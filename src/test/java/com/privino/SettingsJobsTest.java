@@ -362,7 +362,7 @@ public class SettingsJobsTest extends JobTestBase {
         int[] ids = {R.id.id_province, R.id.id_city, R.id.id_district};
         for (int i = 0; i < ids.length && names[i] != null; i++) {
             String[] items = i == 0 ? Application.getInstance().getQuanGuoCity().getProvinceDatas()
-                    : (i == 1 ? Application.getInstance().getQuanGuoCity().getCitisDatasMap().get(province)
+                    : (i == 1 ? Application.getInstance().getQuanGuoCity().getCitiesDatasMap().get(province)
                     : Application.getInstance().getQuanGuoCity().getDistrictDatasMap().get(city));
             ((WheelView) wheels.findViewById(ids[i])).setCurrentItem(Arrays.asList(items).indexOf(names[i]));
         }

@@ -101,7 +101,7 @@ public class TravelJobsTest extends JobTestBase {
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("华山", text(list.getAdapter().getView(0, null, list), R.id.id_item_scenery_name));
         hot.onScrollerLoading();
-        String nextPage = new java.net.URL(CONST.JOURNEY_JINGQU).getPath() + "?page=2";
+        String nextPage = new java.net.URL(CONST.JOURNEY_HOT_SCENIC).getPath() + "?page=2";
         waitFor(() -> server.queries.contains(nextPage));
         list.performItemClick(null, 0, 0);
         SceneryInfoActivity info = start(SceneryInfoActivity.class, nextStarted(hot));

@@ -83,7 +83,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
         String commodityId = getIntent().getStringExtra("commodity_id");
         RequestParams params = new RequestParams();
         params.put("commodityId", commodityId);
-        mHttpAsyncTask.getMethod(CONST.SHOP_COMMODIY, this, false, params);
+        mHttpAsyncTask.getMethod(CONST.SHOP_COMMODITY, this, false, params);
 
         requestCommentList(1);
     }
@@ -108,7 +108,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
         if (200 == statusCode) {
             // Actions are matched with contains and tested in order. The first constant found in
             // the action string picks the branch.
-            if (action.contains(CONST.SHOP_COMMODIY)) {
+            if (action.contains(CONST.SHOP_COMMODITY)) {
                 bindViewDataSource(response);
             } else if (action.contains(CONST.MINE_NEWEST_COMM)) {
                 bindViewPingJiaList(response);

@@ -71,7 +71,7 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
         // put, so the same page is asked for again.
         // A reply for another page than the one last asked for, an older or repeated one, is
         // dropped.
-        if (200 == statusCode && action.contains(CONST.JOURNEY_JINGQU)
+        if (200 == statusCode && action.contains(CONST.JOURNEY_HOT_SCENIC)
                 && HttpAsyncTask.asksForPage(action, mPageIndex)) {
             bindViewDataSource(response);
 
@@ -106,7 +106,7 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
         RequestParams params = new RequestParams();
         params.put("page", index);
 
-        mHttpAsyncTask.getMethod(CONST.JOURNEY_JINGQU, this, false, params);
+        mHttpAsyncTask.getMethod(CONST.JOURNEY_HOT_SCENIC, this, false, params);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CONST.RECORDE_SHOW && mFragments[2] != null)
+        if (requestCode == CONST.RECORD_SHOW && mFragments[2] != null)
             mFragments[2].onActivityResult(requestCode, resultCode, data);
     }
 

@@ -33,12 +33,12 @@ public class SceneryInfoActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.put("scenicSpotId", getIntent().getStringExtra("scenery_id"));
-        mHttpAsyncTask.getMethod(CONST.JOURNEY_JINGFAQ, this, false, params);
+        mHttpAsyncTask.getMethod(CONST.JOURNEY_SCENIC_INFO, this, false, params);
     }
 
     @Override
     public void onPostExecute(int statusCode, String action, String response, Object extra) {
-        if (200 == statusCode && action.contains(CONST.JOURNEY_JINGFAQ)) {
+        if (200 == statusCode && action.contains(CONST.JOURNEY_SCENIC_INFO)) {
             ScenicSpotInfo info = mApplication.getObject(response, SceneryInfoPojo.class).data.scenicSpotInfo;
             GlideUtil.display(info.img, (ImageView) findViewById(R.id.id_scenery_info_image));
             ((TextView) findViewById(R.id.id_scenery_info_name)).setText(info.scenicSpotName);

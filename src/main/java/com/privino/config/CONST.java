@@ -8,11 +8,11 @@ public class CONST {
 	public static final String MODULE_JOURNEY = "tourism/tourism/";
 	public static final String MODULE_VIDEO = "see/see/";
 	public static final String MODULE_CHAT = "chat/friend/";
-	public static final String MODULE_PAY = "my/order/";
+	public static final String MODULE_ORDER = "my/order/";
 	public static final String MODULE_MY = "my/my/";
 	public static final String MODULE_SHOP = "my/shopInfo/";
 	public static final String MODULE_PLAY = "play/luckDraw/";
-	public static final String MODULE_PYA = "my/pay/";
+	public static final String MODULE_PAY = "my/pay/";
 	public static final String MODULE_MEM = "my/userInfo/";
 	public static final String MODULE_WALLET = "my/wallet/";
 
@@ -24,8 +24,8 @@ public class CONST {
 	public static final String CHAT_ADDFRIS = format(MODULE_CHAT,"addFriend");
 	public static final String CHAT_FINDFRI = format(MODULE_CHAT,"findUserInfo");
 
-	public static final String CHAT_FIND_HEANDLE_FRIEND = format(MODULE_CHAT,"findHandleFriend");
-	public static final String CHAT_HEANDLE_FRIEND_REQUEST = format(MODULE_CHAT,"handleFriendRequest");
+	public static final String CHAT_FIND_HANDLE_FRIEND = format(MODULE_CHAT,"findHandleFriend");
+	public static final String CHAT_HANDLE_FRIEND_REQUEST = format(MODULE_CHAT,"handleFriendRequest");
 
 	public static final String CHAT_TEXTMSG = format(MODULE_CHAT,"sendChatMessagesGeneral");
 	public static final String CHAT_IMGMSG = format(MODULE_CHAT,"sendChatMessagesImg");
@@ -40,7 +40,7 @@ public class CONST {
 			"findShopListByShopName");
 	public static final String SHOP_SHOPCONT = format(MODULE_CORE,
 			"findShopInfoByShopId");
-	public static final String SHOP_COMMODIY = format(MODULE_CORE,
+	public static final String SHOP_COMMODITY = format(MODULE_CORE,
 			"findCommodityById");
 	public static final String SHOP_HOTSHOPS = format(MODULE_CORE,
 			"findHotShopByShopName");
@@ -49,11 +49,11 @@ public class CONST {
 	public static final String SHOP_SIGNEDIN = format(MODULE_CORE,
 			"signIn");
 
-	public static final String PAY_CREATE_ORDER = format(MODULE_PAY,
+	public static final String PAY_CREATE_ORDER = format(MODULE_ORDER,
 			"createOrderInfo");
-	public static final String FIND_PERSONAL_ORDER = format(MODULE_PAY,
+	public static final String FIND_PERSONAL_ORDER = format(MODULE_ORDER,
 			"findOrderListByUserId");
-	public static final String PAY_NOTICE_SERVE = format(MODULE_PYA,
+	public static final String PAY_NOTICE_SERVE = format(MODULE_PAY,
 			"payInvokeNoyice");
 	
 	public static final String USER_FEED_BACK = format(MODULE_MEM,
@@ -63,11 +63,11 @@ public class CONST {
 			"publishInterest");
 	public static final String JOURNEY_INTEREST = format(MODULE_JOURNEY,
 			"findInterestList");
-	public static final String JOURNEY_AIYOU = format(MODULE_JOURNEY,
+	public static final String JOURNEY_HOMEPAGE = format(MODULE_JOURNEY,
 			"findTourismHomePage");
-	public static final String JOURNEY_JINGQU = format(MODULE_JOURNEY,
+	public static final String JOURNEY_HOT_SCENIC = format(MODULE_JOURNEY,
 			"findHotScenicSpot");
-	public static final String JOURNEY_JINGFAQ = format(MODULE_JOURNEY,
+	public static final String JOURNEY_SCENIC_INFO = format(MODULE_JOURNEY,
 			"findScenicSpotById");
 	public static final String JOURNEY_TASKINFO = format(MODULE_JOURNEY,
 			"spTaskInfo");
@@ -119,7 +119,7 @@ public class CONST {
 			"findVideoInfoById");
 	public static final String VIDEO_PERSONAL_LIST = format(MODULE_VIDEO,
 			"findVideoListByUserId");
-	public static final String VIDEO_APRROVE_LIST = format(MODULE_VIDEO,
+	public static final String VIDEO_APPROVE_LIST = format(MODULE_VIDEO,
 			"findAuditVideoList");
 
 	public static final String VIDEO_ADD_ATTENTION = format(MODULE_VIDEO,
@@ -196,7 +196,7 @@ public class CONST {
 	
 	public static final HashMap<String, String> CATEGORY_DICTIONARY = new HashMap<>();
 	
-	public static int RECORDE_SHOW = 10001;
+	public static int RECORD_SHOW = 10001;
 
 	static {
 		CATEGORY_DICTIONARY.put("1", "美食");

@@ -480,7 +480,7 @@ public class LookFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // Read before the flag is saved as false below, so the guide is shown only on the
             // first recording launch.
             final Boolean isGuideShow = sp.getBooleanGlobalItem("A_has_video_exist_in_user_list_pref", true);
-            qupaiService.showRecordPage(mActivity, CONST.RECORDE_SHOW, isGuideShow, new FailureCallback() {
+            qupaiService.showRecordPage(mActivity, CONST.RECORD_SHOW, isGuideShow, new FailureCallback() {
                 @Override
                 public void onFailure(int i, String s) {
                     Toast.makeText(mActivity, "onFailure:" + s + "CODE" + i, Toast.LENGTH_LONG).show();

@@ -247,14 +247,14 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
             mAdapter.refreshNotify(chatRecords);
             RequestParams params = new RequestParams();
             params.add("userId", mUserInfo.getUserPid());
-            mHttpAsyncTask.getMethod(CONST.CHAT_FIND_HEANDLE_FRIEND, this, false, params);
+            mHttpAsyncTask.getMethod(CONST.CHAT_FIND_HANDLE_FRIEND, this, false, params);
         }
     }
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object extra) {
         // The action is matched with contains, so any action string that includes the request
         // constant is handled here.
-        if (statusCode == 200 && action.contains(CONST.CHAT_FIND_HEANDLE_FRIEND)) {
+        if (statusCode == 200 && action.contains(CONST.CHAT_FIND_HANDLE_FRIEND)) {
             handleFrierdPojo = mApplication.getObject(result, HandleFrierdPojo.class);
             // The badge shows only for a non-empty request list. A null or empty list hides it.
             if (handleFrierdPojo != null && handleFrierdPojo.getData().getFriendSysMessageList() != null

@@ -140,7 +140,7 @@ public class TravelFragment extends BaseFragment implements
 		params.put("page", 1);
 		// The cache entry is keyed by the same URL and page-1 parameters as the request, so the
 		// cached page 1 is shown before the network answers.
-		JsonCacheDAO.JsonCache content = cacheDAO.query(CONST.JOURNEY_AIYOU, params);
+		JsonCacheDAO.JsonCache content = cacheDAO.query(CONST.JOURNEY_HOMEPAGE, params);
 		if (content != null) {
 			String textString = content.getJsonResponse();
 			bindViewDataSource(textString);
@@ -156,7 +156,7 @@ public class TravelFragment extends BaseFragment implements
 		this.mPageIndex = pageIndex;
 		RequestParams params = new RequestParams();
 		params.put("page", mPageIndex);
-		mHttpAsyncTask.getMethod(CONST.JOURNEY_AIYOU, this, false, params);
+		mHttpAsyncTask.getMethod(CONST.JOURNEY_HOMEPAGE, this, false, params);
 	}
 	
 	@Override
@@ -172,7 +172,7 @@ public class TravelFragment extends BaseFragment implements
 		// Only journey-list responses are bound. Any other URL handled by this callback is
 		// ignored.
 		// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
-		if (url.contains(CONST.JOURNEY_AIYOU)
+		if (url.contains(CONST.JOURNEY_HOMEPAGE)
 				&& HttpAsyncTask.asksForPage(url, mPageIndex)) {
 			bindViewDataSource(response);
 			// The increment comes after binding so that bindViewDataSource still sees page 1 and

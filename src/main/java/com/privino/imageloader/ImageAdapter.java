@@ -20,18 +20,18 @@ public class ImageAdapter extends CommonAdapter<String> {
     /** 文件夹路径 */
     private String mDirPath;
 
-    public ImageAdapter(Context context, List<String> mDatas, int itemLayoutId,
+    public ImageAdapter(Context context, List<String> datas, int itemLayoutId,
                         String dirPath) {
-        super(context, mDatas, itemLayoutId);
+        super(context, datas, itemLayoutId);
         this.mDirPath = dirPath;
     }
 
-    public static List<String> getmSelectedImage() {
+    public static List<String> getSelectedImage() {
         return mSelectedImage;
     }
 
-    public static void setmSelectedImage(List<String> mSelectedImage) {
-        ImageAdapter.mSelectedImage = mSelectedImage;
+    public static void setSelectedImage(List<String> selectedImage) {
+        mSelectedImage = selectedImage;
     }
 
     /**
@@ -59,7 +59,7 @@ public class ImageAdapter extends CommonAdapter<String> {
             //选择，则将图片变暗，反之则反之
             @Override
             public void onClick(View v) {
-                // The static list can be set to null through setmSelectedImage, so it is recreated
+                // The static list can be set to null through setSelectedImage, so it is recreated
                 // on first use.
                 if (mSelectedImage == null) {
                     mSelectedImage = new LinkedList<String>();

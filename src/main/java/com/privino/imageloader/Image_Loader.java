@@ -53,7 +53,7 @@ public class Image_Loader extends BaseActivity {
         mChooseDir = (TextView) findViewById(R.id.id_choose_dir);
         mChooseDir.setOnClickListener(this);
 
-        ImageAdapter.setmSelectedImage(new LinkedList<String>());
+        ImageAdapter.setSelectedImage(new LinkedList<String>());
         scanImages();
         String largest = null;
         for (String dir : mFolders.keySet()) {
@@ -109,7 +109,7 @@ public class Image_Loader extends BaseActivity {
                 break;
             case R.id.title_right_text:
                 int room = MAX_IMAGES - getIntent().getIntExtra("pathSize", 0);
-                List<String> selected = ImageAdapter.getmSelectedImage();
+                List<String> selected = ImageAdapter.getSelectedImage();
                 if (selected.size() > room) {
                     ToastUtil.show(this, "最多还能选择" + room + "张图片");
                     return;

@@ -54,10 +54,10 @@ public class ActivityHandleFriend extends BaseActivity
         getIntent().getSerializableExtra("");
         RequestParams params = new RequestParams();
         params.add("userId", mUserInfo.getUserPid());
-        mHttpAsyncTask.getMethod(CONST.CHAT_FIND_HEANDLE_FRIEND, new HttpAsyncTask.PostExecuteListener() {
+        mHttpAsyncTask.getMethod(CONST.CHAT_FIND_HANDLE_FRIEND, new HttpAsyncTask.PostExecuteListener() {
             @Override
             public void onPostExecute(int statusCode, String action, String result, Object obj) {
-                if(statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_FIND_HEANDLE_FRIEND)){
+                if(statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_FIND_HANDLE_FRIEND)){
                     HandleFrierdPojo object = mApplication.getObject(result, HandleFrierdPojo.class);
                     // The field is replaced with the server list that the adapter then holds as its
                     // own, so removing a row removes its entry too and positions keep matching.
@@ -119,10 +119,10 @@ public class ActivityHandleFriend extends BaseActivity
             // contains check in the callback still matches.
             String params = "?userId=" + mUserInfo.getUserPid() + "&friendRequestId=" +
                     array.get(position).getId() + "&status=" + 0 + "";
-            mHttpAsyncTask.getMethod(CONST.CHAT_HEANDLE_FRIEND_REQUEST + params, new HttpAsyncTask.PostExecuteListener() {
+            mHttpAsyncTask.getMethod(CONST.CHAT_HANDLE_FRIEND_REQUEST + params, new HttpAsyncTask.PostExecuteListener() {
                 @Override
                 public void onPostExecute(int statusCode, String action, String result, Object obj) {
-                    if (statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_HEANDLE_FRIEND_REQUEST)) {
+                    if (statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_HANDLE_FRIEND_REQUEST)) {
                         // Removes the row at the position captured when the menu item was tapped.
                         mAdapter.removeDataAndNotify(position);
                     }
@@ -132,10 +132,10 @@ public class ActivityHandleFriend extends BaseActivity
             // Same request as the reject branch, but status=1 accepts.
             String params = "?userId=" + mUserInfo.getUserPid() + "&friendRequestId=" +
                     array.get(position).getId() + "&status=" + 1 + "";
-            mHttpAsyncTask.getMethod(CONST.CHAT_HEANDLE_FRIEND_REQUEST + params, new HttpAsyncTask.PostExecuteListener() {
+            mHttpAsyncTask.getMethod(CONST.CHAT_HANDLE_FRIEND_REQUEST + params, new HttpAsyncTask.PostExecuteListener() {
                 @Override
                 public void onPostExecute(int statusCode, String action, String result, Object obj) {
-                    if (statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_HEANDLE_FRIEND_REQUEST)) {
+                    if (statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_HANDLE_FRIEND_REQUEST)) {
                         mAdapter.removeDataAndNotify(position);
                     }
                 }

@@ -39,7 +39,7 @@ public class AuditVideo extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("userId", mUserInfo.getUserPid());
         // Loads the user's videos under review; the result arrives in onPostExecute.
-        mHttpAsyncTask.getMethod(CONST.VIDEO_APRROVE_LIST, this, new RequestParams[]{params});
+        mHttpAsyncTask.getMethod(CONST.VIDEO_APPROVE_LIST, this, new RequestParams[]{params});
     }
 
     private void initializeViews() {
@@ -74,7 +74,7 @@ public class AuditVideo extends BaseActivity {
         if (200 == statusCode) {
             // Matched with contains, so any action whose string includes the list URL is handled
             // here.
-            if (action.contains(CONST.VIDEO_APRROVE_LIST)) {
+            if (action.contains(CONST.VIDEO_APPROVE_LIST)) {
                 VideoAuditPojo object = mApplication.getObject(result, VideoAuditPojo.class);
                 List<VideoAuditPojo.VideoInfoList> videoInfoList = object.getData().getVideoInfoList();
                 adapter.addAllDataAndNotify(videoInfoList);

@@ -276,7 +276,7 @@ public class PersonalEditor extends BaseActivity implements
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
         mQuanGuoCity.setCurrentCityName(mQuanGuoCity
-                .getCitisDatasMap().get(mQuanGuoCity.getCurrentProvinceName())[pCurrent]);
+                .getCitiesDatasMap().get(mQuanGuoCity.getCurrentProvinceName())[pCurrent]);
         String[] areas = mQuanGuoCity.getDistrictDatasMap().get(
                 mQuanGuoCity.getCurrentCityName());
 
@@ -295,9 +295,9 @@ public class PersonalEditor extends BaseActivity implements
      */
     private void updateCities() {
         int pCurrent = mViewProvince.getCurrentItem();
-        mQuanGuoCity.setCurrentProviceName(mQuanGuoCity
+        mQuanGuoCity.setCurrentProvinceName(mQuanGuoCity
                 .getProvinceDatas()[pCurrent]);
-        String[] cities = mQuanGuoCity.getCitisDatasMap().get(
+        String[] cities = mQuanGuoCity.getCitiesDatasMap().get(
                 mQuanGuoCity.getCurrentProvinceName());
         if (cities == null) {
             cities = new String[]{""};

@@ -497,7 +497,7 @@ public class StoreApprove extends BaseActivity implements OnWheelChangedListener
 
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
-        mQuanGuoCity.setCurrentCityName(mQuanGuoCity.getCitisDatasMap().get(mQuanGuoCity.getCurrentProvinceName())[pCurrent]);
+        mQuanGuoCity.setCurrentCityName(mQuanGuoCity.getCitiesDatasMap().get(mQuanGuoCity.getCurrentProvinceName())[pCurrent]);
         String[] areas = mQuanGuoCity.getDistrictDatasMap().get(mQuanGuoCity.getCurrentCityName());
         // A missing district list becomes one empty entry, so the wheel still has an item and
         // index 0 stays valid.
@@ -511,8 +511,8 @@ public class StoreApprove extends BaseActivity implements OnWheelChangedListener
 
     private void updateCities() {
         int pCurrent = mViewProvince.getCurrentItem();
-        mQuanGuoCity.setCurrentProviceName(mQuanGuoCity.getProvinceDatas()[pCurrent]);
-        String[] cities = mQuanGuoCity.getCitisDatasMap().get(mQuanGuoCity.getCurrentProvinceName());
+        mQuanGuoCity.setCurrentProvinceName(mQuanGuoCity.getProvinceDatas()[pCurrent]);
+        String[] cities = mQuanGuoCity.getCitiesDatasMap().get(mQuanGuoCity.getCurrentProvinceName());
         // A missing city list becomes one empty entry for the same reason.
         if (cities == null) {
             cities = new String[]{""};

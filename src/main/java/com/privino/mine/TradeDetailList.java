@@ -52,7 +52,7 @@ public class TradeDetailList extends BaseActivity {
             TradeDetailPojo pojo = mApplication.getObject(result, TradeDetailPojo.class);
             List<Map<String, String>> groups = new ArrayList<Map<String, String>>();
             List<List<Map<String, String>>> children = new ArrayList<List<Map<String, String>>>();
-            for (TradeDetailPojo.TansactionDetailsList day : pojo.getData().getTransactionDetailsList()) {
+            for (TradeDetailPojo.TransactionDetailsList day : pojo.getData().getTransactionDetailsList()) {
                 Map<String, String> group = new HashMap<String, String>();
                 group.put("groupTime", day.getGroupTime());
                 groups.add(group);

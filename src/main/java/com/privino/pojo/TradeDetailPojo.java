@@ -40,9 +40,9 @@ public class TradeDetailPojo extends BasePojo implements Serializable {
     }
 
     public static class data {
-        public List<TansactionDetailsList> transactionDetailsList;
+        public List<TransactionDetailsList> transactionDetailsList;
 
-        public List<TansactionDetailsList> getTransactionDetailsList() {
+        public List<TransactionDetailsList> getTransactionDetailsList() {
             return transactionDetailsList;
         }
 
@@ -52,7 +52,7 @@ public class TradeDetailPojo extends BasePojo implements Serializable {
      * One entry per day: groupTime holds the day as text, and groupValue holds the transactions
      * from that day.
      */
-    public static class TansactionDetailsList {
+    public static class TransactionDetailsList {
         /**
          * groupValue : []
          * groupTime : 交易时间分组，格式：2017-03-23

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.privino.app.Application;
+import com.privino.config.CONST;
 import com.privino.db.JsonCacheDAO;
 import com.privino.pojo.BasePojo;
 import com.privino.utils.LogUtil;
@@ -28,7 +29,7 @@ public class HttpAsyncTask
 
 	public static final int CODE_SUCCESS		= 200;
 	public static final int CODE_FAILURE		= 255;
-	public static final int CODE_ERROROC		= 167;
+	public static final int CODE_REFUSED		= 167;
 
 	private static final int DELAY_TIME			= 0;
 
@@ -69,7 +70,7 @@ public class HttpAsyncTask
 			public void run()
 			{
 				mListener = listener;
-				mAsyncClient.get(mContext, action, new AsyncResposneHandler());
+				mAsyncClient.get(mContext, action, new AsyncResponseHandler());
 			}
 		}, DELAY_TIME);
 	}
@@ -96,8 +97,7 @@ public class HttpAsyncTask
 				public void run()
 				{
 					mListener = listener;
-					RequestParams param = params[0];
-					mAsyncClient.get(mContext, action, param, new AsyncResposneHandler());
+					mAsyncClient.get(mContext, action, params[0], new AsyncResponseHandler());
 				}
 			}, DELAY_TIME);
 		}
@@ -120,7 +120,7 @@ public class HttpAsyncTask
 			public void run()
 			{
 				mListener = listener;
-				mAsyncClient.post(mContext, action, params, new AsyncResposneHandler());
+				mAsyncClient.post(mContext, action, params, new AsyncResponseHandler());
 			}
 		}, DELAY_TIME);
 	}
@@ -130,7 +130,7 @@ public class HttpAsyncTask
 		mAsyncClient.cancelRequests(mContext, true);
 	}
 
-	private class AsyncResposneHandler extends AsyncHttpResponseHandler
+	private class AsyncResponseHandler extends AsyncHttpResponseHandler
 	{
 		/** The listener of the request this handler answers, taken when the request is sent. */
 		private final PostExecuteListener mListener = HttpAsyncTask.this.mListener;
@@ -163,7 +163,7 @@ public class HttpAsyncTask
 				} else
 				{
 					ToastUtil.showCenter(mContext, entity.resultMsg);
-					mListener.onPostExecute(CODE_ERROROC, action, response, null);
+					mListener.onPostExecute(CODE_REFUSED, action, response, null);
 				}
 
                 LogUtil.i("Request:" + stripQuery(action));
@@ -233,8 +233,8 @@ public class HttpAsyncTask
 		Field field;
 		try
 		{
-			field = Class.forName("com.loopj.android.http.AsyncHttpResponseHandler")
-						 .getDeclaredField("requestURI");
+			field = Class.forName(CONST.ASYNC_HANDLER)
+						 .getDeclaredField(CONST.ASYNC_FIELD);
 			field.setAccessible(true);
 			return field.get(httpResponseHandler)
 						.toString();

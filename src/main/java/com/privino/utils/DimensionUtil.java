@@ -14,7 +14,7 @@ public class DimensionUtil {
         int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 result = context.getResources().getDimensionPixelSize(resourceId);
             }
         }
@@ -22,7 +22,7 @@ public class DimensionUtil {
     }
 
     public static void setStatusBarHeight(Context context, View statusbar) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusbarHeight = getStatusBarHeight(context);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusbarHeight);
             statusbar.setLayoutParams(lp);
@@ -31,16 +31,12 @@ public class DimensionUtil {
 
     //该方式获取整个屏幕的高度
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metric = context.getResources().getDisplayMetrics();
-        int height = metric.heightPixels;  // 屏幕高度（像素）
-        return height;
+        return context.getResources().getDisplayMetrics().heightPixels;  // 屏幕高度（像素）
     }
 
     //获取屏幕的宽度
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metric = context.getResources().getDisplayMetrics();
-        int width = metric.widthPixels;  // 屏幕宽度（像素）
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;  // 屏幕宽度（像素）
     }
 
     //获取可见view的高度（由于键盘弹起之后会导致可见view的高度发生变化）

@@ -18,9 +18,8 @@ public class Gson_Utils {
 
     // 获取Gson对象
     public static Gson getGson() {
-        Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
+        return new GsonBuilder().enableComplexMapKeySerialization()
                 .setPrettyPrinting().create();
-        return gson;
     }
 
     /**
@@ -38,10 +37,9 @@ public class Gson_Utils {
     public static Map<String, Object> jsonToMap(String strgson) {
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
                 .setPrettyPrinting().create();
-        Map<String, Object> map = gson.fromJson(strgson,
+        return gson.fromJson(strgson,
                 new TypeToken<Map<String, Object>>() {
                 }.getType());
-        return map;
     }
 
     /**
@@ -52,18 +50,16 @@ public class Gson_Utils {
     public static List<Map<String, String>> jsonToList(String strgson) {
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
                 .setPrettyPrinting().create();
-        List<Map<String, String>> map = gson.fromJson(strgson,
+        return gson.fromJson(strgson,
                 new TypeToken<List<Map<String, String>>>() {
                 }.getType());
-        return map;
     }
 
     /**
      * 将json字符串转成可直接使用的map集合
      */
     public static List<Map<String, String>> jsonBranch(String strgson) {
-        List<Map<String, String>> jsonlist = jsonToList(strgson);
-        return jsonlist;
+        return jsonToList(strgson);
     }
 
     /**

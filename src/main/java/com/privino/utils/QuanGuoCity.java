@@ -22,11 +22,11 @@ import java.util.Map;
 public class QuanGuoCity {
 
     private final String[] mProvinceDatas;
-    private final Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+    private final Map<String, String[]> mCitiesDatasMap = new HashMap<String, String[]>();
     private final Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
     private final Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
 
-    private String mCurrentProviceName;
+    private String mCurrentProvinceName;
     private String mCurrentCityName;
     private String mCurrentDistrictName;
     private String mCurrentZipCode;
@@ -61,7 +61,7 @@ public class QuanGuoCity {
         }
         mProvinceDatas = cities.keySet().toArray(new String[0]);
         for (Map.Entry<String, List<String>> entry : cities.entrySet())
-            mCitisDatasMap.put(entry.getKey(), entry.getValue().toArray(new String[0]));
+            mCitiesDatasMap.put(entry.getKey(), entry.getValue().toArray(new String[0]));
         // A city without districts has no entry, as the wheels expect.
         for (Map.Entry<String, List<String>> entry : districts.entrySet())
             if (!entry.getValue().isEmpty())
@@ -72,8 +72,8 @@ public class QuanGuoCity {
         return mProvinceDatas;
     }
 
-    public Map<String, String[]> getCitisDatasMap() {
-        return mCitisDatasMap;
+    public Map<String, String[]> getCitiesDatasMap() {
+        return mCitiesDatasMap;
     }
 
     public Map<String, String[]> getDistrictDatasMap() {
@@ -85,11 +85,11 @@ public class QuanGuoCity {
     }
 
     public String getCurrentProvinceName() {
-        return mCurrentProviceName;
+        return mCurrentProvinceName;
     }
 
-    public void setCurrentProviceName(String name) {
-        mCurrentProviceName = name;
+    public void setCurrentProvinceName(String name) {
+        mCurrentProvinceName = name;
     }
 
     public String getCurrentCityName() {

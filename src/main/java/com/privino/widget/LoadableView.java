@@ -40,23 +40,23 @@ public class LoadableView extends ScrollView {
      * Time of the last loading callback. It starts at 0, so the first bottom hit always passes the
      * 1000 ms check.
      */
-    private long mFlagMillions;
+    private long mLastLoadingMillis;
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mScrollChangedListener != null) {
             mScrollChangedListener.onScrollChange(l, t, oldl, oldt);
-            long nowMillions = System.currentTimeMillis();
+            long nowMillis = System.currentTimeMillis();
 
             // Fires only on the scroll that first lands on the bottom: before the move, height +
             // oldt was short of the content height, and after it, height + t equals it. The 1000
             // ms gap keeps repeated bottom hits within a second from firing twice.
-            if (nowMillions - mFlagMillions > 1000
+            if (nowMillis - mLastLoadingMillis > 1000
                     && getHeight() + oldt != getTotalVerticalScrollRange()
                     && getHeight() + t == getTotalVerticalScrollRange()) {
                 mScrollChangedListener.onScrollerLoading();
-                mFlagMillions = nowMillions;
+                mLastLoadingMillis = nowMillis;
             }
         }
     }

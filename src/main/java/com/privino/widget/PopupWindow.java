@@ -1,6 +1,7 @@
 package com.privino.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class PopupWindow extends android.widget.PopupWindow implements AdapterVi
 	 * content view and replaces the adapter.
 	 */
 	public void setWindowLayout(int layoutId) {
-		View parent = (LayoutInflater.from(mContext)).inflate(layoutId, null);
+		View parent = LayoutInflater.from(mContext).inflate(layoutId, null);
 		// Half the screen height, e.g. a 1920 px screen gives a 960 px tall window.
 		int windowSize = DimensionUtil.getScreenHeight(mContext) / 2;
 		//设置动画效果
@@ -55,7 +56,7 @@ public class PopupWindow extends android.widget.PopupWindow implements AdapterVi
 		this.setOutsideTouchable(true);
 		this.update();
 		//背景透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// A background drawable is set so that touches outside the window can dismiss it.
 		this.setBackgroundDrawable(dw);
 
