@@ -31,6 +31,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.PrefsUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -174,7 +175,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	public void onPostExecute(int statusCode, String action, String result,
 			Object object) {
 		super.onPostExecute(statusCode, action, result, object);
-		if (statusCode == 200) {
+		if (statusCode == HttpAsyncTask.CODE_SUCCESS) {
 			if (action.contains(CONST.MINE_HOME)) {
 				MeHomePojo meHomePojo = mApplication.getObject(result, MeHomePojo.class);
 				name_tv.setText(meHomePojo.getData().getUserInfo().getUserName());

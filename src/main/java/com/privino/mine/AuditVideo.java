@@ -16,6 +16,7 @@ import com.privino.dialog.SweetAlertDialog;
 import com.privino.pojo.VideoAuditPojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -71,7 +72,7 @@ public class AuditVideo extends BaseActivity {
                               Object attachment) {
         super.onPostExecute(statusCode, action, result, attachment);
         // Non-200 responses are ignored, leaving the list and the empty view as they were.
-        if (200 == statusCode) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             // Matched with contains, so any action whose string includes the list URL is handled
             // here.
             if (action.contains(CONST.VIDEO_APPROVE_LIST)) {

@@ -23,6 +23,7 @@ import com.privino.swipe.SwipeMenuListView;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -103,7 +104,7 @@ public class CollectListActivity extends BaseActivity
 	@Override
 	public void onPostExecute(int statusCode, String action, String result, Object attachment) {
 		// Only 200 responses act; a failed delete leaves the list unchanged.
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			if (action.contains(CONST.FIND_COLLECT_LIST)) {
 				CollectListPojo object = mApplication.getObject(result, CollectListPojo.class);
 				List<CollectListPojo.CommentInfoList> mListType = object.getData().getCommentInfoList();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.utils.DimensionUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -83,11 +84,11 @@ public class FindPayPassword extends BaseActivity{
 	}
 	
 	@Override
-	public void onPostExecute(int resultCode, String URL, String action,
+	public void onPostExecute(int resultCode, String action, String result,
 							  Object returnObject) {
-		super.onPostExecute(resultCode, URL, action, returnObject);
-		if (200 == resultCode
-				&& URL.contains(CONST.MEM_REG_CODE)) {
+		super.onPostExecute(resultCode, action, result, returnObject);
+		if (HttpAsyncTask.CODE_SUCCESS == resultCode
+				&& action.contains(CONST.MEM_REG_CODE)) {
 					// The 90 s here must stay in step with COUNTDOWNTIME, which CountDowner uses
 					// for the number it shows. The countdown starts only after the code request
 					// returns 200, so a failed request leaves the send box enabled for a retry.

@@ -30,6 +30,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.PictureUtils;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.IosAlertView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -265,11 +266,11 @@ public class GoodsAdd extends BaseActivity {
 	}
 
 	@Override
-	public void onPostExecute(int resultCode, String URL, String action,
+	public void onPostExecute(int resultCode, String action, String result,
 			Object returnObject) {
-		super.onPostExecute(resultCode, URL, action, returnObject);
+		super.onPostExecute(resultCode, action, result, returnObject);
 		// Any 200 reply marks the list for refresh and closes this screen.
-		if (200 == resultCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == resultCode) {
 			mUserInfo.setRefreshState(true);
 			ToastUtil.show(this, "提交成功");
 			finish();

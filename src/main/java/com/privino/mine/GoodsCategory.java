@@ -18,6 +18,7 @@ import com.privino.config.CONST;
 import com.privino.pojo.CategoryPojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.custom.vg.list.CustomAdapter;
 import com.custom.vg.list.CustomListView;
 import com.custom.vg.list.OnItemClickListener;
@@ -41,7 +42,7 @@ public class GoodsCategory extends BaseActivity{
 	private List<HashMap<String, String>> slist2=new ArrayList<HashMap<String,String>>();
 	
 	private MainSexangleAdapter sexangle;
-	private boolean restaAlarmOn=false;
+	private boolean choiceMarked=false;
 	private String category;
 	
 	@Override
@@ -74,10 +75,10 @@ public class GoodsCategory extends BaseActivity{
 	}
 	
 	@Override
-	public void onPostExecute(int statusCode, String type, String responseBody, Object obj) {
-		super.onPostExecute(statusCode, type, responseBody, obj);
-		if (200 == statusCode) {
-			if (type.contains(CONST.TYPE_GOODS)) {
+	public void onPostExecute(int statusCode, String action, String responseBody, Object obj) {
+		super.onPostExecute(statusCode, action, responseBody, obj);
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
+			if (action.contains(CONST.TYPE_GOODS)) {
 				
 				CategoryPojo object = mApplication.getObject(responseBody, CategoryPojo.class);
 				List<CategoryPojo.ShopType> deliciousList = object.getData().getDeliciousFoodTypeList();
@@ -306,7 +307,7 @@ public class GoodsCategory extends BaseActivity{
 					public void onClick(View v) {
 						// Clearing the flag lets the next rebind mark one button that matches the
 						// new label.
-						restaAlarmOn=false;
+						choiceMarked=false;
 						// The result is "name,code", for example "Noodles,7". This is the value
 						// returned through the "category" extra.
 						category=radio.getText().toString()+","+list.get(position).get("code");
@@ -323,12 +324,12 @@ public class GoodsCategory extends BaseActivity{
 					res = false;
 					states.put(String.valueOf(position), false);
 					if(radio.getText().equals(isChoose)){
-						// restaAlarmOn is an activity field shared by all groups' adapters. Only
+						// choiceMarked is an activity field shared by all groups' adapters. Only
 						// the first button across all groups whose text equals isChoose gets its
 						// state set to true.
-						if(!restaAlarmOn){
+						if(!choiceMarked){
 							states.put(String.valueOf(position), true);
-							restaAlarmOn=true;
+							choiceMarked=true;
 							res = true;
 						}
 					}

@@ -27,6 +27,7 @@ import com.privino.swipe.SwipeMenuListView;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -280,9 +281,9 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
 
 
     @Override
-    public void onPostExecute(int statusCode, String type, String responseBody, Object object) {
-        if (200 == statusCode) {
-            if (type.contains(CONST.LIST_GOODS)) {
+    public void onPostExecute(int statusCode, String action, String responseBody, Object object) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
+            if (action.contains(CONST.LIST_GOODS)) {
                 // The adapter is cleared first so that a reload replaces the data instead of
                 // appending to it.
                 mAdapter.clearData();
@@ -297,12 +298,12 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
                     findViewById(R.id.notData_layout).setVisibility(View.GONE);
                     mSwipeListView.setVisibility(View.VISIBLE);
                 }
-            } else if(type.contains(CONST.SHELVES_GOODS)){
+            } else if(action.contains(CONST.SHELVES_GOODS)){
             	// Selections are cleared before reloading, because after shelving the same
             	// positions may refer to different goods.
             	setNull();
                 requestGoodsList();   
-            } else if(type.contains(CONST.DEL_GOODS)){
+            } else if(action.contains(CONST.DEL_GOODS)){
             	// The reload shifts positions, so selections are cleared as after shelving.
             	setNull();
             	requestGoodsList();  

@@ -18,6 +18,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -87,7 +88,7 @@ public class MineActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void onPostExecute(int statusCode, String action, String result, Object extra) {
         // Other status codes and other actions leave the list untouched, but the refresh indicator
         // is still stopped below.
-        if(200 == statusCode && action.contains(CONST.JOURNEY_INTEREST)){
+        if(HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.JOURNEY_INTEREST)){
             SceneryPojo object = mApplication.getObject(result, SceneryPojo.class);
             List<SceneryPojo.InterestInfo> interestInfoList = object.getData().getInterestInfoList();
             // On refresh, a new adapter replaces the old one so earlier rows are dropped. When

@@ -21,6 +21,7 @@ import com.privino.utils.GlideUtil;
 import com.privino.widget.CircularImageView;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledGridView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 import com.sd2w.privino.R;
@@ -74,7 +75,7 @@ public class MineActivtiyInfo extends BaseActivity implements SweetAlertDialog.O
     public void onPostExecute(int statusCode, String action, String response, Object extra) {
         // Only a successful response for this action fills the screen. Any other response leaves
         // the views empty.
-        if(200 == statusCode && action.contains(CONST.JOURNEY_ACTIVITY)){
+        if(HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.JOURNEY_ACTIVITY)){
             bindViewDataSource(response);
         }
     }

@@ -26,6 +26,7 @@ import com.privino.swipe.SwipeMenuListView;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -104,11 +105,11 @@ public class MineAdActivity extends BaseActivity implements SwipeMenuListView.On
     }
 
     @Override
-    public void onPostExecute(int statusCodes, String action, String response,
+    public void onPostExecute(int statusCode, String action, String response,
                               Object data) {
         // Replies with any status other than 200 are ignored, so the list keeps showing its
         // previous contents.
-        if (200 == statusCodes) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             // The branch is picked by whether the action contains each constant, tested in this
             // order, and the first match wins.
             if (action.contains(CONST.LIST_AD)) {

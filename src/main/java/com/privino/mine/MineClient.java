@@ -24,6 +24,7 @@ import com.privino.utils.ToastUtil;
 import com.privino.widget.CircularImageView;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledGridView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -112,9 +113,9 @@ public class MineClient extends BaseActivity implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void onPostExecute(int statusCodes, String action, String response,
+    public void onPostExecute(int statusCode, String action, String response,
                               Object data) {
-        if (200 == statusCodes) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             ClientPojo mClientPojo = mApplication.getObject(response,
                     ClientPojo.class);
             List<ClientPojo.UserInfoList> mListType = mClientPojo.getData().getUserInfoList();

@@ -48,10 +48,10 @@ public class MineCode extends BaseActivity {
     }
 
     @Override
-    public void onPostExecute(int statusCodes, String action,
+    public void onPostExecute(int statusCode, String action,
                               String response, Object data) {
         // This screen sends no requests of its own, so replies go straight to the base class.
-        super.onPostExecute(statusCodes, action, response, data);
+        super.onPostExecute(statusCode, action, response, data);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.privino.config.CONST;
 import com.privino.pojo.WalletPojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -70,7 +71,7 @@ public class MineWallet extends BaseActivity {
 
 	@Override
 	public void onPostExecute(int statusCode, String action, String result, Object payload) {
-		if (200 == statusCode) { // http code
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) { // http code
 			// Responses are routed by whether the action string contains the request constant;
 			// other actions and non-200 codes change nothing.
 			if (action.contains(CONST.WALLET_BALANCE)) {
@@ -99,9 +100,9 @@ public class MineWallet extends BaseActivity {
 					// A missing isPassword key throws JSONException, which is only logged, so no
 					// screen opens.
 					JSONObject jObj = new JSONObject(result);
-					boolean isY = jObj.get("isPassword").equals("true");
+					boolean hasPassword = jObj.get("isPassword").equals("true");
 					Intent intent;
-					if (isY) {
+					if (hasPassword) {
 						// A pay password already exists: PayManager gets the wallet id so it can
 						// pass it on to SetPayPassword.
 						intent = new Intent(this, PayManager.class);

@@ -21,6 +21,7 @@ import com.privino.utils.GlideUtil;
 import com.privino.widget.CircularImageView;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledGridView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -126,7 +127,7 @@ public class MyVideoList extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object payload) {
-        if (200 == statusCode) { // http code
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) { // http code
             MyVideoPojo object = mApplication.getObject(result, MyVideoPojo.class);
             List<MyVideoPojo.VideoInfoList> mListType = object.getData().getVideoInfoList();
 

@@ -20,6 +20,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.LoadableView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -106,7 +107,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object payload) {
-        if (200 == statusCode) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             if (action.contains(CONST.FIND_PERSONAL_ORDER)) {
                 OrderListPojo object = mApplication.getObject(result, OrderListPojo.class);
                 List<OrderListPojo.OrderInfoList> mOrderList = object.getData().getOrderInfoList();

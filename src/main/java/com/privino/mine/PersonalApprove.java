@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.PasswordTextWatcher;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -134,9 +134,9 @@ public class PersonalApprove extends BaseActivity {
     }
 
     @Override
-    public void onPostExecute(int code, String url, String response, Object status) {
-        super.onPostExecute(code, url, response, status);
-        if (200 == code) {
+    public void onPostExecute(int code, String url, String response, Object extra) {
+        super.onPostExecute(code, url, response, extra);
+        if (HttpAsyncTask.CODE_SUCCESS == code) {
             // The submission URL is tested before the lookup URL, so a URL containing both
             // constants is treated as a submission.
             if (url.contains(CONST.MINE_VIP)) {
@@ -160,24 +160,7 @@ public class PersonalApprove extends BaseActivity {
                 } else if (auditState.equals("3")) {
                     submit.setText("审核失败，请重新提交审核");
                     submit.setOnClickListener(this);
-                    // These overrides only delegate, so the ID field behaves exactly as
-                    // PasswordTextWatcher does.
-                    identity_et.addTextChangedListener(new PasswordTextWatcher(identity_et) {
-                        @Override
-                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                            super.beforeTextChanged(s, start, count, after);
-                        }
-
-                        @Override
-                        public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            super.onTextChanged(s, start, before, count);
-                        }
-
-                        @Override
-                        public void afterTextChanged(Editable s) {
-                            super.afterTextChanged(s);
-                        }
-                    });
+                    identity_et.addTextChangedListener(new PasswordTextWatcher(identity_et));
                 } else if (auditState.equals("2")) {
                     submit.setText("审核已通过");
                     name_et.setFocusable(false);
@@ -186,22 +169,7 @@ public class PersonalApprove extends BaseActivity {
                     identity_iv2.setClickable(false);
                 } else {
                     submit.setOnClickListener(this);
-                    identity_et.addTextChangedListener(new PasswordTextWatcher(identity_et) {
-                        @Override
-                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                            super.beforeTextChanged(s, start, count, after);
-                        }
-
-                        @Override
-                        public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            super.onTextChanged(s, start, before, count);
-                        }
-
-                        @Override
-                        public void afterTextChanged(Editable s) {
-                            super.afterTextChanged(s);
-                        }
-                    });
+                    identity_et.addTextChangedListener(new PasswordTextWatcher(identity_et));
                 }
             }
         }

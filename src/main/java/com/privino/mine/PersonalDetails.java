@@ -15,6 +15,7 @@ import com.privino.pojo.MeHomePojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -138,9 +139,9 @@ public class PersonalDetails extends BaseActivity {
     }
 
     @Override
-    public void onPostExecute(int code, String url, String response, Object status) {
-        super.onPostExecute(code, url, response, status);
-        if (200 == code) {
+    public void onPostExecute(int code, String url, String response, Object extra) {
+        super.onPostExecute(code, url, response, extra);
+        if (HttpAsyncTask.CODE_SUCCESS == code) {
             if (url.contains(CONST.MINE_HOME)) {
                 MeHomePojo data = mApplication.getObject(response, MeHomePojo.class);
                 tv1.setText(data.getData().getVideoCount());

@@ -30,6 +30,7 @@ import com.privino.utils.ToastUtil;
 import com.privino.wheelarea.ArrayWheelAdapter;
 import com.privino.wheelarea.OnWheelChangedListener;
 import com.privino.wheelarea.WheelView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -55,8 +56,8 @@ public class PersonalEditor extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personnal_editor);
         mQuanGuoCity = mApplication.getQuanGuoCity();
-        View resutilView = findViewById(R.id.title_top_view);
-        DimensionUtil.setStatusBarHeight(this, resutilView);
+        View statusBarView = findViewById(R.id.title_top_view);
+        DimensionUtil.setStatusBarHeight(this, statusBarView);
         initializeViews();
         RequestParams params = new RequestParams();
         params.put("userId", mUserInfo.getUserPid());
@@ -113,7 +114,7 @@ public class PersonalEditor extends BaseActivity implements
                               Object object) {
         super.onPostExecute(code, action, result, object);
         switch (code) {
-            case 200:
+            case HttpAsyncTask.CODE_SUCCESS:
                 if (action.contains(CONST.MINE_HOME)) {
                     MeHomePojo mMeHomePojo = mApplication.getObject(result,
                             MeHomePojo.class);
@@ -192,7 +193,7 @@ public class PersonalEditor extends BaseActivity implements
                     params.put("district", mQuanGuoCity.getCurrentDistrictName());
                 }
 
-                if (!TextUtils.isEmpty((signature_string))) {
+                if (!TextUtils.isEmpty(signature_string)) {
                     params.put("userSignature", signature_string);
                 }
                 params.put("userSex", sex + "");

@@ -11,6 +11,7 @@ import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.gridpasswordview.GridPasswordView;
 import com.privino.utils.DimensionUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -26,8 +27,8 @@ public class SetPayPassword extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activityt_pay_pass);
-        View resutilView = findViewById(R.id.title_top_view);
-        DimensionUtil.setStatusBarHeight(this, resutilView);
+        View statusBarView = findViewById(R.id.title_top_view);
+        DimensionUtil.setStatusBarHeight(this, statusBarView);
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 0);
         initializeViews();
@@ -74,7 +75,7 @@ public class SetPayPassword extends BaseActivity {
     public void onPostExecute(int code, String action, String result,
                               Object object) {
         super.onPostExecute(code, action, result, object);
-        if (200 == code) {
+        if (HttpAsyncTask.CODE_SUCCESS == code) {
             if (action.contains(CONST.ADD_PAY_PASS)) {
                 finish();
             }

@@ -10,6 +10,7 @@ import com.privino.config.CONST;
 import com.privino.pojo.ShopInfoPojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -22,8 +23,8 @@ public class ShopCode extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_code);
-        View resutilView = findViewById(R.id.title_top_view);
-        DimensionUtil.setStatusBarHeight(this, resutilView);
+        View statusBarView = findViewById(R.id.title_top_view);
+        DimensionUtil.setStatusBarHeight(this, statusBarView);
         ImageView backImage = (ImageView) findViewById(R.id.title_left_image);
         TextView middleText = (TextView) findViewById(R.id.title_middle_text);
         middleText.setText("商家二维码");
@@ -45,7 +46,7 @@ public class ShopCode extends BaseActivity {
     public void onPostExecute(int code, String action, String result,
                               Object object) {
         super.onPostExecute(code, action, result, object);
-        if (200 == code && action.contains(CONST.SHOP_INFO)) {
+        if (HttpAsyncTask.CODE_SUCCESS == code && action.contains(CONST.SHOP_INFO)) {
             ImageView headIv = (ImageView) findViewById(R.id.head_iv);
             TextView nameTv = (TextView) findViewById(R.id.name_tv);
             TextView areaTv = (TextView) findViewById(R.id.area_tv);

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -37,6 +36,7 @@ import com.privino.wheelarea.ArrayWheelAdapter;
 import com.privino.wheelarea.OnWheelChangedListener;
 import com.privino.wheelarea.WheelView;
 import com.privino.widget.PasswordTextWatcher;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -311,7 +311,7 @@ public class StoreApprove extends BaseActivity implements OnWheelChangedListener
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object o) {
         super.onPostExecute(statusCode, action, result, o);
-        if (200 == statusCode) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             // Actions are matched by substring, so if one URL constant contains another, the order
             // of these checks decides which branch handles it.
             if (action.contains(CONST.MINE_SHOP)) {
@@ -358,38 +358,8 @@ public class StoreApprove extends BaseActivity implements OnWheelChangedListener
                             // Only states "0" and "3" attach the submit listener, so in state "1"
                             // the button only shows its text and does nothing.
                             submitCheck.setOnClickListener(this);
-                            rz_identity_et.addTextChangedListener(new PasswordTextWatcher(rz_identity_et) {
-                                @Override
-                                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                                    super.beforeTextChanged(s, start, count, after);
-                                }
-
-                                @Override
-                                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    super.onTextChanged(s, start, before, count);
-                                }
-
-                                @Override
-                                public void afterTextChanged(Editable s) {
-                                    super.afterTextChanged(s);
-                                }
-                            });
-                            rz_license_et.addTextChangedListener(new PasswordTextWatcher(rz_license_et) {
-                                @Override
-                                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                                    super.beforeTextChanged(s, start, count, after);
-                                }
-
-                                @Override
-                                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    super.onTextChanged(s, start, before, count);
-                                }
-
-                                @Override
-                                public void afterTextChanged(Editable s) {
-                                    super.afterTextChanged(s);
-                                }
-                            });
+                            rz_identity_et.addTextChangedListener(new PasswordTextWatcher(rz_identity_et));
+                            rz_license_et.addTextChangedListener(new PasswordTextWatcher(rz_license_et));
                             break;
                         case "1":
                             setDateApprove(object);
@@ -399,38 +369,8 @@ public class StoreApprove extends BaseActivity implements OnWheelChangedListener
                             rz_license_et.setFocusable(false);
                             break;
                         case "3":
-                            rz_identity_et.addTextChangedListener(new PasswordTextWatcher(rz_identity_et) {
-                                @Override
-                                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                                    super.beforeTextChanged(s, start, count, after);
-                                }
-
-                                @Override
-                                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    super.onTextChanged(s, start, before, count);
-                                }
-
-                                @Override
-                                public void afterTextChanged(Editable s) {
-                                    super.afterTextChanged(s);
-                                }
-                            });
-                            rz_license_et.addTextChangedListener(new PasswordTextWatcher(rz_license_et) {
-                                @Override
-                                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                                    super.beforeTextChanged(s, start, count, after);
-                                }
-
-                                @Override
-                                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    super.onTextChanged(s, start, before, count);
-                                }
-
-                                @Override
-                                public void afterTextChanged(Editable s) {
-                                    super.afterTextChanged(s);
-                                }
-                            });
+                            rz_identity_et.addTextChangedListener(new PasswordTextWatcher(rz_identity_et));
+                            rz_license_et.addTextChangedListener(new PasswordTextWatcher(rz_license_et));
                             TextView checkInfo_remarks = (TextView) findViewById(R.id.checkInfo_remarks);
                             checkInfo_remarks.setText("认证失败：" + object.getData().getShopInfo()
                                     .getRemarks());

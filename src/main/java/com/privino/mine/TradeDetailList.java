@@ -11,6 +11,7 @@ import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.pojo.TradeDetailPojo;
 import com.privino.utils.DimensionUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -48,7 +49,7 @@ public class TradeDetailList extends BaseActivity {
 
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object payload) {
-        if (200 == statusCode && action.contains(CONST.WALLET_DEAL_LIST)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.WALLET_DEAL_LIST)) {
             TradeDetailPojo pojo = mApplication.getObject(result, TradeDetailPojo.class);
             List<Map<String, String>> groups = new ArrayList<Map<String, String>>();
             List<List<Map<String, String>>> children = new ArrayList<List<Map<String, String>>>();

@@ -12,6 +12,7 @@ import com.privino.gridpasswordview.GridPasswordView;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.LogUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -81,7 +82,7 @@ public class VerifyPayPassword extends BaseActivity implements View.OnClickListe
         super.onPostExecute(status, url, result, attachData);
         // Only status 200 is handled, so any other status leaves the screen open. Which request
         // finished is told by the constant the URL contains.
-        if (200 == status) {
+        if (HttpAsyncTask.CODE_SUCCESS == status) {
             if (url.contains(CONST.UPDATE_PAY_PASS)) {
                 ToastUtil.show(this, "支付密码修改成功");
                 this.finish();

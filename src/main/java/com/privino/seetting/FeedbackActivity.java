@@ -13,6 +13,7 @@ import com.privino.config.CONST;
 import com.privino.refresh.Utils;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -57,7 +58,7 @@ public class FeedbackActivity extends BaseActivity{
 	public void onPostExecute(int statusCode, String action, String result, Object tag) {
 		// Base handling runs first; this screen only reacts to a successful feedback request.
 		super.onPostExecute(statusCode, action, result, tag);
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			// Matched by substring, so any action containing USER_FEED_BACK counts.
 			if (action.contains(CONST.USER_FEED_BACK)) {
 				ToastUtil.show(this, "提交成功");

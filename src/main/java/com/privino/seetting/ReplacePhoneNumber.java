@@ -22,6 +22,7 @@ import com.privino.config.CONST;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.PasswordTextWatcher;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -120,19 +121,10 @@ public class ReplacePhoneNumber extends BaseActivity implements View.OnClickList
 			/**
 			 * @see com.privino.widget.PasswordTextWatcher#afterTextChanged(android.text.Editable)
 			 */
-			@Override
-			public void afterTextChanged(Editable s) {
-				super.afterTextChanged(s);
-			}
 			
 			/**
 			 * @see com.privino.widget.PasswordTextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int)
 			 */
-			@Override
-			public void beforeTextChanged(CharSequence s, int start,
-					int count, int after) {
-				super.beforeTextChanged(s, start, count, after);
-			}
 			
 			/**
 			 * @see com.privino.widget.PasswordTextWatcher#onTextChanged(java.lang.CharSequence, int, int, int)
@@ -185,7 +177,7 @@ public class ReplacePhoneNumber extends BaseActivity implements View.OnClickList
 	public void onPostExecute(int statusCode, String action, String result,Object tag) {
 		// A chain of requests: a successful MEM_FETCH_PASSWORD triggers MEM_EXIT, and a successful
 		// MEM_EXIT clears the user and returns to MainActivity.
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			// A new code was sent, so a fresh 90 s countdown starts and the send box is disabled
 			// again.
 			if (action.contains(CONST.MEM_REG_CODE)) {

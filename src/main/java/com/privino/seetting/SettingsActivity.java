@@ -15,6 +15,7 @@ import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.mine.PersonalEditor;
 import com.privino.utils.DimensionUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -78,7 +79,7 @@ public class SettingsActivity extends BaseActivity{
 	public void onPostExecute(int statusCode, String action, String result,Object tag) {
 		// Base handling runs first; this screen only reacts to a successful logout.
 		super.onPostExecute(statusCode, action, result,tag);
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			// Matched by substring, so any action containing MEM_EXIT counts.
 			if (action.contains(CONST.MEM_EXIT)) {
             	Intent intent=new Intent(this, MainActivity.class);
@@ -100,24 +101,19 @@ public class SettingsActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.personal_del_layout:
-			Intent intent = new Intent(this,PersonalEditor.class);
-			startActivity(intent);
+			startActivity(new Intent(this, PersonalEditor.class));
 			break;
 		case R.id.safety_tv:
-			Intent intent1 = new Intent(this,SafetyActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, SafetyActivity.class));
 			break;
 		case R.id.invite_tv:
-			Intent intent2 = new Intent(this,TwoCodeActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, TwoCodeActivity.class));
 			break;
 		case R.id.feedback_tv:
-			Intent intent3 = new Intent(this,FeedbackActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, FeedbackActivity.class));
 			break;
 		case R.id.about_tv:
-			Intent intent7 = new Intent(this,AboutUsActivity.class);
-			startActivity(intent7);
+			startActivity(new Intent(this, AboutUsActivity.class));
 			break;
 		case R.id.btn_exit:
 			// The logout request sends the user id and the device id from TelephonyManager.
@@ -126,8 +122,8 @@ public class SettingsActivity extends BaseActivity{
 	        params.put("userId", mUserInfo.getUserPid());
 	      //获取设备唯一标识
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String cilentId = tm.getDeviceId();
-	        params.put("clientId", cilentId);
+			String clientId = tm.getDeviceId();
+	        params.put("clientId", clientId);
 	        // The reply is handled in onPostExecute, which leaves settings only on status 200.
 	        mHttpAsyncTask.getMethod(CONST.MEM_EXIT, this, params);
 			break;

@@ -2,7 +2,6 @@ package com.privino.seetting;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.privino.config.CONST;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.PasswordTextWatcher;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -55,17 +55,7 @@ public class UpPassActivity extends BaseActivity implements View.OnClickListener
 		// field re-checks the commit button against both fields.
 		register_password.addTextChangedListener(new PasswordTextWatcher(
 				register_password) {
-			@Override
-			public void afterTextChanged(Editable editable) {
-				super.afterTextChanged(editable);
 
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-				super.beforeTextChanged(s, start, count, after);
-			}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -89,17 +79,7 @@ public class UpPassActivity extends BaseActivity implements View.OnClickListener
 		
 		register_password1.addTextChangedListener(new PasswordTextWatcher(
 				register_password1) {
-			@Override
-			public void afterTextChanged(Editable editable) {
-				super.afterTextChanged(editable);
 
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-				super.beforeTextChanged(s, start, count, after);
-			}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -121,17 +101,17 @@ public class UpPassActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPostExecute(int caller, String method, String result,
-			Object params) {
-		// Only caller 200 is handled. A password update that succeeds triggers the logout request,
+	public void onPostExecute(int statusCode, String action, String result,
+			Object object) {
+		// Only status 200 is handled. A password update that succeeds triggers the logout request,
 		// and local state is cleared only after that logout returns.
-		if(200==caller){
-			if (method.contains(CONST.MEM_UPDATE_PASS)) {
-				RequestParams params1=new RequestParams();
-				params1.put("userId", mUserInfo.getUserPid());
-				params1.put("clientId", mUserInfo.getDeviceId());
-				mHttpAsyncTask.getMethod(CONST.MEM_EXIT, this, params1);
-			}else if(method.contains(CONST.MEM_EXIT)){
+		if(HttpAsyncTask.CODE_SUCCESS == statusCode){
+			if (action.contains(CONST.MEM_UPDATE_PASS)) {
+				RequestParams params=new RequestParams();
+				params.put("userId", mUserInfo.getUserPid());
+				params.put("clientId", mUserInfo.getDeviceId());
+				mHttpAsyncTask.getMethod(CONST.MEM_EXIT, this, params);
+			}else if(action.contains(CONST.MEM_EXIT)){
 				ToastUtil.show(this, "密码修改成功，请重新登录");
 				// Login state is cleared before MainActivity is started. FLAG_ACTIVITY_CLEAR_TOP
 				// drops any activities stacked above an existing MainActivity.
@@ -153,32 +133,28 @@ public class UpPassActivity extends BaseActivity implements View.OnClickListener
 			case R.id.commit:
 				// Each field must contain at least one letter, in either case, and at least one
 				// digit. The first check that fails shows a toast and sends nothing.
-				boolean isDigit1 = Pattern.compile("(?i)[a-z]")
+				boolean oldHasLetter = Pattern.compile("(?i)[a-z]")
 						.matcher(register_password.getText().toString()).find();
-				if (!isDigit1) {
-					Toast.makeText(UpPassActivity.this, "原密码不能为纯数字",
-							0).show();
+				if (!oldHasLetter) {
+					Toast.makeText(UpPassActivity.this, "原密码不能为纯数字", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				boolean isDigit = Pattern.compile("(?i)[0-9]")
+				boolean oldHasDigit = Pattern.compile("(?i)[0-9]")
 						.matcher(register_password.getText().toString()).find();
-				if (!isDigit) {
-					Toast.makeText(UpPassActivity.this, "原密码不能为纯字母",
-							0).show();
+				if (!oldHasDigit) {
+					Toast.makeText(UpPassActivity.this, "原密码不能为纯字母", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				boolean isDigit3 = Pattern.compile("(?i)[a-z]")
+				boolean newHasLetter = Pattern.compile("(?i)[a-z]")
 						.matcher(register_password1.getText().toString()).find();
-				if (!isDigit3) {
-					Toast.makeText(UpPassActivity.this, "新密码不能为纯数字",
-							0).show();
+				if (!newHasLetter) {
+					Toast.makeText(UpPassActivity.this, "新密码不能为纯数字", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				boolean isDigit4 = Pattern.compile("(?i)[0-9]")
+				boolean newHasDigit = Pattern.compile("(?i)[0-9]")
 						.matcher(register_password1.getText().toString()).find();
-				if (!isDigit4) {
-					Toast.makeText(UpPassActivity.this, "新密码不能为纯字母",
-							0).show();
+				if (!newHasDigit) {
+					Toast.makeText(UpPassActivity.this, "新密码不能为纯字母", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				

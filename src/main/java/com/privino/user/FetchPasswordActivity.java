@@ -100,15 +100,7 @@ public class FetchPasswordActivity extends BaseActivity implements View.OnClickL
         });
 
         passwordText.addTextChangedListener(new PasswordTextWatcher(passwordText) {
-            @Override
-            public void afterTextChanged(Editable s) {
-                super.afterTextChanged(s);
-            }
 
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                super.beforeTextChanged(s, start, count, after);
-            }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

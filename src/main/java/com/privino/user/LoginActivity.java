@@ -25,6 +25,7 @@ import com.privino.task.WaitingDialog;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.PrefsUtil;
 import com.privino.widget.PasswordTextWatcher;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -136,17 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 PrefsUtil.put(LoginActivity.this, "keyboard_height", keyboardHeight);
             }
 
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                                          int after) {
-                super.beforeTextChanged(s, start, count, after);
 
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                super.afterTextChanged(s);
-            }
         });
 
         login_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -203,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object object) {
-        if (200 == statusCode && action.contains(CONST.MEM_LOGIN)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.MEM_LOGIN)) {
             LoginPojo loginModel = mApplication.getObject(result, LoginPojo.class);
             //UserInfo用户信息
             final String userId = loginModel.getData().getUser().getUserId();

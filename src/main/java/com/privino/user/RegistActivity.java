@@ -23,6 +23,7 @@ import com.privino.config.CONST;
 import com.privino.pojo.BasePojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.widget.PasswordTextWatcher;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -132,16 +133,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				register_commit.setOnClickListener(RegistActivity.this);
 			}
 			
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-										  int after) {
-				super.beforeTextChanged(s, start, count, after);
-			}
 
-			@Override
-			public void afterTextChanged(Editable s) {
-				super.afterTextChanged(s);
-			}
 		});
 		password_visible = (CheckBox) findViewById(R.id.password_visible);
 		//密码可见
@@ -176,7 +168,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void onPostExecute(int statusCode, String action, String result, Object object) {
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			if (action.contains(CONST.MEM_REGISTER)) {
 				BasePojo response = this.mApplication.getObject(result, BasePojo.class);
 				Log.e(TAG, response.getResultCode() + response.getResultMsg());

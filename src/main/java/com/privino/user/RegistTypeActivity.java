@@ -21,6 +21,7 @@ import com.privino.pojo.BasePojo;
 import com.privino.refresh.Utils;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -141,7 +142,7 @@ public class RegistTypeActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void onPostExecute(int statusCode, String action, String result, Object object) {
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			if (action.contains(CONST.MEM_REG_CODE)) {
 				BasePojo response = this.mApplication.getObject(result, BasePojo.class);
 				Intent intent;
