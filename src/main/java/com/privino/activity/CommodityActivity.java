@@ -31,6 +31,7 @@ import com.privino.utils.ToastUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TagViewGroup;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -50,7 +51,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
     private int mPageIndex = 1;
     private LoadableView mScrollView;
     private LinearLayout mIndicatorWrapper;
-    private PingJiaAdapter mAdapter;
+    private CommentAdapter mAdapter;
     private CommodityPojo.CommodityInfo mCommodityInfo;
 
     @Override
@@ -77,7 +78,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
         mScrollView = (LoadableView) findViewById(R.id.id_commodity_scroll);
         mScrollView.setOnScrollChangedListener(this);
         TiledListView listView = (TiledListView) findViewById(R.id.id_commodity_ping_list);
-        mAdapter = new PingJiaAdapter(this);
+        mAdapter = new CommentAdapter(this);
         listView.setAdapter(mAdapter);
 
         String commodityId = getIntent().getStringExtra("commodity_id");
@@ -105,7 +106,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
     public void onPostExecute(int statusCode, String action, String response, Object extra) {
         // Non-200 responses are dropped without feedback, and mPageIndex does not advance, so the
         // next scroll load retries the same page.
-        if (200 == statusCode) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             // Actions are matched with contains and tested in order. The first constant found in
             // the action string picks the branch.
             if (action.contains(CONST.SHOP_COMMODITY)) {
@@ -391,9 +392,9 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
      * Comment list adapter. Items are appended page by page through addAllDataAndNotify and
      * cleared when page 1 arrives.
      */
-    private class PingJiaAdapter extends BaseBizAdapter<CommentPojo.CommentInfo> {
+    private class CommentAdapter extends BaseBizAdapter<CommentPojo.CommentInfo> {
 
-        public PingJiaAdapter(Context context) {
+        public CommentAdapter(Context context) {
             super(context);
         }
 

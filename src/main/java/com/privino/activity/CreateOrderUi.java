@@ -14,6 +14,7 @@ import com.privino.pojo.BasePojo;
 import com.privino.pojo.ShopContentPojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -105,23 +106,22 @@ public class CreateOrderUi extends BaseActivity {
 	}
 
 	@Override
-	public void onPostExecute(int statusCode, String actionUrl,
-			String jsonString, Object bindData) {
-		if (200 == statusCode) {
-			if (actionUrl.contains(CONST.PAY_CREATE_ORDER)) {
+	public void onPostExecute(int statusCode, String action,
+			String result, Object extra) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
+			if (action.contains(CONST.PAY_CREATE_ORDER)) {
 				// The total is a float product; a zero total (for example price 0 at any quantity)
 				// skips payment. compareTo ignores scale, so 0 and 0.00 are equal.
 				BigDecimal price1 = new BigDecimal(mCommodityCounts
 						* mCommodityPrice);
-				BigDecimal price0 = new BigDecimal(0);
-				if (price0.compareTo(price1) == 0) {
+				if (BigDecimal.ZERO.compareTo(price1) == 0) {
 					// 免费的订单
 					ToastUtil.show(this, "免费的订单");
 					// A free order reports success to the caller at once.
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					OrderPojo orderForm = mApplication.getObject(jsonString,
+					OrderPojo orderForm = mApplication.getObject(result,
 							OrderPojo.class);
 					Intent intent = new Intent(this, PayOrderActivity.class);
 					intent.putExtra("commodity_total_price",
@@ -132,9 +132,9 @@ public class CreateOrderUi extends BaseActivity {
 							orderForm.getOrderNum());
 					startActivityForResult(intent, FLAG_PAY_ORDER);
 				}
-			} else if (actionUrl.contains(CONST.SHOP_SHOPCONT)) {
+			} else if (action.contains(CONST.SHOP_SHOPCONT)) {
 				ShopContentPojo shopContent = mApplication.getObject(
-						jsonString, ShopContentPojo.class);
+						result, ShopContentPojo.class);
 				List<ShopContentPojo.CommodityInfo> commoditys = shopContent.getData()
 						.getCommodityInfoList();
 				try {

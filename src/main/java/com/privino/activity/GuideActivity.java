@@ -38,10 +38,10 @@ public class GuideActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-		initialzeView();
+		initializeView();
 	}
 
-	private void initialzeView() {
+	private void initializeView() {
 		mViewPager = (ViewPager) findViewById(R.id.id_guide_pager);
 		mViewPager.setAdapter(new GuidePagerAdapter(this));
 	}

@@ -19,6 +19,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -87,7 +88,7 @@ public class HotShopActivity extends BaseActivity implements View.OnClickListene
         // Stops the refresh spinner on every response, failures included, before the status is
         // checked.
         mSwipeLayout.setRefreshing(false);
-        if (200 == statusCode && action.contains(CONST.SHOP_HOTSHOPS)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.SHOP_HOTSHOPS)) {
             bindViewDataSource(response);
 
             // This must run after binding, because bindViewDataSource checks for page 1 to decide
@@ -140,20 +141,20 @@ public class HotShopActivity extends BaseActivity implements View.OnClickListene
         public View getView(int position, View convertView, ViewGroup parent) {
             HotShopPojo.CommodityInfo pojo = mData.get(position);
 
-            _ViewHolder holder = null;
+            ProductViewHolder holder = null;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_product, null);
-                holder = new _ViewHolder();
+                holder = new ProductViewHolder();
 
                 holder.mTruePrice = (TextView) convertView.findViewById(R.id.id_item_product_price);
                 holder.mShowPrice = (TextView) convertView.findViewById(R.id.id_item_product_shown);
                 holder.mShownText = (TextView) convertView.findViewById(R.id.id_item_product_text);
                 holder.mSoldoutCount = (TextView) convertView.findViewById(R.id.id_item_product_count);
-                holder.mSeperateLine = convertView.findViewById(R.id.id_item_product_line);
+                holder.mSeparatorLine = convertView.findViewById(R.id.id_item_product_line);
 
                 convertView.setTag(holder);
             } else {
-                holder = (_ViewHolder) convertView.getTag();
+                holder = (ProductViewHolder) convertView.getTag();
             }
 
             holder.mTruePrice.setText(mContext.getString(R.string.format_price_true, pojo.getPrice()));
@@ -263,7 +264,7 @@ public class HotShopActivity extends BaseActivity implements View.OnClickListene
         public View mLookMoreView;
     }
 
-    private final class _ViewHolder {
+    private final class ProductViewHolder {
         public TextView mTruePrice;
 
         public TextView mShowPrice;
@@ -272,6 +273,6 @@ public class HotShopActivity extends BaseActivity implements View.OnClickListene
 
         public TextView mShownText;
 
-        public View mSeperateLine;
+        public View mSeparatorLine;
     }
 }

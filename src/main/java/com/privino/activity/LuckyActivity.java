@@ -14,6 +14,7 @@ import com.privino.pojo.PrizeRank;
 import com.privino.utils.LogUtil;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.LuckyAwardView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -53,7 +54,7 @@ public class LuckyActivity extends BaseActivity implements Runnable, View.OnClic
 
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object extra) {
-        if (statusCode == 200) {
+        if (statusCode == HttpAsyncTask.CODE_SUCCESS) {
             if (action.contains(CONST.PLAY_LUCKY)) {
                 LuckyDrawPojo luckyDraw = mApplication.getObject(result, LuckyDrawPojo.class);
                 String prizeName = luckyDraw.getData().getPrizeInfo().getPrizeName();

@@ -18,6 +18,7 @@ import com.privino.pojo.PayResult;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
@@ -107,7 +108,7 @@ public class PayOrderActivity extends BaseActivity
     @Override
     public void onPostExecute(int statusCode, String action, String response, Object extra) {
         // Only status 200 is handled; other responses are ignored without any message.
-        if(200 == statusCode){
+        if(HttpAsyncTask.CODE_SUCCESS == statusCode){
         	if(action.contains(CONST.PAY_NOTICE_SERVE)){
         		mSignedOrder = mApplication.getObject(response, OrderSignPojo.class).getmPayInfomation();
         		

@@ -28,6 +28,7 @@ import com.privino.utils.ToastUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.PopupWindow;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -144,7 +145,7 @@ public class SearchShopActivity extends BaseActivity implements TextView.OnEdito
         // The refresh spinner is stopped on every response, failed ones included.
         mSwipeLayout.setRefreshing(false);
 
-        if (200 == statusCode && action.contains(CONST.SHOP_SEARCHSP)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.SHOP_SEARCHSP)) {
             bindViewDataSource(response);
             // The page advances only after a 200 search response. A failed load therefore retries
             // the same page on the next scroll.

@@ -24,6 +24,7 @@ import com.privino.widget.CircularImageView;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TagViewGroup;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 import com.sd2w.privino.R;
@@ -87,7 +88,7 @@ public class ShopInfoActivity extends BaseActivity implements SweetAlertDialog.O
     public void onPostExecute(int statusCode, String action, String response, Object extra) {
         // Only HTTP 200 responses are bound; any other status leaves the screen as it was first
         // laid out.
-        if(200 == statusCode) {
+        if(HttpAsyncTask.CODE_SUCCESS == statusCode) {
             // The action is matched by substring, so an action string that contains the
             // shop-content path also counts.
             if(action.contains(CONST.SHOP_SHOPCONT)) {
@@ -106,7 +107,7 @@ public class ShopInfoActivity extends BaseActivity implements SweetAlertDialog.O
         ViewHelper.setAlpha(mShopName, alpha);
     }
 
-    private class _ViewHolder {
+    private class CommentViewHolder {
         public CircularImageView imageView;
         public TextView nameText;
         public RatingBar ratingBar;
@@ -128,11 +129,11 @@ public class ShopInfoActivity extends BaseActivity implements SweetAlertDialog.O
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ShopContentPojo.CommentInfo bean = getItem(position);
-            _ViewHolder holder;
+            CommentViewHolder holder;
             // A new row is inflated only when there is no recycled view. Otherwise the holder
             // stored in the tag is reused, so every field must be reset on each call.
             if(null == convertView) {
-                holder = new _ViewHolder();
+                holder = new CommentViewHolder();
                 convertView = mInflater.inflate(R.layout.item_shop_comment, null);
                 holder.imageView = (CircularImageView) convertView.findViewById(R.id.id_shop_pj_image);
                 holder.nameText = (TextView) convertView.findViewById(R.id.id_shop_pj_name);
@@ -141,7 +142,7 @@ public class ShopInfoActivity extends BaseActivity implements SweetAlertDialog.O
                 holder.commentText = (TextView) convertView.findViewById(R.id.id_shop_pj_comment);
                 convertView.setTag(holder);
             } else {
-                holder = (_ViewHolder) convertView.getTag();
+                holder = (CommentViewHolder) convertView.getTag();
             }
             GlideUtil.display(bean.getCommentHeadImg(), holder.imageView);
             holder.timeText.setText(bean.getCommentDate());

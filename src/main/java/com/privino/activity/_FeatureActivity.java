@@ -9,6 +9,7 @@ import com.privino.config.CONST;
 import com.privino.pojo.ShopContentPojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.widget.TagViewGroup;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -42,7 +43,7 @@ public class _FeatureActivity extends BaseActivity {
 
     @Override
     public void onPostExecute(int statusCode, String postUrl, String result, Object extra) {
-        if (200 == statusCode)
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode)
             if (postUrl.contains(CONST.SHOP_SHOPCONT)) {
                 bindViewDataSource(result);
             }

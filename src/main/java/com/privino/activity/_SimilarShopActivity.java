@@ -18,6 +18,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -102,7 +103,7 @@ public class _SimilarShopActivity extends BaseActivity implements SwipeRefreshLa
     public void onPostExecute(int statusCode, String postUrl, String result, Object extra) {
         // The refresh spinner stops on every reply.
         mSwipeLayout.setRefreshing(false);
-        if (200 == statusCode)
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode)
             if (postUrl.contains(CONST.SHOP_SHOPNAME)) {
                 bindViewDataSource(result);
             }
@@ -218,19 +219,19 @@ public class _SimilarShopActivity extends BaseActivity implements SwipeRefreshLa
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             SimilarShopPojo.ProductInfo productInfo = mData.get(position);
-            _ViewHolder holder = null;
+            ProductViewHolder holder = null;
 
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_product, null);
-                holder = new _ViewHolder();
+                holder = new ProductViewHolder();
                 holder.mTruePrice = (TextView) convertView.findViewById(R.id.id_item_product_price);
                 holder.mShowPrice = (TextView) convertView.findViewById(R.id.id_item_product_shown);
                 holder.mShownText = (TextView) convertView.findViewById(R.id.id_item_product_text);
                 holder.mSoldoutCount = (TextView) convertView.findViewById(R.id.id_item_product_count);
-                holder.mSeperateLine = convertView.findViewById(R.id.id_item_product_line);
+                holder.mSeparatorLine = convertView.findViewById(R.id.id_item_product_line);
                 convertView.setTag(holder);
             } else {
-                holder = (_ViewHolder) convertView.getTag();
+                holder = (ProductViewHolder) convertView.getTag();
             }
 
             return convertView;
@@ -250,12 +251,12 @@ public class _SimilarShopActivity extends BaseActivity implements SwipeRefreshLa
         public View mLookMoreView;
     }
 
-    private final class _ViewHolder {
+    private final class ProductViewHolder {
         public TextView mTruePrice;
         public TextView mShowPrice;
         public TextView mSoldoutCount;
         public TextView mShownText;
-        public View mSeperateLine;
+        public View mSeparatorLine;
     }
 
     private SimilarOutAdapter mSimilarOutAdapter;

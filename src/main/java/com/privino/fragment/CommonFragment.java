@@ -85,8 +85,7 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
 
 		requestHotelList(1);// 获取第一页商铺
 
-		View categroy = mContentView.findViewById(R.id.id_region_category);
-		categroy.setOnClickListener(this);
+		mContentView.findViewById(R.id.id_region_category).setOnClickListener(this);
 		mContentView.findViewById(R.id.id_region_area).setOnClickListener(this);
 		mContentView.findViewById(R.id.id_region_filter).setOnClickListener(this);
 
@@ -172,7 +171,7 @@ public class CommonFragment extends BaseFragment implements AdapterView.OnItemCl
 		mSwipeLayout.setRefreshing(false);
 		// A non-200 status leaves the rows and mPageIndex unchanged, so the next scroll asks for
 		// the same page again.
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
 			if (action.contains(CONST.SHOP_CATEGORY)
 					&& HttpAsyncTask.asksForPage(action, mPageIndex)) {

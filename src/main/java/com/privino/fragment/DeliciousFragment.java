@@ -21,6 +21,7 @@ import com.privino.pojo.FoodShopPojo;
 import com.privino.utils.GlideUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -123,7 +124,7 @@ public class DeliciousFragment extends BaseFragment implements LoadableView.OnSc
 		// Runs for failures too; a non-200 status leaves mPageIndex as is, so the next scroll
 		// retries that page.
 		mSwipeLayout.setRefreshing(false);
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			if (action.contains(CONST.SHOP_CATEGORY)) {
 				bindViewDataSource(response);
 				mPageIndex += 1;

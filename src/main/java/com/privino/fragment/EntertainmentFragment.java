@@ -87,7 +87,7 @@ public class EntertainmentFragment extends BaseFragment implements SwipeRefreshL
 		// The indicator stops on every response; a non-200 status binds nothing and keeps the page
 		// number.
 		mSwipeLayout.setRefreshing(false);
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
 			if (action.contains(CONST.SHOP_CATEGORY)
 					&& HttpAsyncTask.asksForPage(action, mPageIndex)) {
@@ -122,9 +122,9 @@ public class EntertainmentFragment extends BaseFragment implements SwipeRefreshL
 			// Child views are looked up only for a new row, with the holder kept in the view's
 			// tag; only logo, name and address are written per row.
 			EntertainPojo.ShopInfo pojo = (EntertainPojo.ShopInfo) getItem(position);
-			ViewHoldr holder = null;
+			ViewHolder holder = null;
 			if (null == convertView) {
-				holder = new ViewHoldr();
+				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.item_entertain, null);
 				holder.mEntertainShopImage = (ImageView) convertView.findViewById(R.id.id_item_entertain_image);
 				holder.mEntertainShopName = (TextView) convertView.findViewById(R.id.id_item_entertain_shop_name);
@@ -135,7 +135,7 @@ public class EntertainmentFragment extends BaseFragment implements SwipeRefreshL
 				holder.mEntertainShopDistance = (TextView) convertView.findViewById(R.id.id_item_entertain_shop_distance);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHoldr) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			GlideUtil.display(pojo.getShopLogo(), holder.mEntertainShopImage);
 			holder.mEntertainShopName.setText(pojo.getShopName());
@@ -147,7 +147,7 @@ public class EntertainmentFragment extends BaseFragment implements SwipeRefreshL
 	/**
 	 * Holds one row's child views so recycled rows skip findViewById.
 	 */
-	private final class ViewHoldr {
+	private final class ViewHolder {
 
 		public ImageView mEntertainShopImage;
 		public TextView mEntertainShopName;

@@ -37,6 +37,7 @@ import com.privino.widget.AutoTextView;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledListView;
 import com.privino.zxing.CaptureActivity;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 import com.sd2w.privino.R;
@@ -200,7 +201,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onPostExecute(int statusCode, String action, String result, Object o) {
 		mSwipeLayout.setRefreshing(false);
 		// Non-200 replies only stop the refresh spinner, and the current content stays.
-		if (200 == statusCode) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
 			// The action is matched by substring against the request path.
 			if (action.contains(CONST.CORE_HOMEPAGE)) {
 				bindViewDataSource(result);

@@ -64,13 +64,13 @@ public class HotelFragment extends BaseFragment implements
 		requestHotelList(1);
 	}
 	@Override
-	public void onPostExecute(int statusCode, String errEnum, String response, Object userdata) {		
+	public void onPostExecute(int statusCode, String action, String response, Object extra) {		
 		// The refresh spinner stops on every response, failed ones included.
 		mSwipeLayout.setRefreshing(false);
 		// Only successful responses to the shop-category request are bound.
 		// Only the reply for the page last asked for is bound; an older or repeated one is dropped.
-		if(200 == statusCode && errEnum.contains(CONST.SHOP_CATEGORY)
-				&& HttpAsyncTask.asksForPage(errEnum, mPageIndex)){
+		if(HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.SHOP_CATEGORY)
+				&& HttpAsyncTask.asksForPage(action, mPageIndex)){
 			// Binding must come before the increment, because bindViewDataSource reads mPageIndex
 			// to tell page 1 from later pages.
 			bindViewDataSource(response);

@@ -18,6 +18,7 @@ import com.privino.pojo.KaraokePojo;
 import com.privino.utils.GlideUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -81,11 +82,11 @@ implements View.OnClickListener,
 		mAdapter.addAllDataAndNotify(shopInfos);
 	}
 	@Override
-	public void onPostExecute(int statusCode, String errEnum, String response, Object userdata) {		
+	public void onPostExecute(int statusCode, String action, String response, Object extra) {		
 		// The spinner is cleared whether or not the request succeeded.
 		mSwipeLayout.setRefreshing(false);
 		// A response is bound only on status 200 and when it belongs to the shop-category request.
-		if(200 == statusCode && errEnum.contains(CONST.SHOP_CATEGORY)){
+		if(HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.SHOP_CATEGORY)){
 			// The increment has to follow the bind, since the bind checks for page 1 to decide
 			// between clearing and appending.
 			bindViewDataSource(response);

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MovieFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
 
-	private HorizontalAdapter mHorizentalAdapter;
+	private HorizontalAdapter mHorizontalAdapter;
 	private VerticalAdapter mVerticalAdapter;
 	
 	/**
@@ -60,10 +60,10 @@ public class MovieFragment extends BaseFragment implements AdapterView.OnItemCli
 		mSwipeLayout.setColorSchemeResources(SCHEMA[0], SCHEMA[1], SCHEMA[2], SCHEMA[3]);
 		
 		// 热门电影横向滚动
-		HorizontalListView mHorizentalLV = (HorizontalListView) mContentView.findViewById(R.id.id_movie_removie);
-		mHorizentalAdapter = new HorizontalAdapter(mActivity);
-		mHorizentalLV.setAdapter(mHorizentalAdapter);
-		mHorizentalLV.setOnItemClickListener(this);
+		HorizontalListView horizontalListView = (HorizontalListView) mContentView.findViewById(R.id.id_movie_removie);
+		mHorizontalAdapter = new HorizontalAdapter(mActivity);
+		horizontalListView.setAdapter(mHorizontalAdapter);
+		horizontalListView.setOnItemClickListener(this);
 		// Fixed sample posters, titles and ratings for the horizontal strip.
 		List<CastingMoviePojo> array = new ArrayList<CastingMoviePojo>();
 		array.add(new CastingMoviePojo("http://pic.poxiao.com/d/file/type,genre/movie,action/2016-03-10/1d9578f7d396a35db6eea7044c46b4b8.jpg", "叶问3", "9.6"));
@@ -74,7 +74,7 @@ public class MovieFragment extends BaseFragment implements AdapterView.OnItemCli
 		array.add(new CastingMoviePojo("http://pic.poxiao.com/d/file/type,genre/movie,mystery/2016-03-10/02e8eb2ead24856896604b72593df3f3.jpg", "罪的留白", "3"));
 		array.add(new CastingMoviePojo("http://pic.poxiao.com/d/file/type,genre/movie,comedy/2016-03-06/d7fcf228cfa87656672984eb1040e908.jpg", "安乐窝", "3"));
 		array.add(new CastingMoviePojo("http://pic.poxiao.com/d/file/type,genre/movie,comedy/2016-03-04/655810c48615977548d8223b27f84dd0.jpg", "澳门风云3", "8.3"));
-		mHorizentalAdapter.addAllDataAndNotify(array);
+		mHorizontalAdapter.addAllDataAndNotify(array);
 		
 		// 影院信息
 		TiledListView mVerticalLV = (TiledListView) mContentView.findViewById(R.id.id_ktv_list);
@@ -147,18 +147,18 @@ public class MovieFragment extends BaseFragment implements AdapterView.OnItemCli
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			CastingMoviePojo CastingMoviePojo = getItem(position);
-			ViewHelder holder = null;
+			MovieViewHolder holder = null;
 			// A recycled row already carries its holder as the tag, so the view lookups run only
 			// when the row is first inflated.
 			if (convertView == null) {
-				holder = new ViewHelder();
+				holder = new MovieViewHolder();
 				convertView = mInflater.inflate(R.layout.item_movie, null);
 				holder.mMovieImage = (ImageView) convertView.findViewById(R.id.id_item_movie_image);
 				holder.mMovieName = (TextView) convertView.findViewById(R.id.id_item_movie_name);
 				holder.mMovieRate = (TextView) convertView.findViewById(R.id.id_item_movie_rate);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHelder) convertView.getTag();
+				holder = (MovieViewHolder) convertView.getTag();
 			}
 			GlideUtil.display(CastingMoviePojo.getMovieImage(), holder.mMovieImage);
 			holder.mMovieName.setText(CastingMoviePojo.getMovieName());
@@ -173,7 +173,7 @@ public class MovieFragment extends BaseFragment implements AdapterView.OnItemCli
 	 * Holder for movie rows. It is kept separate from ViewHolder because the two row layouts hold
 	 * different views.
 	 */
-	private final class ViewHelder {
+	private final class MovieViewHolder {
 		private ImageView mMovieImage;
 		private TextView mMovieName;
 		private TextView mMovieRate;
