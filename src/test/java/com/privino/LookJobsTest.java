@@ -29,7 +29,7 @@ import com.privino.activity.VideoEditor;
 import com.privino.mine.AuditVideo;
 import com.privino.mine.MyVideoList;
 import com.privino.pojo.MyVideoPojo;
-import com.privino.qupai.Contant;
+import com.privino.qupai.Constant;
 import com.privino.user.LoginActivity;
 import com.privino.videoplayer.MediaHelp;
 import com.privino.videoplayer.VideoBean;
@@ -114,18 +114,18 @@ public class LookJobsTest extends JobTestBase {
         Uri uri = Uri.fromFile(video);
         ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), uri, 0,
                 Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(Contant.VIDEOPATH, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        ShadowMediaMetadataRetriever.addMetadata(Constant.VIDEOPATH, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
         shadowOf(record).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(record.isFinishing());
         shadowOf(main).receiveResult(recordPage, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
 
         Intent edit = nextStarted(main);
         VideoEditor editor = start(VideoEditor.class, edit);
-        assertTrue(new File(Contant.VIDEOPATH).exists() && new File(Contant.THUMBPATH).exists());
+        assertTrue(new File(Constant.VIDEOPATH).exists() && new File(Constant.THUMBPATH).exists());
         type(editor, R.id.et, "海边日落");
         editor.findViewById(R.id.title_right_text).performClick();
         waitFor(editor::isFinishing);
-        assertFalse(new File(Contant.VIDEOPATH).exists());
+        assertFalse(new File(Constant.VIDEOPATH).exists());
         Store.Video sent = null;
         for (Store.Video v : server.store().videos.values())
             if (v.userId.equals(userId))

@@ -38,6 +38,7 @@ import com.privino.utils.PrefsUtil;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.LoadableView;
 import com.privino.widget.TiledListView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 import com.sd2w.privino.R;
@@ -151,7 +152,7 @@ public class ActivityInfoUi extends BaseActivity implements SweetAlertDialog.OnS
 
     @Override
     public void onPostExecute(int statusCode, String action, String response, Object o) {
-        if (200 == statusCode) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             // Actions are matched by substring and checked in this order. An action containing
             // several constants takes the first matching branch. Non-200 responses are ignored.
             if (action.contains(CONST.JOURNEY_ACTIVITY)) {

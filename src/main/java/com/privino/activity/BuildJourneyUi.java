@@ -19,6 +19,7 @@ import com.privino.slidedatetimepicker.SlideDateTimeListener;
 import com.privino.slidedatetimepicker.SlideDateTimePicker;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -43,7 +44,7 @@ public class BuildJourneyUi extends BaseActivity implements SweetAlertDialog.OnS
      * This is the same pattern getTimeDiff parses, and both time fields are posted in this form.
      */
     private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private int SETime; // 1:开始时间 2:截止时间
+    private int mTimeToSet; // 1:开始时间 2:截止时间
 
 
     /**
@@ -185,10 +186,10 @@ public class BuildJourneyUi extends BaseActivity implements SweetAlertDialog.OnS
     }
 
     @Override
-    public void onPostExecute(int where, String process, String json, Object status) {
+    public void onPostExecute(int statusCode, String action, String result, Object extra) {
         // The screen closes only on a 200 result for the publish call. Any other outcome leaves
         // the form open with its input kept.
-        if ((200 == where) && process.contains(CONST.JOURNEY_PUBLISH)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.JOURNEY_PUBLISH)) {
             finish();
         }
     }
@@ -241,13 +242,13 @@ public class BuildJourneyUi extends BaseActivity implements SweetAlertDialog.OnS
                 finish();
                 break;
             case R.id.id_journey_time_text:
-                // SETime must be set before the picker opens, because the listener reads it to
+                // mTimeToSet must be set before the picker opens, because the listener reads it to
                 // choose which field receives the date.
-                SETime = 1;
+                mTimeToSet = 1;
                 showChooseDialog();
                 break;
             case R.id.id_journey_deadline_time_text:
-                SETime = 2;
+                mTimeToSet = 2;
                 showChooseDialog();
                 break;
             case R.id.id_journey_add:
@@ -265,7 +266,7 @@ public class BuildJourneyUi extends BaseActivity implements SweetAlertDialog.OnS
         public void onDateTimeSet(Date date) {
             Toast.makeText(BuildJourneyUi.this, mFormatter.format(date), Toast.LENGTH_SHORT).show();
             // Any value other than 1 writes to the deadline field.
-            if (SETime == 1)
+            if (mTimeToSet == 1)
                 chooseTime.setText(mFormatter.format(date));
             else
                 chooseDeadTime.setText(mFormatter.format(date));

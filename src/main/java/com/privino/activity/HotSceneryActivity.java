@@ -71,7 +71,7 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
         // put, so the same page is asked for again.
         // A reply for another page than the one last asked for, an older or repeated one, is
         // dropped.
-        if (200 == statusCode && action.contains(CONST.JOURNEY_HOT_SCENIC)
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.JOURNEY_HOT_SCENIC)
                 && HttpAsyncTask.asksForPage(action, mPageIndex)) {
             bindViewDataSource(response);
 
@@ -281,7 +281,7 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
                 convertView = mInflater.inflate(R.layout.item_scenery, null);
 
                 holder.sceneryImage = (ImageView) convertView.findViewById(R.id.id_item_scenery_iamge);
-                holder.sceneryCanyu = (TextView) convertView.findViewById(R.id.id_item_scenery_pc);
+                holder.sceneryEnrolled = (TextView) convertView.findViewById(R.id.id_item_scenery_pc);
                 holder.sceneryName = (TextView) convertView.findViewById(R.id.id_item_scenery_name);
                 holder.sceneryPrice = (TextView) convertView.findViewById(R.id.id_item_scenery_price);
                 holder.sceneryAddr = (TextView) convertView.findViewById(R.id.id_item_scenery_count);
@@ -298,7 +298,7 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
             // the item it showed before.
             holder.sceneryShown.setVisibility(flag ? View.VISIBLE : View.GONE);
             GlideUtil.display(bean.getImg(), holder.sceneryImage);
-            holder.sceneryCanyu.setText(getString(R.string.format_added_count, bean.getEnrollUserCount()));
+            holder.sceneryEnrolled.setText(getString(R.string.format_added_count, bean.getEnrollUserCount()));
             holder.sceneryName.setText(bean.getScenicSpotName());
             holder.sceneryPrice.setText(getString(R.string.format_price_true, bean.getPrice()));
             holder.sceneryAddr.setText(bean.getAddress());
@@ -312,7 +312,7 @@ public class HotSceneryActivity extends BaseActivity implements AdapterView.OnIt
 
         public TextView sceneryName;
 
-        public TextView sceneryCanyu;
+        public TextView sceneryEnrolled;
 
         public TextView sceneryPrice;
 

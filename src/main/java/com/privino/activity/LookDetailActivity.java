@@ -114,7 +114,7 @@ public class LookDetailActivity extends BaseActivity implements
 	private String shareImgUrl, shareName, shareInfo, shareVideoUrl;
 	private RelativeLayout icon_layout;
 	
-	public Handler mHandler1 = new Handler(){    
+	public Handler mCoverHandler = new Handler(){    
 	      @Override    
 	      public void handleMessage(Message msg) {     //此方法在ui线程运行    
 	        switch(msg.what) { 
@@ -171,13 +171,13 @@ public class LookDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPostExecute(int statusCode, String method, String result,
-			Object bizArg) {
+	public void onPostExecute(int statusCode, String action, String result,
+			Object extra) {
 		if (HttpURLConnection.HTTP_OK == statusCode) {
 			// Responses are routed with contains, tested in this order, so an endpoint whose name
 			// contains an earlier one's is handled by the earlier branch. Responses with any
 			// status other than 200 are ignored.
-			if (method.contains(CONST.VIDEO_INFO)) {
+			if (action.contains(CONST.VIDEO_INFO)) {
 				TextView videoLength_tv = (TextView) findViewById(R.id.videoLength_tv);
 				TextView count_tv =  (TextView) findViewById(R.id.count_tv);
 				findViewById(R.id.pressLike).setOnClickListener(this);
@@ -237,17 +237,17 @@ public class LookDetailActivity extends BaseActivity implements
 				             bitmap = BitMapUtil.returnBitMap(shareImgUrl); 
 				             Message message = new Message();   
 				             message.what = 1;   
-				             mHandler1.sendMessage(message);
+				             mCoverHandler.sendMessage(message);
 				      }
 				}); 
 				thread.start();
 				// The first comment page is requested only after the video info has arrived.
 				requestComment(1);
-			} else if (method.contains(CONST.MINE_COMM)) {
+			} else if (action.contains(CONST.MINE_COMM)) {
 				ToastUtil.show(this, "发表成功");
 				flag = 1;
 				requestComment(1);
-			} else if (method.contains(CONST.MINE_NEWEST_COMM)) {
+			} else if (action.contains(CONST.MINE_NEWEST_COMM)) {
 				LookCommPojo object = mApplication.getObject(result,
 						LookCommPojo.class);
 				List<LookCommPojo.CommentInfoList> commList = object.getData()
@@ -267,11 +267,11 @@ public class LookDetailActivity extends BaseActivity implements
 				// empty page leaves it unchanged, and the same page is requested again.
 				if(object.getData().getCommentInfoList().size() !=0)
 				mPageIndex += 1;
-			} else if (method.contains(CONST.MINE_RE_COMM)) {
+			} else if (action.contains(CONST.MINE_RE_COMM)) {
 				ToastUtil.show(this, "发表成功");
 				flag = 1;
 				requestComment(1);
-			} else if(method.contains(CONST.VIDEO_PRAISE)){
+			} else if(action.contains(CONST.VIDEO_PRAISE)){
 				BasePojo pojo = mApplication.getObject(result, BasePojo.class);
 				ToastUtil.show(this, pojo.getResultMsg());
 				// The like state is flipped from the local isPraise, not from the reply body, so
@@ -288,7 +288,7 @@ public class LookDetailActivity extends BaseActivity implements
 					praiseCount  = ""+(Integer.parseInt(praiseCount)+1);
 					isPraise = true;
 				}
-			} else if(method.contains(CONST.VIDEO_ADD_ATTENTION)){
+			} else if(action.contains(CONST.VIDEO_ADD_ATTENTION)){
 				// As with the like toggle, the label follows the local flag, and any 200 response
 				// flips it.
 				if(isAttention){
@@ -352,12 +352,12 @@ public class LookDetailActivity extends BaseActivity implements
 
 		mList = new ArrayList<VideoBean>();
 		// onCreate reads the videoUrl extra before this runs, so this VideoBean carries the
-		// video's url. MyOnclick reads the url field when the play button is pressed.
+		// video's url. PlayClickListener reads the url field when the play button is pressed.
 		mList.add(new VideoBean(url));
 
 		mVideoViewLayout = (VideoSuperPlayer) findViewById(R.id.video);
 		mPlayBtnView = (ImageView) findViewById(R.id.play_btn);
-		mPlayBtnView.setOnClickListener(new MyOnclick(mPlayBtnView,
+		mPlayBtnView.setOnClickListener(new PlayClickListener(mPlayBtnView,
 				mVideoViewLayout));
 		attention_tv = (TextView) findViewById(R.id.attention_tv);
 		like_iv = (ImageView) findViewById(R.id.like_iv);
@@ -489,9 +489,9 @@ public class LookDetailActivity extends BaseActivity implements
 				commentEdit.requestFocus();
 				break;
 			case R.id.commentButton:
-				// isEditEmply returns true when the trimmed text is not empty. By this point it
+				// takeComment returns true when the trimmed text is not empty. By this point it
 				// has already stored that text in comment and cleared the box.
-				if (isEditEmply()) {
+				if (takeComment()) {
 					if (isReply) {// 针对某个评论进行回复
 						RequestParams params = new RequestParams();
 						params.put("userId", mUserInfo.getUserPid());
@@ -567,7 +567,7 @@ public class LookDetailActivity extends BaseActivity implements
 	 * comment and the box is cleared; otherwise a toast is shown and comment holds the empty
 	 * string.
 	 */
-	private boolean isEditEmply() {
+	private boolean takeComment() {
 		boolean flag = false;
 		comment = commentEdit.getText().toString().trim();
 		if (comment.equals("")) {
@@ -589,11 +589,11 @@ public class LookDetailActivity extends BaseActivity implements
         }
 	}
 
-	private class MyOnclick implements View.OnClickListener {
+	private class PlayClickListener implements View.OnClickListener {
 		ImageView mPlayBtnView;
 		VideoSuperPlayer mSuperVideoPlayer;
 
-		public MyOnclick(ImageView mPlayBtnView,
+		public PlayClickListener(ImageView mPlayBtnView,
 				VideoSuperPlayer mSuperVideoPlayer) {
 			this.mSuperVideoPlayer = mSuperVideoPlayer;
 			this.mPlayBtnView = mPlayBtnView;

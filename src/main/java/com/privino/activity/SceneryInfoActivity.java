@@ -11,6 +11,7 @@ import com.privino.config.CONST;
 import com.privino.pojo.BasePojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -38,7 +39,7 @@ public class SceneryInfoActivity extends BaseActivity {
 
     @Override
     public void onPostExecute(int statusCode, String action, String response, Object extra) {
-        if (200 == statusCode && action.contains(CONST.JOURNEY_SCENIC_INFO)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.JOURNEY_SCENIC_INFO)) {
             ScenicSpotInfo info = mApplication.getObject(response, SceneryInfoPojo.class).data.scenicSpotInfo;
             GlideUtil.display(info.img, (ImageView) findViewById(R.id.id_scenery_info_image));
             ((TextView) findViewById(R.id.id_scenery_info_name)).setText(info.scenicSpotName);

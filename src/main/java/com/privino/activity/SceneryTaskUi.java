@@ -14,6 +14,7 @@ import com.privino.config.CONST;
 import com.privino.pojo.BasePojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.view.ViewHelper;
 import com.sd2w.privino.R;
@@ -63,7 +64,7 @@ public class SceneryTaskUi extends BaseActivity {
     public void onPostExecute(int statusCode, String action, String response, Object target) {
         // Only a 200 response whose action contains JOURNEY_TASKINFO is bound. Every other
         // response is ignored.
-        if (200 == statusCode && action.contains(CONST.JOURNEY_TASKINFO)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.JOURNEY_TASKINFO)) {
             bindViewDataSource(response);
         }
     }

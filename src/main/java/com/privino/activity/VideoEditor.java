@@ -12,10 +12,12 @@ import android.widget.VideoView;
 
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
-import com.privino.qupai.Contant;
+import com.privino.fragment.LookFragment;
+import com.privino.qupai.Constant;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.LogUtil;
 import com.privino.utils.ToastUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -130,17 +132,17 @@ public class VideoEditor extends BaseActivity {
     }
 
     @Override
-    public void onPostExecute(int stateCode, String actionUrl, String response, Object object) {
-        super.onPostExecute(stateCode, actionUrl, response, object);
-        // Only a 200 reply to the publish URL counts as success. On success the Contant paths are
-        // deleted, not the paths from the intent, and result code 120 is returned.
-        if (200 == stateCode && actionUrl.contains(CONST.VIDEO_PUBLISH)) {
+    public void onPostExecute(int statusCode, String action, String response, Object object) {
+        super.onPostExecute(statusCode, action, response, object);
+        // Only a 200 reply to the publish URL counts as success. On success the Constant paths are
+        // deleted, not the paths from the intent, and result code LookFragment.UPDATE_COMPLETE is returned.
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.VIDEO_PUBLISH)) {
             LogUtil.i("上传成功");
-            VideoEditor.deleteFiles(Contant.VIDEOPATH);
+            VideoEditor.deleteFiles(Constant.VIDEOPATH);
 
-            VideoEditor.deleteFiles(Contant.THUMBPATH);
+            VideoEditor.deleteFiles(Constant.THUMBPATH);
             Intent intent = new Intent();
-            this.setResult(120, intent);
+            this.setResult(LookFragment.UPDATE_COMPLETE, intent);
             this.finish();
         }
     }

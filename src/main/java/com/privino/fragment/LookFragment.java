@@ -25,7 +25,7 @@ import com.privino.app.BaseFragment;
 import com.privino.config.CONST;
 import com.privino.pojo.LookPojo;
 import com.privino.qupai.AppGlobalSetting;
-import com.privino.qupai.Contant;
+import com.privino.qupai.Constant;
 import com.privino.qupai.MoreMusicActivity;
 import com.privino.qupai.RecordResult;
 import com.privino.user.LoginActivity;
@@ -35,6 +35,7 @@ import com.privino.widget.CircularImageView;
 import com.privino.widget.OnScrollChanged;
 import com.privino.widget.StickyScrollView;
 import com.privino.widget.TiledGridView;
+import com.privino.task.HttpAsyncTask;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.callback.FailureCallback;
 import com.duanqu.qupai.engine.session.VideoSessionCreateInfo;
@@ -246,7 +247,7 @@ public class LookFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onPostExecute(int statusCode, String action, String result, Object o) {
-        if (200 == statusCode) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
             // A full load builds fresh adapters for both grids, which discards any pages appended
             // so far.
             if (action.contains(CONST.VIDEO_ALL_LIST)) {
@@ -392,11 +393,11 @@ public class LookFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             String videoPath = result.getPath();
             String[] thum = result.getThumbnail();
             try {
-                // Moves the recording and its first thumbnail to the fixed Contant paths handed to
+                // Moves the recording and its first thumbnail to the fixed Constant paths handed to
                 // VideoEditor. A failed move shows a toast and keeps the draft; the editor is not
                 // opened.
-                Files.move(new File(videoPath), new File(Contant.VIDEOPATH));
-                Files.move(new File(thum[0]), new File(Contant.THUMBPATH));
+                Files.move(new File(videoPath), new File(Constant.VIDEOPATH));
+                Files.move(new File(thum[0]), new File(Constant.THUMBPATH));
             } catch (IOException e) {
                 Toast.makeText(mActivity, "拷贝失败", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
@@ -406,8 +407,8 @@ public class LookFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             qupaiService.deleteDraft(mActivity, data);
 
             Intent intent = new Intent(mActivity, VideoEditor.class);
-            intent.putExtra("vP", Contant.VIDEOPATH);
-            intent.putExtra("vIp", Contant.THUMBPATH);
+            intent.putExtra("vP", Constant.VIDEOPATH);
+            intent.putExtra("vIp", Constant.THUMBPATH);
             startActivityForResult(intent, UPDATE_COMPLETE);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(mActivity, "取消录制", Toast.LENGTH_LONG).show();
@@ -444,13 +445,13 @@ public class LookFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // getUserType() must not be null here. Only the duration limit differs between the two
             // user types; the bitrate is the same.
             if (mUserInfo.getUserType().equals("0")) {//普通用户
-                mDurationLimit = Contant.PERSONAL_DURATION_LIMIT;
-                mVideoBitrate = Contant.DEFAULT_BITRATE;
+                mDurationLimit = Constant.PERSONAL_DURATION_LIMIT;
+                mVideoBitrate = Constant.DEFAULT_BITRATE;
             } else {//入驻会员
-                mDurationLimit = Contant.SHOP_DURATION_LIMIT;
-                mVideoBitrate = Contant.DEFAULT_BITRATE;
+                mDurationLimit = Constant.SHOP_DURATION_LIMIT;
+                mVideoBitrate = Constant.DEFAULT_BITRATE;
             }
-            waterMarkPath = Contant.WATER_MARK_PATH;
+            waterMarkPath = Constant.WATER_MARK_PATH;
             VideoSessionCreateInfo info = new VideoSessionCreateInfo.Builder()
                     // 设置拍摄的最大时长
                     .setOutputDurationLimit((float) mDurationLimit)

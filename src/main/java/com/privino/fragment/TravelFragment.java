@@ -165,7 +165,7 @@ public class TravelFragment extends BaseFragment implements
 		// Stops the spinner on every response, including failures, so a failed pull-to-refresh
 		// does not spin forever.
 		mSwipeLayout.setRefreshing(false);
-		if (200 != code) {
+		if (HttpAsyncTask.CODE_SUCCESS != code) {
 			
 			return ;
 		}
@@ -404,7 +404,7 @@ public class TravelFragment extends BaseFragment implements
 		public TextView mSceneryTitle;
 		public TextView mSceneryPrice;
 		public TextView mSceneryCount;
-		public TextView mSceneryMarkr;
+		public TextView mSceneryMarker;
 		public TextView mSceneryAdded;
 	}
 	
@@ -430,7 +430,7 @@ public class TravelFragment extends BaseFragment implements
 				holder.mSceneryTitle = (TextView)convertView.findViewById(R.id.id_item_travel_name);
 				holder.mSceneryPrice = (TextView)convertView.findViewById(R.id.id_item_travel_price);
 				holder.mSceneryCount = (TextView)convertView.findViewById(R.id.id_item_travel_count);
-				holder.mSceneryMarkr = (TextView)convertView.findViewById(R.id.id_item_travel_markr);
+				holder.mSceneryMarker = (TextView)convertView.findViewById(R.id.id_item_travel_markr);
 				holder.mSceneryAdded = (TextView)convertView.findViewById(R.id.id_item_travel_apc);
 				
 				convertView.setTag(holder);
@@ -447,7 +447,7 @@ public class TravelFragment extends BaseFragment implements
 				// Keeps only the first ten characters. A shorter or null string throws and is
 				// caught, so a recycled row keeps the text it showed before.
 				String timeString = pojo.getInterestEndDate().substring(0, 10) ;
-				holder.mSceneryMarkr.setText(timeString);
+				holder.mSceneryMarker.setText(timeString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

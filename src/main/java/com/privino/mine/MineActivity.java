@@ -137,7 +137,7 @@ public class MineActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         public TextView mSceneryTitle;
         public TextView mSceneryPrice;
         public TextView mSceneryCount;
-        public TextView mSceneryMarkr;
+        public TextView mSceneryMarker;
         public TextView mSceneryAdded;
     }
 
@@ -162,7 +162,7 @@ public class MineActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         .findViewById(R.id.id_item_travel_price);
                 holder.mSceneryCount = (TextView) convertView
                         .findViewById(R.id.id_item_travel_count);
-                holder.mSceneryMarkr = (TextView) convertView
+                holder.mSceneryMarker = (TextView) convertView
                         .findViewById(R.id.id_item_travel_markr);
                 holder.mSceneryAdded = (TextView) convertView
                         .findViewById(R.id.id_item_travel_apc);
@@ -180,7 +180,7 @@ public class MineActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // Keeps the first ten characters of the end date. A null or shorter value throws,
                 // is caught here, and leaves the view showing whatever it showed before.
                 String timeString = pojo.getInterestEndDate().substring(0, 10);
-                holder.mSceneryMarkr.setText(timeString);
+                holder.mSceneryMarker.setText(timeString);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,23 +10,23 @@ public class RecordResult {
 	public static final String XTRA_PATH = "path";
 	public static final String XTRA_THUMBNAIL = "thumbnail";
 	
-    private final Bundle _Bundle;
+    private final Bundle mBundle;
 
     /**
      * Reads the bundle stored under RESULT_KEY; both getters expect that extra to be present.
      */
     public RecordResult(Intent intent) {
-        _Bundle = intent.getBundleExtra(RESULT_KEY);
+        mBundle = intent.getBundleExtra(RESULT_KEY);
     }
 
     public String getPath() {
-        return _Bundle.getString(XTRA_PATH);
+        return mBundle.getString(XTRA_PATH);
     }
     
     /**
      * Thumbnails come back as an array of paths, not a single string.
      */
     public String[] getThumbnail() {
-        return _Bundle.getStringArray(XTRA_THUMBNAIL);
+        return mBundle.getStringArray(XTRA_THUMBNAIL);
     }
 }

@@ -1,6 +1,6 @@
 package com.privino.qupai;
 
-public class Contant {
+public class Constant {
 	
 	public static int PERSONAL_DURATION_LIMIT = 60;
 	
