@@ -22,6 +22,7 @@ import com.privino.sticky.StickyListView;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.PinYinHelper;
 import com.privino.widget.RightLetterBar;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -123,12 +124,12 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onPostExecute(int statusCode, String actionUrl,
-			String jsonString, Object bindData) {
-		if (200 == statusCode) { // OK
-			if (actionUrl.contains(CONST.CHAT_FRIENDS)) {
-				bindViewDataSource(jsonString);
-			} else if (actionUrl.contains(CONST.CHAT_DELETES)) {
+	public void onPostExecute(int statusCode, String action,
+			String result, Object extra) {
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode) { // OK
+			if (action.contains(CONST.CHAT_FRIENDS)) {
+				bindViewDataSource(result);
+			} else if (action.contains(CONST.CHAT_DELETES)) {
 				// mCurrentIndex is the row chosen when the delete was confirmed; it must still
 				// point at that row when this reply arrives.
 				mAdapter.removeDataAndNotify(mCurrentIndex);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.utils.DimensionUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -62,7 +63,7 @@ public class SayHiWithSnsActivity extends BaseActivity implements TextWatcher, T
 	public void onPostExecute(int statusCode, String action, String response,
 			Object extra) {
 		
-		if(200 == statusCode){
+		if(HttpAsyncTask.CODE_SUCCESS == statusCode){
 			// Only a successful request closes the screen. Failures leave it open.
 			if(action.contains(CONST.CHAT_ADDFRIS)){
 				finish();

@@ -24,6 +24,7 @@ import com.privino.mine.PersonalDetails;
 import com.privino.pojo.ContactPojo;
 import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -72,7 +73,7 @@ public class SearchFriendActivity extends BaseActivity implements AdapterView.On
     public void onPostExecute(int statusCode, String action, String response, Object target) {
         // Any result set replaces the list. An empty or null list is replaced by one placeholder
         // row marked with headImg "ic_no_search_result".
-        if (200 == statusCode && action.contains(CONST.CHAT_FINDFRI)) {
+        if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.CHAT_FINDFRI)) {
             // 搜索朋友
             ContactPojo pojo = mApplication.getObject(response, ContactPojo.class);
             ArrayList<ContactPojo.Data.Contact> array = pojo.getData().getUserInfoList();

@@ -72,9 +72,9 @@ public class SingleChatActivity extends BaseActivity implements
 	private LatestChatDAO mLatestChatDao;
 	private SingleChatAdapter mAdapter;
 	private static final int EMOJ_PAGE_SIZE = 20;
-	private static final int _CATEGORY_SEND = 1;
-	private static final int _TYPE_TEXT = 1;
-	private static final int _STATUS_SEND = 1;
+	private static final int CATEGORY_SEND = 1;
+	private static final int TYPE_TEXT = 1;
+	private static final int STATUS_SEND = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -188,10 +188,10 @@ public class SingleChatActivity extends BaseActivity implements
 			record.setContactId(mContactId);
 			record.setContactName(mContactName);
 			record.setContactImage(mContactImage);
-			record.setMessageCategory(_CATEGORY_SEND);
-			record.setMessageType(_TYPE_TEXT);
+			record.setMessageCategory(CATEGORY_SEND);
+			record.setMessageType(TYPE_TEXT);
 			record.setMessageBody(content);
-			record.setMessageStatus(_STATUS_SEND);
+			record.setMessageStatus(STATUS_SEND);
 			record.setMessageTime(System.currentTimeMillis());
 			// The record is shown in the list at once with send status, without waiting for the
 			// post to answer.
@@ -278,7 +278,7 @@ public class SingleChatActivity extends BaseActivity implements
 					// the same order.
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) EmojFaceMap.emojMap.values().toArray()[count]);
 					if (bitmap != null) {
-						int rawHeigh = bitmap.getHeight();
+						int rawHeight = bitmap.getHeight();
 						int rawWidth = bitmap.getWidth();
 						// The image is scaled to 40 x 40 pixels without keeping its aspect ratio.
 						// For example, an 80 x 60 bitmap gets widthScale 0.5 and heightScale
@@ -286,13 +286,13 @@ public class SingleChatActivity extends BaseActivity implements
 						int newHeight = 40;
 						int newWidth = 40;
 						// 计算缩放因子
-						float heightScale = ((float) newHeight) / rawHeigh;
+						float heightScale = ((float) newHeight) / rawHeight;
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
 						matrix.postScale(widthScale, heightScale);
 						// 对图片进行缩放
-						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
+						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeight, matrix, true);
 
 						ImageSpan imageSpan = new ImageSpan(SingleChatActivity.this, newBitmap);
 						String emojiStr = keyArray.get(count);

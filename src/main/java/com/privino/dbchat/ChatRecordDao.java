@@ -31,19 +31,19 @@ public class ChatRecordDao {
     public void dropTableChatRecord() {
         db = dbOpenHelper.getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS " + TABLENAME + " ");
-        StringBuilder effecttableSB = new StringBuilder();
-        effecttableSB.append("CREATE TABLE IF NOT EXISTS ");
-        effecttableSB.append(TABLENAME).append("(");
-        effecttableSB.append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
-        effecttableSB.append("fromUserPid text,");
-        effecttableSB.append("fromHeadImg text,");
-        effecttableSB.append("fromName text,");
-        effecttableSB.append("fromType text,");
-        effecttableSB.append("toUserPid text,");
-        effecttableSB.append("fromContent text,");
-        effecttableSB.append("fromTime text,");
-        effecttableSB.append("isRead text);");
-        db.execSQL(effecttableSB.toString());
+        StringBuilder tableSql = new StringBuilder();
+        tableSql.append("CREATE TABLE IF NOT EXISTS ");
+        tableSql.append(TABLENAME).append("(");
+        tableSql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        tableSql.append("fromUserPid text,");
+        tableSql.append("fromHeadImg text,");
+        tableSql.append("fromName text,");
+        tableSql.append("fromType text,");
+        tableSql.append("toUserPid text,");
+        tableSql.append("fromContent text,");
+        tableSql.append("fromTime text,");
+        tableSql.append("isRead text);");
+        db.execSQL(tableSql.toString());
     }
 
     /**
@@ -127,7 +127,7 @@ public class ChatRecordDao {
      * @param limit
      * @return
      */
-    public List<ChatRecord> queryLast3(String from, String to, String limit) {
+    public List<ChatRecord> queryLast(String from, String to, String limit) {
         List<ChatRecord> lists = new ArrayList<ChatRecord>();
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         String table = TABLENAME;

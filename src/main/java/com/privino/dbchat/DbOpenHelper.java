@@ -39,33 +39,33 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         // Runs only when the database file is first created, and builds both tables. CHATINGRECORD
         // differs only by its nums column. Keep these columns the same as in the DAOs'
         // drop-and-recreate methods.
-        StringBuilder effecttableSB = new StringBuilder();
-        effecttableSB.append("CREATE TABLE IF NOT EXISTS CHATRECORD").append("(");
-        effecttableSB.append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
-        effecttableSB.append("fromUserPid text,");
-        effecttableSB.append("fromHeadImg text,");
-        effecttableSB.append("fromName text,");
-        effecttableSB.append("fromType text,");
-        effecttableSB.append("toUserPid text,");
-        effecttableSB.append("fromContent text,");
-        effecttableSB.append("fromTime text,");
-        effecttableSB.append("isRead text);");
-        db.execSQL(effecttableSB.toString());
+        StringBuilder tableSql = new StringBuilder();
+        tableSql.append("CREATE TABLE IF NOT EXISTS CHATRECORD").append("(");
+        tableSql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        tableSql.append("fromUserPid text,");
+        tableSql.append("fromHeadImg text,");
+        tableSql.append("fromName text,");
+        tableSql.append("fromType text,");
+        tableSql.append("toUserPid text,");
+        tableSql.append("fromContent text,");
+        tableSql.append("fromTime text,");
+        tableSql.append("isRead text);");
+        db.execSQL(tableSql.toString());
         // Empties the builder so the second CREATE statement starts clean.
-        effecttableSB.delete(0, effecttableSB.length());
-        effecttableSB.append("CREATE TABLE IF NOT EXISTS CHATINGRECORD")
+        tableSql.delete(0, tableSql.length());
+        tableSql.append("CREATE TABLE IF NOT EXISTS CHATINGRECORD")
                 .append("(");
-        effecttableSB.append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
-        effecttableSB.append("fromUserPid text,");
-        effecttableSB.append("fromHeadImg text,");
-        effecttableSB.append("fromName text,");
-        effecttableSB.append("fromType text,");
-        effecttableSB.append("toUserPid text,");
-        effecttableSB.append("fromContent text,");
-        effecttableSB.append("fromTime text,");
-        effecttableSB.append("nums text,");
-        effecttableSB.append("isRead text);");
-        db.execSQL(effecttableSB.toString());
+        tableSql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        tableSql.append("fromUserPid text,");
+        tableSql.append("fromHeadImg text,");
+        tableSql.append("fromName text,");
+        tableSql.append("fromType text,");
+        tableSql.append("toUserPid text,");
+        tableSql.append("fromContent text,");
+        tableSql.append("fromTime text,");
+        tableSql.append("nums text,");
+        tableSql.append("isRead text);");
+        db.execSQL(tableSql.toString());
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.privino.utils.DimensionUtil;
 import com.privino.utils.GlideUtil;
 import com.privino.utils.ToastUtil;
 import com.privino.widget.CircularImageView;
+import com.privino.task.HttpAsyncTask;
 import com.loopj.android.http.RequestParams;
 import com.sd2w.privino.R;
 
@@ -254,7 +255,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onPostExecute(int statusCode, String action, String result, Object extra) {
         // The action is matched with contains, so any action string that includes the request
         // constant is handled here.
-        if (statusCode == 200 && action.contains(CONST.CHAT_FIND_HANDLE_FRIEND)) {
+        if (statusCode == HttpAsyncTask.CODE_SUCCESS && action.contains(CONST.CHAT_FIND_HANDLE_FRIEND)) {
             handleFrierdPojo = mApplication.getObject(result, HandleFrierdPojo.class);
             // The badge shows only for a non-empty request list. A null or empty list hides it.
             if (handleFrierdPojo != null && handleFrierdPojo.getData().getFriendSysMessageList() != null

@@ -197,7 +197,7 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 		mKeyArray = new ArrayList<String>();
 		mKeyArray.addAll(EmojFaceMap.emojMap.keySet());
 		chatList = (PullToRefreshListView) findViewById(R.id.chat_listview);
-		List<ChatRecord> list = dao.queryLast3(mUserInfo.getUserPid(), userPid, "" + num);
+		List<ChatRecord> list = dao.queryLast(mUserInfo.getUserPid(), userPid, "" + num);
 
 		result = new ArrayList<ChatRecord>();
 
@@ -220,7 +220,7 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 
 					int nums = page * 10;
 					int count = nums + num;
-					List<ChatRecord> list = dao.queryLast3(mUserInfo.getUserPid(), userPid, "" + count);
+					List<ChatRecord> list = dao.queryLast(mUserInfo.getUserPid(), userPid, "" + count);
 					Message msg = new Message();
 					msg.what = 0x01;
 					msg.obj = list;
@@ -342,7 +342,7 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 		gv.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		gv.setGravity(Gravity.CENTER);
 		gv.setAdapter(new EmojGridAdapter(this, i));
-		gv.setOnTouchListener(forbidenScroll());
+		gv.setOnTouchListener(forbidScroll());
 		gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -370,18 +370,18 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 							EmojFaceMap.emojMap.values().toArray(new Integer[] {})[count]);
 					if (bitmap != null) {
-						int rawHeigh = bitmap.getHeight();
+						int rawHeight = bitmap.getHeight();
 						int rawWidth = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 						// 计算缩放因子
-						float heightScale = ((float) newHeight) / rawHeigh;
+						float heightScale = ((float) newHeight) / rawHeight;
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
 						matrix.postScale(widthScale, heightScale);
 						// 对图片进行缩放
-						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
+						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeight, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(ActivityChat.this, newBitmap);
 						String emojiStr = mKeyArray.get(count);
 						SpannableString spannableString = new SpannableString(emojiStr);
@@ -438,7 +438,7 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 	}
 
 	/** 禁止GridView滑动 */
-	private OnTouchListener forbidenScroll() {
+	private OnTouchListener forbidScroll() {
 		return new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -626,13 +626,13 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 	@Override
 	public void onPostExecute(int statusCode, String action, String response, Object o) {
 		super.onPostExecute(statusCode, action, response, o);
-		if (200 == statusCode)
+		if (HttpAsyncTask.CODE_SUCCESS == statusCode)
 
 		{
 			if (action.contains(CONST.CHAT_TEXTMSG)) {
 				dao.add(chatRecord);
 				num = num >= 10 ? 10 : num + 1;
-				List<ChatRecord> list = dao.queryLast3(mUserInfo.getUserPid(), userPid, "" + num);
+				List<ChatRecord> list = dao.queryLast(mUserInfo.getUserPid(), userPid, "" + num);
 				result = new ArrayList<ChatRecord>();
 
 				for (int i = list.size() - 1; i >= 0; i--) {
@@ -666,7 +666,7 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 						"3", userPid, imageContent, time, "0", "1");
 				dao.add(record);
 				num = num >= 10 ? 10 : num + 1;
-				List<ChatRecord> list = dao.queryLast3(mUserInfo.getUserPid(), userPid, "" + num);
+				List<ChatRecord> list = dao.queryLast(mUserInfo.getUserPid(), userPid, "" + num);
 				result = new ArrayList<ChatRecord>();
 
 				for (int i = list.size() - 1; i >= 0; i--) {
@@ -714,7 +714,7 @@ public class ActivityChat extends BaseActivity implements OnClickListener {
 							sendDate, "0", isRead);
 					dao.add(record);
 					num = num >= 10 ? 10 : num + 1;
-					List<ChatRecord> list = dao.queryLast3(mUserInfo.getUserPid(), userPid, "" + num);
+					List<ChatRecord> list = dao.queryLast(mUserInfo.getUserPid(), userPid, "" + num);
 
 					result = new ArrayList<ChatRecord>();
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,30 +188,29 @@ public class RecordAdapter extends BaseAdapter {
      * text.
      */
     private CharSequence toSpannableString(String message) {
-        String hackTxt;
+        String paddedText;
         // A message made of bracketed text from end to end gets a trailing space, so an image span
         // is never the last character.
         if (message.startsWith("[") && message.endsWith("]")) {
-            hackTxt = message + " ";
+            paddedText = message + " ";
         } else {
-            hackTxt = message;
+            paddedText = message;
         }
-        SpannableString value = SpannableString.valueOf(hackTxt);
-        Matcher localMatcher = EMOTION_URL.matcher(value);
-        while (localMatcher.find()) {
-            String str2 = localMatcher.group(0);
-            int k = localMatcher.start();
-            int m = localMatcher.end();
+        SpannableString value = SpannableString.valueOf(paddedText);
+        Matcher matcher = EMOTION_URL.matcher(value);
+        while (matcher.find()) {
+            String token = matcher.group(0);
+            int k = matcher.start();
+            int m = matcher.end();
             // m - k is the token length including brackets, so only tokens up to 7 characters can
             // become images, e.g. "[smile]" is 7.
-            if (m - k < 8 && EmojFaceMap.emojMap.containsKey(str2)) {
-                int face = EmojFaceMap.emojMap.get(str2);
+            if (m - k < 8 && EmojFaceMap.emojMap.containsKey(token)) {
+                int face = EmojFaceMap.emojMap.get(token);
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), face);
                 if (bitmap != null) {
-                    // 1 is ImageSpan.ALIGN_BASELINE and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so
-                    // text typed at either edge does not join the span.
-                    ImageSpan localImageSpan = new ImageSpan(context,bitmap,1);
-                    value.setSpan(localImageSpan, k, m,33);
+                    // Exclusive at both ends, so text typed at either edge does not join the span.
+                    ImageSpan imageSpan = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
+                    value.setSpan(imageSpan, k, m, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

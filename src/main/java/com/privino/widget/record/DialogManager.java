@@ -19,7 +19,7 @@ public class DialogManager {
 	private Dialog mDialog;
 	private ImageView mLeftImage;
 	private ImageView mRightImage;
-	private TextView mLableBelow;
+	private TextView mLabelBelow;
 	
 	public DialogManager(Context mContext) {
 		this.mContext = mContext;
@@ -36,7 +36,7 @@ public class DialogManager {
 		
 		mLeftImage = (ImageView) view.findViewById(R.id.id_dialog_recorder);
 		mRightImage = (ImageView) view.findViewById(R.id.id_dialog_volume);
-		mLableBelow = (TextView) view.findViewById(R.id.id_dialog_lable);
+		mLabelBelow = (TextView) view.findViewById(R.id.id_dialog_lable);
 		
 		mDialog.show();
 	}
@@ -46,10 +46,10 @@ public class DialogManager {
 		if (mDialog != null && mDialog.isShowing()) {
 			mLeftImage.setVisibility(View.VISIBLE);
 			mRightImage.setVisibility(View.VISIBLE);
-			mLableBelow.setVisibility(View.VISIBLE);
+			mLabelBelow.setVisibility(View.VISIBLE);
 			
 			mLeftImage.setImageResource(R.drawable.recorder);
-			mLableBelow.setText(mContext.getResources().getString(R.string.text_state_cancel));
+			mLabelBelow.setText(mContext.getResources().getString(R.string.text_state_cancel));
 		}
 	}
 	
@@ -58,10 +58,10 @@ public class DialogManager {
 		if (mDialog != null && mDialog.isShowing()) {
 			mLeftImage.setVisibility(View.VISIBLE);
 			mRightImage.setVisibility(View.GONE);
-			mLableBelow.setVisibility(View.VISIBLE);
+			mLabelBelow.setVisibility(View.VISIBLE);
 			
 			mLeftImage.setImageResource(R.drawable.cancel);
-			mLableBelow.setText(mContext.getResources().getString(R.string.text_state_cancel));
+			mLabelBelow.setText(mContext.getResources().getString(R.string.text_state_cancel));
 		}
 	}
 	
@@ -70,10 +70,10 @@ public class DialogManager {
 		if (mDialog != null && mDialog.isShowing()) {
 			mLeftImage.setVisibility(View.VISIBLE);
 			mRightImage.setVisibility(View.GONE);
-			mLableBelow.setVisibility(View.VISIBLE);
+			mLabelBelow.setVisibility(View.VISIBLE);
 
 			mLeftImage.setImageResource(R.drawable.voice_to_short);
-			mLableBelow.setText(mContext.getResources().getString(R.string.text_lable_short));
+			mLabelBelow.setText(mContext.getResources().getString(R.string.text_lable_short));
 		}
 	}
 	

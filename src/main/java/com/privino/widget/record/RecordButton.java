@@ -21,10 +21,10 @@ import java.lang.ref.WeakReference;
  */
 public class RecordButton extends Button implements View.OnLongClickListener, AudioManager.OnRecorderPreparedListener, AudioManager.OnRecordTimeoutListener {
 	private static final String STORAGE_DIRECTORY = "/com.sd2w.privino/voice/records/";//文件存储位置路径
-	private static final float TIME_MIN_PEROID = 0.6f;	//声音最短时间是0.6秒
+	private static final float TIME_MIN_PERIOD = 0.6f;	//声音最短时间是0.6秒
 	private static final int WHAT_RECORDER_PREPARED = 0x11;	//加载Dialog消息
 	private static final int WHAT_VOLUME_CHANGED = 0x12;	//隔一段时间获取音量 消息
-	private static final int WHAT_DIALOG_DISMISSE = 0x13;	//Dialog消失信息
+	private static final int WHAT_DIALOG_DISMISS = 0x13;	//Dialog消失信息
 	private static final int STATE_NORMAL = 1;	//默认状态
 	private static final int STATE_RECORD = 2;	//正在录音状态
 	private static final int STATE_CANCEL = 3; 	//取消录音状态
@@ -120,11 +120,11 @@ public class RecordButton extends Button implements View.OnLongClickListener, Au
 			
 			// A release under 0.6 s, or before the prepared message set mIsRecording, discards the
 			// file and shows the too-short dialog for 1.5 s.
-			if (!mIsRecording || mTimerClock < TIME_MIN_PEROID) {
+			if (!mIsRecording || mTimerClock < TIME_MIN_PERIOD) {
 				//录音时间太短，显示时间太短的Dialog
 				mDialogManager.shortRecord();
 				mAudioManager.cancel();
-				mHandler.sendEmptyMessageDelayed(WHAT_DIALOG_DISMISSE, 1500);
+				mHandler.sendEmptyMessageDelayed(WHAT_DIALOG_DISMISS, 1500);
 				
 			}else if (mCurrentState == STATE_RECORD) {
 				//正常录制结束并且记录录音信息
@@ -249,13 +249,13 @@ public class RecordButton extends Button implements View.OnLongClickListener, Au
 			RecordButton button = buttonRef.get();
 			
 			switch (msg.what) {
-			case WHAT_DIALOG_DISMISSE:
+			case WHAT_DIALOG_DISMISS:
 				button.mDialogManager.dismiss();
 				break;
 				
 			case WHAT_RECORDER_PREPARED:// 准备完毕
 				// A dismiss still pending for the last too-short dialog must not close this one.
-				removeMessages(WHAT_DIALOG_DISMISSE);
+				removeMessages(WHAT_DIALOG_DISMISS);
 				button.mDialogManager.showRecordingDialog();
 				// Set before the polling thread starts so its loop runs.
 				button.mIsRecording = true;
