@@ -40,7 +40,7 @@ public class AuditVideo extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("userId", mUserInfo.getUserPid());
         // Loads the user's videos under review; the result arrives in onPostExecute.
-        mHttpAsyncTask.getMethod(CONST.VIDEO_APPROVE_LIST, this, new RequestParams[]{params});
+        mHttpAsyncTask.getMethod(CONST.VIDEO_APPROVE_LIST, this, params);
     }
 
     private void initializeViews() {

@@ -47,7 +47,7 @@ public class CollectListActivity extends BaseActivity
 		params.put("userId", mUserInfo.getUserPid());
 		// The same userId and type must be sent when the list is reloaded after a delete.
 		params.put("type", 2);
-		mHttpAsyncTask.getMethod(CONST.FIND_COLLECT_LIST, this,new RequestParams[]{params});
+		mHttpAsyncTask.getMethod(CONST.FIND_COLLECT_LIST, this,params);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class CollectListActivity extends BaseActivity
 		// position indexes the adapter's data directly; the item's collectionId names the entry to
 		// delete.
 		params.put("collectionId", ((CollectListPojo.CommentInfoList) mAdapter.getData().get(position)).getCollectionId());
-		mHttpAsyncTask.getMethod(CONST.DEL_COLLECT, this,new RequestParams[]{params});
+		mHttpAsyncTask.getMethod(CONST.DEL_COLLECT, this,params);
 		return false;
 	}
 	@Override
@@ -126,7 +126,7 @@ public class CollectListActivity extends BaseActivity
 				RequestParams params = new RequestParams();
 				params.put("userId", mUserInfo.getUserPid());
 				params.put("type", 2);
-				mHttpAsyncTask.getMethod(CONST.FIND_COLLECT_LIST, this,new RequestParams[]{params});
+				mHttpAsyncTask.getMethod(CONST.FIND_COLLECT_LIST, this,params);
 			}
 		}
 	}

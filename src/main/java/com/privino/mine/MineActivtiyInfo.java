@@ -87,14 +87,14 @@ public class MineActivtiyInfo extends BaseActivity implements SweetAlertDialog.O
         TextView interestName = (TextView)findViewById(R.id.id_interest_name);
         TextView interestPrice = (TextView)findViewById(R.id.id_interest_price);
         TextView interestCount = (TextView)findViewById(R.id.id_interest_canyu);
-        TextView interestChufa = (TextView)findViewById(R.id.id_interest_chufa);
-        TextView interestJieshao = (TextView)findViewById(R.id.id_interest_jieshao);
+        TextView interestDeparture = (TextView)findViewById(R.id.id_interest_chufa);
+        TextView interestIntroduce = (TextView)findViewById(R.id.id_interest_jieshao);
         GlideUtil.display(interestInfo.getImg(),interestImage);
         interestName.setText(interestInfo.getTitle());
         interestPrice.setText(getString(R.string.format_single_man,interestInfo.getPrice()));
         interestCount.setText(getString(R.string.format_baodao_count,interestInfo.getEnrollUserCount()));
-        interestChufa.setText(interestInfo.getDeparture());
-        interestJieshao.setText(interestInfo.getIntroduce());
+        interestDeparture.setText(interestInfo.getDeparture());
+        interestIntroduce.setText(interestInfo.getIntroduce());
         ImageView interestPhone = (ImageView)findViewById(R.id.id_interest_phone);
         interestPhone.setOnClickListener(this);
         interestPhone.setTag(interestInfo.getContactMobile());

@@ -62,7 +62,7 @@ public class PersonalEditor extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.put("userId", mUserInfo.getUserPid());
         mHttpAsyncTask.getMethod(CONST.MINE_HOME, this,
-                new RequestParams[]{params});
+                params);
 
     }
 

@@ -39,7 +39,7 @@ public class ShopCode extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("userId", mUserInfo.getUserPid());
         mHttpAsyncTask.getMethod(CONST.SHOP_INFO, this,
-                new RequestParams[]{params});
+                params);
     }
 
     @Override

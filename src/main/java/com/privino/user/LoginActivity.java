@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.login:
-                String mbno = login_mobile.getText().toString().trim();
+                String mobile = login_mobile.getText().toString().trim();
                 String password = login_password.getText().toString().trim();
                 Pattern p = Pattern.compile("(?i)[a-z]");
                 Matcher matcher = p.matcher(password);
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 RequestParams params = new RequestParams();
-                params.put("mobile", mbno);
+                params.put("mobile", mobile);
                 params.put("password", password);
                 params.put("deviceType", "android");
                 mHttpAsyncTask.postMethod(CONST.MEM_LOGIN, this, params);
