@@ -144,7 +144,7 @@ public class LookDetailActivity extends BaseActivity implements
 		}
 		params.put("videoId", getIntent().getStringExtra("videoId"));
 		mHttpAsyncTask.getMethod(CONST.VIDEO_INFO, this,
-				new RequestParams[] { params });
+				params);
 	}
 
 	private void requestComment(int page) {
@@ -157,7 +157,7 @@ public class LookDetailActivity extends BaseActivity implements
 		params.put("page", page);
 		params.put("pageSize", "10");
 		mHttpAsyncTask.getMethod(CONST.MINE_NEWEST_COMM, this, false,
-				new RequestParams[] { params });
+				params);
 	}
 
 	@Override
@@ -418,7 +418,7 @@ public class LookDetailActivity extends BaseActivity implements
 				paramsPraise.put("videoId", getIntent()
 						.getStringExtra("videoId"));
 				mHttpAsyncTask.getMethod(CONST.VIDEO_PRAISE, this, false,
-						new RequestParams[] { paramsPraise });
+						paramsPraise);
 				break;
 			case R.id.share:
 				new Thread(new Runnable(){
@@ -458,7 +458,7 @@ public class LookDetailActivity extends BaseActivity implements
 								params.put("targetId", getIntent().getStringExtra("videoId"));
 								params.put("targetType", "1");
 								mHttpAsyncTask.getMethod(CONST.SHARE_CALLBACK, LookDetailActivity.this,
-										new RequestParams[] { params });
+										params);
 							}
 
 							@Override
@@ -478,7 +478,7 @@ public class LookDetailActivity extends BaseActivity implements
 				paramsAttention.put("userId", mUserInfo.getUserPid());
 				paramsAttention.put("targetUserId", targetUserId);
 				mHttpAsyncTask.getMethod(CONST.VIDEO_ADD_ATTENTION, this, false,
-						new RequestParams[] { paramsAttention });
+						paramsAttention);
 				break;
 			case R.id.commentText:
 				// A plain comment on the video, not a reply to another comment.
@@ -608,7 +608,7 @@ public class LookDetailActivity extends BaseActivity implements
 				params.put("userId", mUserInfo.getUserPid());
 				params.put("videoId", getIntent().getStringExtra("videoId"));
 				mHttpAsyncTask.getMethod(CONST.VIDEO_PLAY, LookDetailActivity.this, false,
-						new RequestParams[] { params });
+						params);
 			}
 			// Releases any player still held by MediaHelp before this one starts from position 0.
 			MediaHelp.release();
