@@ -112,8 +112,8 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
             if (action.contains(CONST.SHOP_COMMODITY)) {
                 bindViewDataSource(response);
             } else if (action.contains(CONST.MINE_NEWEST_COMM)) {
-                bindViewPingJiaList(response);
-                // Incremented after binding, so bindViewPingJiaList still sees 1 on the first
+                bindViewCommentList(response);
+                // Incremented after binding, so bindViewCommentList still sees 1 on the first
                 // response and clears the list.
                 mPageIndex++;
             } else if (action.contains(CONST.ADD_COLLECT)) {
@@ -123,7 +123,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
         }
     }
 
-    private void bindViewPingJiaList(String response) {
+    private void bindViewCommentList(String response) {
         CommentPojo pojo = (CommentPojo) mApplication.getObject(response, CommentPojo.class);
         List<CommentPojo.CommentInfo> commentInfoList = pojo.getData().getCommentInfoList();
         TextView textView = (TextView) findViewById(R.id.id_commodity_shu);
@@ -410,7 +410,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
                 holder.imageView = (ImageView) convertView.findViewById(R.id.id_item_pj_image);
                 holder.userName = (TextView) convertView.findViewById(R.id.id_item_pj_name);
                 holder.timeText = (TextView) convertView.findViewById(R.id.id_item_pj_time);
-                holder.pingJiaContent = (TextView) convertView.findViewById(R.id.id_item_pj_content);
+                holder.commentContent = (TextView) convertView.findViewById(R.id.id_item_pj_content);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -420,7 +420,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
             GlideUtil.display(bean.getCommentHeadImg(), holder.imageView);
             holder.userName.setText(bean.getCommentUserName());
             holder.timeText.setText(bean.getCommentDate());
-            holder.pingJiaContent.setText(bean.getCommentContent());
+            holder.commentContent.setText(bean.getCommentContent());
             return convertView;
         }
     }
@@ -432,7 +432,7 @@ public class CommodityActivity extends BaseActivity implements SweetAlertDialog.
 
         public TextView timeText;
 
-        public TextView pingJiaContent;
+        public TextView commentContent;
 
         public RatingBar ratingBar;
     }

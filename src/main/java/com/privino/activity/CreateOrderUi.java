@@ -208,12 +208,12 @@ public class CreateOrderUi extends BaseActivity {
 	}
 
 	private void createOrder() {
-		boolean isYouxi = getIntent().getBooleanExtra("commodity_youxi", false);
+		boolean isActivity = getIntent().getBooleanExtra("commodity_youxi", false);
 		RequestParams params = new RequestParams();
 		params.put("userId", mUserInfo.getUserPid());
 		params.put("targetId", mCommodityId);
 		// 2 when the "commodity_youxi" extra is true, otherwise 1.
-		params.put("targetType", isYouxi ? 2 : 1);
+		params.put("targetType", isActivity ? 2 : 1);
 		params.put("commodityCount", mCommodityCounts); // 购买数量
 		mHttpAsyncTask.getMethod(CONST.PAY_CREATE_ORDER, this, false, params);
 	}

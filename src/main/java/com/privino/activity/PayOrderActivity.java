@@ -88,7 +88,7 @@ public class PayOrderActivity extends BaseActivity
         mRadioButtons[1] = (RadioButton) findViewById(R.id.id_order_confirm_rb_alipay);
         mRadioButtons[2] = (RadioButton) findViewById(R.id.id_order_confirm_rb_wechat);
 
-        RelativeLayout yuePay    = (RelativeLayout) findViewById(R.id.id_order_confirm_yue_pay);
+        RelativeLayout balancePay    = (RelativeLayout) findViewById(R.id.id_order_confirm_yue_pay);
         RelativeLayout alipay    = (RelativeLayout) findViewById(R.id.id_order_confirm_alipay);
         RelativeLayout wechatPay = (RelativeLayout) findViewById(R.id.id_order_confirm_wechat_pay);
 
@@ -98,7 +98,7 @@ public class PayOrderActivity extends BaseActivity
 
         commodityName.setText(name);
 
-        yuePay.setOnClickListener(this);
+        balancePay.setOnClickListener(this);
         alipay.setOnClickListener(this);
         wechatPay.setOnClickListener(this);
 

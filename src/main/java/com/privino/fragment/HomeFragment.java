@@ -244,8 +244,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		mEventHandler.sendEmptyMessageDelayed(FLAG, 3000);
 
 		bindViewDataPager(advertisements);// carousel
-		bindViewDataRemen(hotShopInfos);// hot area
-		bindViewFileBloacks(categories);// categorys
+		bindViewDataHot(hotShopInfos);// hot area
+		bindViewFiveBlocks(categories);// categories
 
 		// Cleared after the first bind whichever source it came from. From here on every bind
 		// replaces the adapter contents.
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	/*
 	 * 这里数据直接解析出来，没有for循环
 	 */
-	private void bindViewDataRemen(List<HomePojo.HotShopInfo> hotShopInfos) {
+	private void bindViewDataHot(List<HomePojo.HotShopInfo> hotShopInfos) {
 		// The hot section needs at least three shops and shows exactly the first three. With
 		// fewer, the whole section is hidden instead.
 		if (hotShopInfos == null || hotShopInfos.size() < 3) {
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		hotLo3.setOnClickListener(this);
 	}
 
-	private void bindViewFileBloacks(List<HomePojo.Category> categories) {
+	private void bindViewFiveBlocks(List<HomePojo.Category> categories) {
 		// Only null is guarded. The code below indexes entries 0 to 4, so the list must hold at
 		// least five categories.
 		if (categories == null)
@@ -468,7 +468,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			case R.id.id_home_block3:
 			case R.id.id_home_block4:
 			case R.id.id_home_block5:
-				// The tag and the listener are set together in bindViewFileBloacks, so a clickable
+				// The tag and the listener are set together in bindViewFiveBlocks, so a clickable
 				// block always carries a ShopType.
 				ShopType shopType = (ShopType) v.getTag();
 				intent.setClass(mActivity, CommonUi.class);
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			case R.id.id_home_hot_second:
 			case R.id.id_home_hot_third:
 
-				// The tag holds the shop name set in bindViewDataRemen together with the listener.
+				// The tag holds the shop name set in bindViewDataHot together with the listener.
 				String shopName = (String) v.getTag();
 				intent.setClass(mActivity, HotShopActivity.class);
 				intent.putExtra("hot_shop_name", shopName);
