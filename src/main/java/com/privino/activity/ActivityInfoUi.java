@@ -238,20 +238,20 @@ public class ActivityInfoUi extends BaseActivity implements SweetAlertDialog.OnS
         TextView interestName = (TextView) findViewById(R.id.id_interest_name);
         TextView interestPrice = (TextView) findViewById(R.id.id_interest_price);
         TextView interestCount = (TextView) findViewById(R.id.id_interest_canyu);
-        TextView interestChufa = (TextView) findViewById(R.id.id_interest_chufa);
+        TextView interestDeparture = (TextView) findViewById(R.id.id_interest_chufa);
         ImageView interestPhone = (ImageView) findViewById(R.id.id_interest_phone);
-        TextView interestJieshao = (TextView) findViewById(R.id.id_interest_jieshao);
+        TextView interestIntroduce = (TextView) findViewById(R.id.id_interest_jieshao);
 
         GlideUtil.display(mInterestInfo.getImg(), interestImage);
         interestName.setText(mInterestInfo.getTitle());
         interestPrice.setText(getString(R.string.format_single_man, mInterestInfo.getPrice()));
         interestCount.setText(getString(R.string.format_baodao_count, mInterestInfo.getEnrollUserCount()));
-        interestChufa.setText(mInterestInfo.getDeparture());
+        interestDeparture.setText(mInterestInfo.getDeparture());
 
         interestPhone.setOnClickListener(this);
         // The contact number is carried in the view tag and read back in onClick.
         interestPhone.setTag(mInterestInfo.getContactMobile());
-        interestJieshao.setText(mInterestInfo.getIntroduce());
+        interestIntroduce.setText(mInterestInfo.getIntroduce());
 
         mCommitText = (TextView) findViewById(R.id.id_interest_commit);
         // When already enrolled, the commit text gets no click listener and stays inert.
@@ -488,7 +488,7 @@ public class ActivityInfoUi extends BaseActivity implements SweetAlertDialog.OnS
                 holder.imageView = (ImageView) convertView.findViewById(R.id.id_item_pj_image);
                 holder.userName = (TextView) convertView.findViewById(R.id.id_item_pj_name);
                 holder.timeText = (TextView) convertView.findViewById(R.id.id_item_pj_time);
-                holder.pingJiaContent = (TextView) convertView.findViewById(R.id.id_item_pj_content);
+                holder.commentContent = (TextView) convertView.findViewById(R.id.id_item_pj_content);
 
                 convertView.setTag(holder);
             } else {
@@ -498,7 +498,7 @@ public class ActivityInfoUi extends BaseActivity implements SweetAlertDialog.OnS
             GlideUtil.display(bean.getCommentHeadImg(), holder.imageView);
             holder.userName.setText(bean.getCommentUserName());
             holder.timeText.setText(bean.getCommentDate());
-            holder.pingJiaContent.setText(bean.getCommentContent());
+            holder.commentContent.setText(bean.getCommentContent());
 
             return convertView;
         }
@@ -508,7 +508,7 @@ public class ActivityInfoUi extends BaseActivity implements SweetAlertDialog.OnS
         public ImageView imageView;
         public TextView userName;
         public TextView timeText;
-        public TextView pingJiaContent;
+        public TextView commentContent;
         public RatingBar ratingBar;
     }
 
