@@ -26,7 +26,7 @@ import com.privino.message.ActivityChat;
 import com.privino.message.ActivityCityFriend;
 import com.privino.message.ActivityHandleFriend;
 import com.privino.message.ActivityMore;
-import com.privino.pojo.HandleFrierdPojo;
+import com.privino.pojo.HandleFriendPojo;
 import com.privino.pojo.TalkItemPojo;
 import com.privino.swipe.SwipeMenu;
 import com.privino.swipe.SwipeMenuCreator;
@@ -158,7 +158,7 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
 
     public static final int TYPE_VIEW_BODY = 2;
 
-    private HandleFrierdPojo handleFrierdPojo;
+    private HandleFriendPojo handleFriendPojo;
 
     private List<TalkItemPojo> array = new ArrayList<TalkItemPojo>();
 
@@ -256,10 +256,10 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
         // The action is matched with contains, so any action string that includes the request
         // constant is handled here.
         if (statusCode == HttpAsyncTask.CODE_SUCCESS && action.contains(CONST.CHAT_FIND_HANDLE_FRIEND)) {
-            handleFrierdPojo = mApplication.getObject(result, HandleFrierdPojo.class);
+            handleFriendPojo = mApplication.getObject(result, HandleFriendPojo.class);
             // The badge shows only for a non-empty request list. A null or empty list hides it.
-            if (handleFrierdPojo != null && handleFrierdPojo.getData().getFriendSysMessageList() != null
-                    && handleFrierdPojo.getData().getFriendSysMessageList().size() > 0) {
+            if (handleFriendPojo != null && handleFriendPojo.getData().getFriendSysMessageList() != null
+                    && handleFriendPojo.getData().getFriendSysMessageList().size() > 0) {
                 id_handle_friend_yes.setVisibility(View.VISIBLE);
             }else{
                 id_handle_friend_yes.setVisibility(View.GONE);
@@ -331,11 +331,11 @@ public class TalkFragment extends BaseFragment implements AdapterView.OnItemClic
                 startActivity(intent3);
                 break;
             case R.id.id_handle_friend:
-                if (handleFrierdPojo != null && handleFrierdPojo.getData().getFriendSysMessageList() != null && handleFrierdPojo.getData().getFriendSysMessageList().size() > 0) {
+                if (handleFriendPojo != null && handleFriendPojo.getData().getFriendSysMessageList() != null && handleFriendPojo.getData().getFriendSysMessageList().size() > 0) {
                     Intent intent4 = new Intent(context, ActivityHandleFriend.class);
-                    // Passing the pojo as an extra requires HandleFrierdPojo to be Serializable or
+                    // Passing the pojo as an extra requires HandleFriendPojo to be Serializable or
                     // Parcelable.
-                    intent4.putExtra("handleFrierdPojo", handleFrierdPojo);
+                    intent4.putExtra("handleFriendPojo", handleFriendPojo);
                     startActivity(intent4);
                 } else {
                     ToastUtil.show(mActivity, "暂时没有新朋友请求加好友");

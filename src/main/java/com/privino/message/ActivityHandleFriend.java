@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.privino.adapter.BaseBizAdapter;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
-import com.privino.pojo.HandleFrierdPojo;
+import com.privino.pojo.HandleFriendPojo;
 import com.privino.swipe.SwipeMenu;
 import com.privino.swipe.SwipeMenuCreator;
 import com.privino.swipe.SwipeMenuItem;
@@ -42,7 +42,7 @@ public class ActivityHandleFriend extends BaseActivity
      * Request ids are read from this list by row position in onMenuItemClick, so its order must
      * match the adapter's rows.
      */
-    private List<HandleFrierdPojo.FriendInfo> array = new ArrayList<>();
+    private List<HandleFriendPojo.FriendInfo> array = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ActivityHandleFriend extends BaseActivity
             @Override
             public void onPostExecute(int statusCode, String action, String result, Object obj) {
                 if(statusCode == HttpURLConnection.HTTP_OK && action.contains(CONST.CHAT_FIND_HANDLE_FRIEND)){
-                    HandleFrierdPojo object = mApplication.getObject(result, HandleFrierdPojo.class);
+                    HandleFriendPojo object = mApplication.getObject(result, HandleFriendPojo.class);
                     // The field is replaced with the server list that the adapter then holds as its
                     // own, so removing a row removes its entry too and positions keep matching.
                     array = object.getData().getFriendSysMessageList();
@@ -147,7 +147,7 @@ public class ActivityHandleFriend extends BaseActivity
     /**
      * 内部类：ListView数据适配器
      */
-    private final class TalkListAdapter extends BaseBizAdapter<HandleFrierdPojo.FriendInfo> {
+    private final class TalkListAdapter extends BaseBizAdapter<HandleFriendPojo.FriendInfo> {
 
         public TalkListAdapter(Context context) {
             super(context);
@@ -155,7 +155,7 @@ public class ActivityHandleFriend extends BaseActivity
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final HandleFrierdPojo.FriendInfo pojo = mData.get(position);
+            final HandleFriendPojo.FriendInfo pojo = mData.get(position);
 
             ViewHolder holder;
             // Child views are looked up only for a newly inflated row; recycled rows carry their

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
 import com.privino.imageloader.Image_Loader;
-import com.privino.pojo.GoodsListPoji;
+import com.privino.pojo.GoodsListPojo;
 import com.privino.task.WaitingDialog;
 import com.privino.utils.BitMapUtil;
 import com.privino.utils.DimensionUtil;
@@ -64,7 +64,7 @@ public class GoodsAdd extends BaseActivity {
 	private String path = Environment.getExternalStorageDirectory()
 			+ File.separator + "privino/";//图片保存路径
 	private WaitingDialog wd;
-	private List<GoodsListPoji.CommodityInfoList> intentGoodsInfo = new ArrayList<GoodsListPoji.CommodityInfoList>();//保存从上一个界面传过来的已发布的商品信息
+	private List<GoodsListPojo.CommodityInfoList> intentGoodsInfo = new ArrayList<GoodsListPojo.CommodityInfoList>();//保存从上一个界面传过来的已发布的商品信息
 	private File file = null;
 	private String newFilePath =null;
 	/** The code of the chosen category, sent with the goods. */
@@ -150,7 +150,7 @@ public class GoodsAdd extends BaseActivity {
 		submit.setOnClickListener(this);
 
 		if(getIntent().getSerializableExtra("list")!=null){
-			intentGoodsInfo=(List<GoodsListPoji.CommodityInfoList>) getIntent().getSerializableExtra("list");
+			intentGoodsInfo=(List<GoodsListPojo.CommodityInfoList>) getIntent().getSerializableExtra("list");
 			if(!TextUtils.isEmpty(intentGoodsInfo.get(0).getImg())){//判断图片值不为空再去导入图片
 				// This counts the comma-separated entries, e.g. "a.jpg,b.jpg" gives 2. A string of
 				// only commas splits to 0 entries, which is why the 0 check follows.

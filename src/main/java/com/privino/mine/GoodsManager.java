@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.privino.adapter.BaseBizAdapter;
 import com.privino.app.BaseActivity;
 import com.privino.config.CONST;
-import com.privino.pojo.GoodsListPoji;
+import com.privino.pojo.GoodsListPojo;
 import com.privino.swipe.SwipeMenu;
 import com.privino.swipe.SwipeMenuCreator;
 import com.privino.swipe.SwipeMenuItem;
@@ -54,9 +54,9 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
      * Selected goods, keyed by their position in mListType. This must stay in step with
      * mSelectedArray and the adapter's check marks.
      */
-    private SparseArray<GoodsListPoji.CommodityInfoList> mSparseMap = new SparseArray<>();
+    private SparseArray<GoodsListPojo.CommodityInfoList> mSparseMap = new SparseArray<>();
     private SparseBooleanArray mSelectedArray = new SparseBooleanArray();
-    private List<GoodsListPoji.CommodityInfoList> mListType ;
+    private List<GoodsListPojo.CommodityInfoList> mListType ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +93,7 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
     	// GoodsAdd receives the tapped item as a one-element list under "list". The items must be
     	// Serializable for the extra to be written.
-    	List<GoodsListPoji.CommodityInfoList> list=new ArrayList<>();
+    	List<GoodsListPojo.CommodityInfoList> list=new ArrayList<>();
     	list.add(mAdapter.getItem(position));
     	// Menu index 0 is edit and 1 is delete, following the add order of openItem and
     	// deleteItem. In tab 1 the index is ignored: audit state "1" blocks the action, and "2"
@@ -133,7 +133,7 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	
         if (0 == goodsType) {//商家未提交商品，点击直接进行编辑(跳转到GoodsAdd添加商品界面)
-        	List<GoodsListPoji.CommodityInfoList> list=new ArrayList<>();
+        	List<GoodsListPojo.CommodityInfoList> list=new ArrayList<>();
             Intent intent=new Intent(GoodsManager.this, GoodsAdd.class);
             list.add(mAdapter.getItem(position));
     		intent.putExtra("list", (Serializable)list);
@@ -287,8 +287,8 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
                 // The adapter is cleared first so that a reload replaces the data instead of
                 // appending to it.
                 mAdapter.clearData();
-                GoodsListPoji pojo = mApplication.getObject(responseBody, GoodsListPoji.class);
-                mListType= pojo.getData().getCommodityinfolist();
+                GoodsListPojo pojo = mApplication.getObject(responseBody, GoodsListPojo.class);
+                mListType= pojo.getData().getCommodityInfoList();
                 mAdapter.addAllDataAndNotify(mListType);
                 // An empty list swaps the list view for the no-data placeholder.
                 if (mListType.size() == 0) {
@@ -366,7 +366,7 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
     /**
      * 商品列表 适配器
      */
-    private class GoodsListAdapter extends BaseBizAdapter<GoodsListPoji.CommodityInfoList> {
+    private class GoodsListAdapter extends BaseBizAdapter<GoodsListPojo.CommodityInfoList> {
 
         private SparseBooleanArray mBooleanArray = new SparseBooleanArray();
 
@@ -375,7 +375,7 @@ public class GoodsManager extends BaseActivity implements SwipeMenuListView.OnMe
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            GoodsListPoji.CommodityInfoList pojo = mData.get(position);
+            GoodsListPojo.CommodityInfoList pojo = mData.get(position);
             ViewHolder holder;
             if (null == convertView) {
                 holder = new ViewHolder();

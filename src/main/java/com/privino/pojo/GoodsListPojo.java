@@ -6,18 +6,18 @@ import java.util.List;
 /**
  * 商家商品列表
  */
-public class GoodsListPoji extends BasePojo implements Serializable {
+public class GoodsListPojo extends BasePojo implements Serializable {
 
     public data data;
 
-    public GoodsListPoji.data getData() {
+    public GoodsListPojo.data getData() {
         return data;
     }
 
     public static class data implements Serializable {
         public List<CommodityInfoList> commodityInfoList;
 
-        public List<CommodityInfoList> getCommodityinfolist() {
+        public List<CommodityInfoList> getCommodityInfoList() {
             return commodityInfoList;
         }
     }

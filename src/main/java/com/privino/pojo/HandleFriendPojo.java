@@ -7,7 +7,7 @@ import java.util.List;
  * <br>
  * '获取处理好友请求消息' <br>
  */
-public class HandleFrierdPojo implements Serializable {
+public class HandleFriendPojo implements Serializable {
     /**
      * Unlike most POJOs here, this one does not extend BasePojo. It has no setters, so its values
      * are only read once filled in.
