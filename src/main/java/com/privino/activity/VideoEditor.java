@@ -135,7 +135,7 @@ public class VideoEditor extends BaseActivity {
     public void onPostExecute(int statusCode, String action, String response, Object object) {
         super.onPostExecute(statusCode, action, response, object);
         // Only a 200 reply to the publish URL counts as success. On success the Constant paths are
-        // deleted, not the paths from the intent, and result code LookFragment.UPDATE_COMPLETE is returned.
+        // deleted, not the paths from the intent, and LookFragment.UPDATE_COMPLETE is returned.
         if (HttpAsyncTask.CODE_SUCCESS == statusCode && action.contains(CONST.VIDEO_PUBLISH)) {
             LogUtil.i("上传成功");
             VideoEditor.deleteFiles(Constant.VIDEOPATH);

@@ -12,8 +12,8 @@ import com.sd2w.privino.R;
 import java.util.List;
 
 /**
- * Fires seven GET requests at once when created, but only the URL_SPECIAL_PERFORMANCES response is ever parsed; the
- * other six arrive and are dropped.
+ * Fires seven GET requests at once when created, but only the URL_SPECIAL_PERFORMANCES response
+ * is ever parsed; the other six arrive and are dropped.
  */
 @Deprecated
 public class _CamryActivity extends BaseActivity {
@@ -54,7 +54,8 @@ public class _CamryActivity extends BaseActivity {
     @Override
     public void onPostExecute(int statusCode, String postUrl, String result, Object extra) {
         if (HttpAsyncTask.CODE_SUCCESS == statusCode) {
-            // Exact match, so only the URL_SPECIAL_PERFORMANCES reply with status 200 reaches the parsing below.
+            // Exact match, so only the URL_SPECIAL_PERFORMANCES reply with status 200 reaches the
+            // parsing below.
             if (URL_SPECIAL_PERFORMANCES.equals(postUrl)) {
                 CamryPojo object = mApplication.getObject(result, CamryPojo.class);
                 // The reply must carry a data object with a list; if either is absent this line
